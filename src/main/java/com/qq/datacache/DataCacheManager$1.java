@@ -1,0 +1,32 @@
+package com.qq.datacache;
+
+import java.lang.ref.SoftReference;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class DataCacheManager$1 extends LinkedHashMap<String, CacheItem> {
+	final CacheManager cacheManager;
+
+	/**
+	 * With flag true the map keeps access order, so the eldest entry is the least recently used
+	 * one.
+	 */
+	DataCacheManager$1(CacheManager cachemanager, int i, float f, boolean flag) {
+		super(i, f, flag);
+		cacheManager = cachemanager;
+	}
+
+	// Entries evicted beyond 100 are kept as soft references in the secondary cache
+	@Override
+	protected boolean removeEldestEntry(
+			Map.Entry<String, CacheItem> entry) {
+		boolean flag = false;
+		// The check runs after each insert, so the map holds at most 100 entries. The evicted item
+		// can still be reclaimed by the garbage collector.
+		if (this.size() > 100) {
+			CacheManager.softCache.put(entry.getKey(), new SoftReference<CacheItem>(entry.getValue()));
+			flag = true;
+		}
+		return flag;
+	}
+}
