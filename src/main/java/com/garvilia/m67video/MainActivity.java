@@ -72,10 +72,10 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 		} else {
 			activity.frameTitle.setVisibility(View.VISIBLE);
 			boolean showBack = !isMainFrame;
-			activity.frameTitle.setTitleText(titleId);
+			activity.frameTitle.setTitle(titleId);
 			activity.frameTitle.setBackVisible(showBack);
 			if (isMainFrame) {
-				activity.frameTitle.setTitleText(titleId);
+				activity.frameTitle.setTitle(titleId);
 				activity.frameTitle.setLogoVisible(true);
 			} else {
 				activity.frameTitle.setBackText(titleId);
@@ -154,7 +154,7 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 	}
 
 	@Override
-	public final void onMenuBarAction(MenuBarActionListener.MenuBarEventType type) {
+	public final void onMenuBarEvent(MenuBarActionListener.MenuBarEventType type) {
 		switch (type) {
 		case CHANNEL_TAB_CLICK:
 			frameController.switchFrame(2);
@@ -162,10 +162,11 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 		case RECOMMEND_TAB_CLICK:
 			frameController.switchFrame(1);
 			break;
-		// No break: a search click sets searchPending, then falls through and switches to frame 6
-		// like the live tab.
+		// A search click sets searchPending and switches to the search frame 3.
 		case SEARCH_TAB_CLICK:
 			searchPending = true;
+			frameController.switchFrame(3);
+			break;
 		case LIVE_TAB_CLICK:
 			frameController.switchFrame(6);
 			break;
@@ -233,7 +234,7 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 				break;
 			}
 			if (id != -1) {
-				menuBar.checkItem(id);
+				menuBar.selectTab(id);
 			}
 		}
 	}

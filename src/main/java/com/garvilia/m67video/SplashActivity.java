@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.core.common.AppUtils;
 import com.core.common.SettingManager;
-import com.media.util.DeviceInfo;
+import com.common.util.CacheUtil;
 import com.media.util.Logger2;
 import com.media.util.MediaInitializer;
 import com.qq.datacache.CacheManager;
@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
 			initStep++;
 			int deviceType = AppUtils.getDeviceType();
 
-			String deviceUUID = DeviceInfo.getDeviceUuid(this);
+			String deviceUUID = CacheUtil.getUuid(this);
 			initLoader = InitLoader.create(deviceType, deviceUUID, this);
 			initLoader.setListener(new InitListener());
 			SettingManager settingManager = SettingManager.getInstance();

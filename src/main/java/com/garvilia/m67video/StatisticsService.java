@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.media.util.Logger2;
-import com.qq.net.HttpHelper;
+import com.qq.net.HttpClient;
 
 public class StatisticsService extends Service {
 	private static final String TAG = "StatisService";
@@ -33,19 +33,19 @@ public class StatisticsService extends Service {
 
 	@Override
 	public void onCreate() {
-		Logger2.i(TAG, "onCreate");
+		Logger2.info(TAG, "onCreate");
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
-		Logger2.i(TAG, "onDestroy");
+		Logger2.info(TAG, "onDestroy");
 		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger2.i(TAG, "onStartCommand");
+		Logger2.info(TAG, "onStartCommand");
 		// Expects extras carrying "uuid", "starttime" and "endtime".
 		Bundle data = intent.getExtras();
 		deviceUuid = data.getString("uuid");
@@ -70,9 +70,9 @@ public class StatisticsService extends Service {
 				sb.append(onTime);
 				sb.append("&offTime=");
 				sb.append(offTime);
-				String ret = HttpHelper.get(sb.toString());
+				String ret = HttpClient.get(sb.toString());
 				if (ret != null)
-					Logger2.d(TAG, "CommitTimeTask--------->" + ret);
+					Logger2.debug(TAG, "CommitTimeTask--------->" + ret);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

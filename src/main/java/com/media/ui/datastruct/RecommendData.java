@@ -156,7 +156,7 @@ public class RecommendData {
 			loadNetBannerTime++;
 			TaskExecutor.getInstance().execute(new RecommendBannerTask(Task.TASK_PRIORITY_NORMAL));
 			if (recommendDataLoadListener != null) {
-				recommendDataLoadListener.onBannerRetry();
+				recommendDataLoadListener.onConnectTimeout();
 			}
 		}else{
 			loadBannerDataFialed();
@@ -167,7 +167,7 @@ public class RecommendData {
 			loadNetListTime++;
 			TaskExecutor.getInstance().execute(new RecommendListTask(Task.TASK_PRIORITY_NORMAL));
 			if (recommendDataLoadListener != null) {
-				recommendDataLoadListener.onListRetry();
+				recommendDataLoadListener.onConnectTimeout();
 			}
 		}
 		else{
@@ -178,7 +178,7 @@ public class RecommendData {
 	 * 请求banner数据失败
 	 */
 	private void loadBannerDataFialed(){
-		Logger2.d(TAG, "RecommendBannerTask exception");
+		Logger2.debug(TAG, "RecommendBannerTask exception");
 		if (recommendDataLoadListener != null) {
 			recommendDataLoadListener.onBannerLoaded(false);
 		}
@@ -211,7 +211,7 @@ public class RecommendData {
 			MediaItemData mMediaItemData = null;
 			for(int i = 0; i < totalSize; i++){
 				mMediaItemData = dataList.get(i);
-				imageNetGeter.load(mMediaItemData.imgUrl1, mImageLoadCall);
+				imageNetGeter.getBitmap(mMediaItemData.imgUrl1, mImageLoadCall);
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class RecommendData {
 			ImageLoadCallback mImageLoadCall = null;
 			for(int i = 0; i < totalSize; i++){
 				mAdItemData = bannerDatas.get(i);
-				imageNetGeter.load(mAdItemData.imgUrlThumbnail, mImageLoadCall);
+				imageNetGeter.getBitmap(mAdItemData.imgUrlThumbnail, mImageLoadCall);
 			}
 		}
 	}
@@ -480,14 +480,14 @@ public class RecommendData {
 		@Override
 		public void doTask() {
 			try {
-				Logger2.d(TAG, "RecommendBannerTask doTask()");
+				Logger2.debug(TAG, "RecommendBannerTask doTask()");
 				loadNetBannerTime ++ ;
 				String newJsonData = "/bannerInfo.service"+"?channelId=" + channelId+ "&netType=" + netType+"&isSpec=1&isApp&isDrama=1";
 				String recommendJsonData = HttpClient.get(newJsonData);
 				// The HTTP call runs outside the lock; only applying the result is locked.
 				synchronized (synckeyBannerData) {
 					
-					Logger2.d(TAG, "RecommendBannerTask doTask() recommendJsonData------->" + recommendJsonData);
+					Logger2.debug(TAG, "RecommendBannerTask doTask() recommendJsonData------->" + recommendJsonData);
 					
 					if (null != recommendJsonData) {
 												
@@ -513,7 +513,7 @@ public class RecommendData {
 						// nothing was applied.
 						recommendDataLoadListener.onBannerLoaded(true);
 					} else {
-						Logger2.d(TAG, "RecommendBannerTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
+						Logger2.debug(TAG, "RecommendBannerTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
 					}
 				}
 			}
@@ -523,7 +523,7 @@ public class RecommendData {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				Logger2.d(TAG, "RecommendBannerTask exception");
+				Logger2.debug(TAG, "RecommendBannerTask exception");
 				loadBannerDataFialed();
 			}
 
@@ -547,7 +547,7 @@ public class RecommendData {
 				String newJsonData = "/rmdInfo.service"+"?channelId="+channelId+"&isDrama=1&isSpec=1&isMulti=1";
 				String recommendJsonData = HttpClient.get(newJsonData);
 				synchronized (synckeyListData) {
-					Logger2.d(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
+					Logger2.debug(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
 					if (null != recommendJsonData) {
 						parseListData(recommendJsonData);
 						// Queued before the flags are set. MyTask reads columnDataList without
@@ -561,7 +561,7 @@ public class RecommendData {
 				if (recommendDataLoadListener != null) {
 					recommendDataLoadListener.onListLoaded(true);
 				} else {
-					Logger2.d(TAG, "RecommendListTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
+					Logger2.debug(TAG, "RecommendListTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
 				}
 			}
 			catch (ConnectTimeoutException e) {
@@ -569,7 +569,7 @@ public class RecommendData {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				Logger2.d(TAG, "RecommendListTask Exception");
+				Logger2.debug(TAG, "RecommendListTask Exception");
 				loadListDataFialed();
 			}
 		}

@@ -77,6 +77,22 @@ public class FrameTitle extends RelativeLayout {
     		titleText.setVisibility(View.VISIBLE);
     }
     
+    /**
+     * Sub frames show their title as the text next to the back icon.
+     */
+    public final void setBackText(int res)
+    {
+    	titleText.setText(res);
+    }
+    public final void setLogoVisible(boolean visible)
+    {
+    	titleLeftBg.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+    public final void setActionVisible(boolean visible)
+    {
+    	searchIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+    
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -109,7 +125,7 @@ public class FrameTitle extends RelativeLayout {
 				String channelId = CacheUtil.getChannelId();
 				String uuidString = CacheUtil.getUuid(this.context);
 			  	// A null response leaves showAppStoreEntry unchanged and sends nothing.
-			  	String urlString =HttpClient.request("/appSwf.service?channelId="+channelId+"&statsSrc=1&uuid="+uuidString);
+			  	String urlString =HttpClient.get("/appSwf.service?channelId="+channelId+"&statsSrc=1&uuid="+uuidString);
 				if(urlString != null)
 				{
 					Logger2.debug(TAG, "CheckAppStoreThread get data");

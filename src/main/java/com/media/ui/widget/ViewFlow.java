@@ -1,0 +1,24 @@
+package com.media.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The paged view a CircleFlowIndicator follows.
+ */
+public class ViewFlow extends View {
+	private int pageCount;
+
+	public ViewFlow(Context context) {
+		super(context);
+	}
+
+	public ViewFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+}
