@@ -1,0 +1,9 @@
+package com.common.event.core;
+
+/**
+ * Event "go back one frame".
+ */
+public class CancelEvent {
+	public CancelEvent() {
+	}
+}

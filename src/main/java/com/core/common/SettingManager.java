@@ -1,0 +1,57 @@
+package com.core.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.common.util.ImageCache;
+
+/**
+ * Start-up settings: first run after install, network type.
+ */
+public class SettingManager {
+	private static final String PREFS_NAME = "setting_manager";
+	private static final String KEY_INITIALISED = "initialised";
+
+	private static SettingManager instance;
+
+	private final Context context;
+	private final boolean firstInit;
+
+	private SettingManager(Context context) {
+		this.context = context;
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		firstInit = !prefs.getBoolean(KEY_INITIALISED, false);
+		if (firstInit) {
+			prefs.edit().putBoolean(KEY_INITIALISED, true).commit();
+		}
+	}
+
+	public static synchronized void init(Context context) {
+		if (instance == null) {
+			Context app = context.getApplicationContext();
+			instance = new SettingManager(app != null ? app : context);
+		}
+	}
+
+	/**
+	 * Null before init.
+	 */
+	public static SettingManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * True only on the first run after install.
+	 */
+	public boolean isFirstInit() {
+		return firstInit;
+	}
+
+	/**
+	 * 1 mobile, 2 wifi, 3 no network.
+	 */
+	public int getNetType() {
+		ImageCache monitor = ImageCache.getInstance();
+		return monitor != null ? monitor.getNetworkType() : ImageCache.getNetworkType(context);
+	}
+}
