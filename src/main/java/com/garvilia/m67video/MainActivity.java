@@ -266,6 +266,7 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 				// Session statistics are sent only when the network is available. The start time
 				// is taken in init and the end time is now.
 				Intent intent = new Intent("com.garvilia.m67video.MyService");
+				intent.setPackage(getPackageName());
 				final Bundle bundle = new Bundle();
 				bundle.putString(StatisticsService.UUID_KEY, CacheUtil.getUuid(MainActivity.this));
 				bundle.putLong("starttime", startTime);
