@@ -35,7 +35,7 @@ public class CacheManager {
 	private final File dir;
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-	private CacheManager(Context context) {
+	CacheManager(Context context) {
 		dir = new File(context.getFilesDir(), DIR_NAME);
 		dir.mkdirs();
 	}
