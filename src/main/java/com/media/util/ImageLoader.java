@@ -1,6 +1,8 @@
 package com.media.util;
 
-import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
@@ -22,13 +25,14 @@ import com.qq.datacache.ImageLoadCallback;
 import com.qq.net.HttpClient;
 
 /**
- * Bitmap cache with background download. getBitmap answers a cached bitmap at once, else null,
- * and tells the callback (or the default one) when the download ends. Callbacks may come on a
- * worker thread.
+ * Bitmap cache (memory, plus files in the app's cache folder) with background download.
+ * getBitmap answers a bitmap of the memory cache at once, else null, and tells the callback (or
+ * the default one) when the file or download is read. Callbacks may come on a worker thread.
  */
 public class ImageLoader {
 	private static final String TAG = "ImageLoader";
 	private static final int TIMEOUT = 15000;
+	private static final String DIR_NAME = "images";
 
 	/** Bitmaps shared by all loaders, sized by bytes. */
 	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
@@ -102,7 +106,7 @@ public class ImageLoader {
 			downloader.execute(new Runnable() {
 				@Override
 				public void run() {
-					finish(url, download(url));
+					finish(url, load(url));
 				}
 			});
 		}
@@ -163,7 +167,44 @@ public class ImageLoader {
 		}
 	}
 
-	private static Bitmap download(String url) {
+	private static Bitmap load(String url) {
+		File file = diskFile(url);
+		if (file != null && file.isFile()) {
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			if (bitmap != null) {
+				return bitmap;
+			}
+		}
+		byte[] data = download(url);
+		if (data == null) {
+			return null;
+		}
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (bitmap != null && file != null) {
+			try {
+				file.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
+			} catch (Exception e) {
+				Logger2.e(TAG, "store " + url + " failed: " + e);
+			}
+		}
+		return bitmap;
+	}
+
+	private static File diskFile(String url) {
+		Context context = MediaInitializer.getContext();
+		if (context == null) {
+			return null;
+		}
+		return new File(new File(context.getCacheDir(), DIR_NAME), Integer.toHexString(url.hashCode()) + "_" + url.length());
+	}
+
+	private static byte[] download(String url) {
 		HttpURLConnection conn = null;
 		try {
 			String full = url.startsWith("/") ? HttpClient.getBaseUrl() + url : url;
@@ -173,9 +214,15 @@ public class ImageLoader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = new BufferedInputStream(conn.getInputStream());
+			InputStream in = conn.getInputStream();
 			try {
-				return BitmapFactory.decodeStream(in);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+				return out.toByteArray();
 			} finally {
 				in.close();
 			}

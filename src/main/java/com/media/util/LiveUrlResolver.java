@@ -80,6 +80,6 @@ public class LiveUrlResolver {
 		if (sb.charAt(sb.length() - 1) != '?') {
 			sb.append('&');
 		}
-		sb.append(name).append('=').append(URLEncoder.encode(value, "UTF-8"));
+		sb.append(name).append('=').append(URLEncoder.encode(value, "UTF-8").replace("+", "%20"));
 	}
 }

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import android.content.Context;
 
 import com.media.util.Logger2;
+import com.media.util.MediaInitializer;
 
 /**
  * Persistent cache of raw JSON answers keyed by service path, for use without network. Entries
@@ -47,7 +48,13 @@ public class CacheManager {
 		}
 	}
 
-	public static CacheManager getInstance() {
+	/**
+	 * Never null after init (nor once MediaInitializer has run).
+	 */
+	public static synchronized CacheManager getInstance() {
+		if (instance == null && MediaInitializer.getContext() != null) {
+			instance = new CacheManager(MediaInitializer.getContext());
+		}
 		return instance;
 	}
 
