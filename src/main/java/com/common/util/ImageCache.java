@@ -20,9 +20,9 @@ public class ImageCache {
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new ImageCache(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new ImageCache(app);
 		}
 	}
 

@@ -27,9 +27,9 @@ public class SettingManager {
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new SettingManager(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new SettingManager(app);
 		}
 	}
 

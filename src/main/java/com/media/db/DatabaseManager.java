@@ -33,14 +33,20 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	private static DatabaseManager instance;
 
+	private final Context appContext;
+
 	private DatabaseManager(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		appContext = context;
 	}
 
+	/**
+	 * The shared instance (made anew for another application object, as in tests).
+	 */
 	public static synchronized DatabaseManager getInstance(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new DatabaseManager(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.appContext != app) {
+			instance = new DatabaseManager(app);
 		}
 		return instance;
 	}

@@ -33,18 +33,20 @@ public class CacheManager {
 	private static CacheManager instance;
 
 	private final LinkedHashMap<String, CacheItem> memCache = new DataCacheManager$1(this, 16, 0.75f, true);
+	private final Context appContext;
 	private final File dir;
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	CacheManager(Context context) {
+		appContext = context;
 		dir = new File(context.getFilesDir(), DIR_NAME);
 		dir.mkdirs();
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new CacheManager(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.appContext != app) {
+			instance = new CacheManager(app);
 		}
 	}
 
@@ -53,7 +55,7 @@ public class CacheManager {
 	 */
 	public static synchronized CacheManager getInstance() {
 		if (instance == null && MediaInitializer.getContext() != null) {
-			instance = new CacheManager(MediaInitializer.getContext());
+			init(MediaInitializer.getContext());
 		}
 		return instance;
 	}
