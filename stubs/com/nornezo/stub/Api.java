@@ -1,0 +1,17 @@
+// Stand-in for the app's content server: base of the per-area answer classes.
+package com.nornezo.stub;
+
+import java.util.Map;
+
+/** One area's paths; answer() returns null for a path that is not its own. */
+abstract class Api {
+	final ContentServer s;
+	final Catalogue c;
+
+	Api(ContentServer s) {
+		this.s = s;
+		this.c = s.cat;
+	}
+
+	abstract ContentServer.Reply answer(String method, String path, Map<String, String> q) throws Exception;
+}
