@@ -43,7 +43,7 @@ public class ContentServer {
 	static final String SUOS = "/suos.service", FEEDBACK = "/feedbackInfo.service";
 	static final String JSON = "application/json; charset=UTF-8";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	private static ContentServer instance;
+	private static final Map<String, ContentServer> instances = new HashMap<String, ContentServer>();
 
 	final String host;
 	final int port;
@@ -101,11 +101,13 @@ public class ContentServer {
 	/** Starts the server once per JVM on the host/port of baseUrl (again after stop()) and returns it. */
 	public static synchronized ContentServer ensureStarted(String baseUrl) {
 		try {
-			if (instance == null) {
-				instance = new ContentServer(baseUrl);
+			ContentServer server = instances.get(baseUrl);
+			if (server == null) {
+				server = new ContentServer(baseUrl);
+				instances.put(baseUrl, server);
 			}
-			instance.listen();
-			return instance;
+			server.listen();
+			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException("content server stand-in: " + e, e);
 		}
@@ -234,7 +236,9 @@ public class ContentServer {
 			if (body.length > 0 && ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
 				q.putAll(parseQuery(new String(body, StandardCharsets.ISO_8859_1), true));
 			}
-			System.out.println("[content-server] " + method + " " + path + " " + q);
+			if (Boolean.getBoolean("contentserver.log")) {
+				System.out.println("[content-server] " + method + " " + path + " " + q);
+			}
 			Object delay = state.remove("delay:" + path);
 			if (delay != null) {
 				Thread.sleep((Long) delay);
