@@ -63,7 +63,7 @@ public class ChannelCategroyItem extends RelativeLayout implements ImageLoadCall
 				{
 					// A non-null return means the image was available at once; it goes to the
 					// handler after the same 200 ms delay as the callback path.
-					Bitmap bitmap = imageLoader.loadImage(categoryData.imgUrlTb, this);
+					Bitmap bitmap = imageLoader.getBitmap(categoryData.imgUrlTb, this);
 					if(bitmap != null)
 					{
 						this.bitmap = bitmap;

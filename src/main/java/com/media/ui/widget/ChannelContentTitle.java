@@ -16,7 +16,7 @@ public class ChannelContentTitle extends RelativeLayout{
 	ImageView tagIcon;
 	private ImageView backIcon;
 	boolean isLoaded = false;
-	com.qq.ui.listener.ChannelTitleListener listener;
+	com.qq.ui.listener.TitleCallback listener;
 	private final Handler handler = new ChannelContentTitleHandler(this);
 	public ChannelContentTitle(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class ChannelContentTitle extends RelativeLayout{
 	{
 		handler.sendEmptyMessage(1);
 	}
-	public final void setListener(com.qq.ui.listener.ChannelTitleListener l)
+	public final void setListener(com.qq.ui.listener.TitleCallback l)
 	{
 		listener = l;
 	}

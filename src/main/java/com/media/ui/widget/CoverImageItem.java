@@ -129,7 +129,7 @@ public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
 			isLoading = true;
 			if(itemData.imgUrl1 != null)
 			{
-				Bitmap bitmap = imageLoader.loadImage(itemData.imgUrl1, this);
+				Bitmap bitmap = imageLoader.getBitmap(itemData.imgUrl1, this);
 				if(bitmap != null)
 				{
 					coverBitmap = bitmap;

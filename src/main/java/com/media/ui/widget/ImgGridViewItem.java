@@ -32,7 +32,7 @@ public class ImgGridViewItem extends RelativeLayout{
 	 */
 	public final void bind(ImageGroupData dataEntity, ImageLoader iLoader)
 	{
-	    Bitmap coverBitmap = iLoader.loadImage(dataEntity.imgUrl1, (ImageLoadCallback) null);
+	    Bitmap coverBitmap = iLoader.getBitmap(dataEntity.imgUrl1, (ImageLoadCallback) null);
 		if(coverBitmap != null)
 		{
 			coverImage.setImageBitmap(coverBitmap);

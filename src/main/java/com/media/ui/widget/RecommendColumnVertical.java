@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.app.event.ControllerEvent;
-import com.lmedia.event.EventCenter;
+import com.common.core.frame.FrameInfo;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.RunTimeParam;
 import com.media.ui.datastruct.ChannelCategoryData;
 import com.media.ui.datastruct.MediaItemData;
@@ -140,15 +140,15 @@ public class RecommendColumnVertical extends LinearLayout {
             ChannelCategoryData data = new ChannelCategoryData(channelId, title);
             // 根据频道类型切换到对应的UI控制器
             if (channelType == 0) {
-                EventCenter center = EventCenter.getInstance();
+                EventManager center = EventManager.getInstance();
                 RunTimeParam param = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, data);
                 param.setUsedUIControllerId(2003);
-                center.post(new ControllerEvent(2003, param));
+                center.dispatch(new FrameInfo(2003, param));
             } else {
-                EventCenter center = EventCenter.getInstance();
+                EventManager center = EventManager.getInstance();
                 RunTimeParam param = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, data);
                 param.setUsedUIControllerId(2002);
-                center.post(new ControllerEvent(2002, param));
+                center.dispatch(new FrameInfo(2002, param));
             }
         }
     }

@@ -8,21 +8,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.a.a.Task;
-import com.a.a.TaskExecutor;
-import com.c.a.a.UIControllerEvent;
-import com.c.b.CacheUtil;
-import com.c.b.ImageCache;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
+import com.common.core.frame.FrameInfo;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.google.gson.Gson;
-import com.lmedia.event.EventDispatcher;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.RunTimeParam;
-import com.media.b.ChannelEnumHelper;
-import com.media.b.Logger2;
-import com.media.b.NetTypeUtil;
+import com.media.util.ChannelUtil;
+import com.media.util.Logger2;
+import com.media.util.TimeParser;
 import com.media.ui.datastruct.ChannelCategoryData;
 import com.media.ui.widget.ChannelGridAdapter;
 import com.media.ui.widget.ProgressRelativeLayout;
-import com.qq.a.HttpClient;
+import com.qq.net.HttpClient;
 import com.qq.datacache.CacheManager;
 import com.nornezo.wasuvideo.R;
 
@@ -110,7 +110,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 					}
 					// The raw response is cached under the service path even when the list is
 					// empty.
-					CacheManager.getInstance().saveData("/qryAllChnl.service", recommendJsonData);
+					CacheManager.getInstance().put("/qryAllChnl.service", recommendJsonData);
 				} else {
 					msg.what = 2;
 				}
@@ -118,7 +118,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 				handler.sendMessage(msg);
 			} catch (ConnectTimeoutException e) {
 				if (retryCount < 2) {
-					Logger2.error("Channel", "RecommendListTask ConnectTimeoutException reTry");
+					Logger2.e("Channel", "RecommendListTask ConnectTimeoutException reTry");
 					retryCount++;
 					// 3 is sent before the retry task is queued and 4 after it.
 					handler.sendEmptyMessage(3);
@@ -143,19 +143,19 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 			Object object = adapter.getItem(position);
 			if (object instanceof ChannelCategoryData) {
 				ChannelCategoryData channel = (ChannelCategoryData) object;
-				EventDispatcher instance = EventDispatcher.getInstance();
+				EventManager instance = EventManager.getInstance();
 				// Type 0 opens controller 2003 and any other type opens 2002. Both receive the
 				// channel as a category parameter.
-				int event = ChannelEnumHelper.getChannelType(channel.channelEnum);
+				int event = ChannelUtil.getChannelType(channel.channelEnum);
 				if (event == 0) {
 					RunTimeParam channelCategory = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, channel);
 					channelCategory.setUsedUIControllerId(2003);
-					UIControllerEvent event2 = new UIControllerEvent(2003, channelCategory);
+					FrameInfo event2 = new FrameInfo(2003, channelCategory);
 					instance.dispatch(event2);
 				} else {
 					RunTimeParam channelCategory = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, channel);
 					channelCategory.setUsedUIControllerId(2002);
-					UIControllerEvent event2 = new UIControllerEvent(2002, channelCategory);
+					FrameInfo event2 = new FrameInfo(2002, channelCategory);
 					instance.dispatch(event2);
 				}
 			}
@@ -168,7 +168,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 		getContext();
 		// Sent to the server as the channelId query parameter.
 		deviceId = CacheUtil.getChannelId();
-		netType = NetTypeUtil.getNetType(getContext());
+		netType = TimeParser.getNetType(getContext());
 		channelGrid = (GridView) findViewById(R.id.channel_grid);
 		adapter = new ChannelGridAdapter(getContext());
 		channelGrid.setAdapter(adapter);

@@ -11,15 +11,15 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.a.a.Task;
-import com.c.a.a.BackEvent;
-import com.c.b.CacheUtil;
-import com.c.b.ImageCache;
+import com.task.core.Task;
+import com.common.event.core.CancelEvent;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.lmedia.event.EventManager;
 import com.lmedia.event.EventReporter;
 import com.lmedia.event.RunTimeParam;
-import com.media.b.LiveUrlResolver;
-import com.media.b.TimeParser;
+import com.media.util.LiveUrlResolver;
+import com.media.util.TimeParser;
 import com.media.entity.HuaShuJsonData;
 import com.media.entity.LivePlayUrlBean;
 import com.media.ui.datastruct.ChannelCategoryData;
@@ -30,9 +30,9 @@ import com.media.ui.widget.ChannelDataManager;
 import com.media.ui.widget.ImgCategoryAdapter;
 import com.media.ui.widget.ProgressRelativeLayout;
 import com.media.ui.widget.SearchTagContainer;
-import com.media.ui.widget.VideoListAdapter;
+import com.media.ui.widget.SearchVideoAdapter;
 import com.qq.player.VideoFileInfo;
-import com.qq.ui.listener.SearchListener;
+import com.qq.ui.listener.OnTagSelectedListener;
 import com.qq.ui.listener.TitleCallback;
 import com.nornezo.wasuvideo.R;
 
@@ -63,7 +63,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     private Animation mAppearAnimation;
     private Animation mDisappearAnimation;
     
-    VideoListAdapter videoListAdapter;
+    SearchVideoAdapter videoListAdapter;
     ImgCategoryAdapter imgGridAdapter;
     
     SearchTagContainer searchTagContainer;
@@ -155,13 +155,13 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
 	            // specialId, not videoId.
 	            if (videoData.type == 3){
 	                tmpInfo.type = 3;
-	                EventReporter.playSpecial(tmpInfo);
+	                EventReporter.openDetail(tmpInfo);
 	            } else if (videoData.type == 4) {
 	                tmpInfo.id = videoData.specialId;
 	                tmpInfo.type = 4;
-	                EventReporter.playTopic(tmpInfo);
+	                EventReporter.openSpecial(tmpInfo);
 	            } else {
-	                EventReporter.playVideo(tmpInfo);
+	                EventReporter.report(tmpInfo);
 	            }
 
 		    }
@@ -332,13 +332,13 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
         final Context context = getContext();
         
         channelId = CacheUtil.getChannelId();
-        netType = TimeParser.getNetworkType(getContext());
+        netType = TimeParser.getNetType(getContext());
     
         searchTagContainer = (SearchTagContainer) findViewById(R.id.search_tag_layout);
         searchTagContainer.setListener(new SearchCallback());
         
         videoList = (ListView)findViewById(R.id.channel_video_list);
-        videoListAdapter = new VideoListAdapter(getContext());
+        videoListAdapter = new SearchVideoAdapter(getContext());
         videoList.setAdapter(videoListAdapter);
         videoListScrollListener = new VideoScrollListener();
         
@@ -365,10 +365,10 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
         
     }
     
-    final class SearchCallback implements SearchListener {
+    final class SearchCallback implements OnTagSelectedListener {
 
         @Override
-        public final void onSearch(String value, String key) {
+        public final void onTagSelected(String value, String key) {
             // A request is sent only when applyFilter accepts the filter. Setting both flags
             // blocks scroll paging until requestDataEnd runs.
             if (channelDataManager.applyFilter(value, key)) {
@@ -403,7 +403,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
         public final void onBack() {
             EventManager manager = EventManager.getInstance();
             if (manager != null) {
-                manager.dispatch(new BackEvent());
+                manager.dispatch(new CancelEvent());
             }
         }
 

@@ -17,20 +17,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.Task;
-import com.a.a.TaskExecutor;
-import com.c.a.a.BackEvent;
-import com.c.b.CacheUtil;
-import com.c.b.ImageCache;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
+import com.common.event.core.CancelEvent;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.google.gson.Gson;
 import com.lmedia.event.EventManager;
 import com.lmedia.event.RunTimeParam;
-import com.media.b.Logger2;
+import com.media.util.Logger2;
 import com.media.ui.datastruct.ChannelCategoryData;
 import com.media.ui.datastruct.ImgCategoryData;
 import com.media.ui.widget.ChannelContentTitle;
 import com.media.ui.widget.ProgressRelativeLayout;
-import com.qq.a.HttpClient;
+import com.qq.net.HttpClient;
 import com.qq.ui.listener.TitleCallback;
 import com.nornezo.wasuvideo.R;
 
@@ -195,7 +195,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		// current page.
 		if (!started) {
 			uiHandler.sendEmptyMessage(1);
-			TaskExecutor.getInstance().submit(
+			TaskExecutor.getInstance().execute(
 					new CategoryTask(Task.TASK_PRIORITY_HEIGHT));
 			started = true;
 		} else {
@@ -366,12 +366,12 @@ public class ImgCategory extends ProgressRelativeLayout implements
 			} catch (ConnectTimeoutException cte) {
 
 				if (retryCount < 2) {
-					Logger2.error("ImgCategory",
+					Logger2.e("ImgCategory",
 							"RecommendListTask ConnectTimeoutException reTry");
 					++retryCount;
 					uiHandler.sendEmptyMessage(1);
 					TaskExecutor.getInstance()
-							.submit(
+							.execute(
 									new CategoryTask(
 											Task.TASK_PRIORITY_NORMAL));
 					uiHandler.sendEmptyMessage(3);
@@ -558,7 +558,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		public final void onBack() {
 			EventManager manager = EventManager.getInstance();
 			if (manager != null) {
-				manager.dispatch(new BackEvent());
+				manager.dispatch(new CancelEvent());
 			}
 		}
 

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.cache.core.CacheUtil;
-import com.cache.core.ImageCache;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.lmedia.event.EventReporter;
 import com.lmedia.event.RunTimeParam;
 import com.media.util.Logger2;
@@ -106,7 +106,7 @@ public class ImgCategroyPage
 			final Object obj = adapter.getItem(position);
 			if (obj instanceof ImageGroupData) {
 				final ImageGroupData data = (ImageGroupData)obj;
-				EventReporter.report(data.groupId, data.imgGroupFirstUrl);
+				EventReporter.openImageGroup(data.groupId, data.imgGroupFirstUrl);
 			}
 		}
 		

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.cache.CacheUtil;
-import com.common.cache.ImageCache;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.lmedia.event.EventReporter;
 import com.lmedia.event.RunTimeParam;
 import com.media.ui.datastruct.MediaItemData;
@@ -79,7 +79,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 		if (networkMonitor == null) {
 			networkMonitor = ImageCache.getInstance();
 		}
-		if (networkMonitor != null && !networkMonitor.isConnected()) {
+		if (networkMonitor != null && !networkMonitor.isNetworkAvailable()) {
 			NetworkErrorHelper.showNetworkError(getContext());
 		} else {
 			Toast.makeText(getContext(), getContext().getString(R.string.net_request_failed), Toast.LENGTH_SHORT).show();
@@ -98,13 +98,13 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-	    Logger2.error(TAG, "init()");
+	    Logger2.e(TAG, "init()");
 		inflater = LayoutInflater.from(getContext());
 	    // recommendData comes from the shared InitLoader instance for the current channel and
 	    // time. The listener is attached here, before onForeground can start a load, so no result
 	    // is missed.
 	    recommendData = InitLoader.getInstance(CacheUtil.getChannelId(), TimeParser.getCurrentTime(getContext()), getContext()).getRecommendData();
-        Logger2.error(TAG, "setRecommendDataLoadListener()===================================");
+        Logger2.e(TAG, "setRecommendDataLoadListener()===================================");
 	    recommendData.setRecommendDataLoadListener(new RecommendLoadCallback());
 	    
         recommendList = (RecommendList) findViewById(R.id.recommend_list);
@@ -127,7 +127,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 
 	@Override
 	public void onForeground() {
-		Logger2.error(TAG, "onForeground() isLoadData = " + recommendData.isLoadData());
+		Logger2.e(TAG, "onForeground() isLoadData = " + recommendData.isLoadData());
 		// Only the first foreground triggers work. If the data is already loaded, the last results
 		// are replayed with the same message codes the load callback uses: 6/5 for banner and 1/0
 		// for list, success/failure.
@@ -136,7 +136,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 			if (!recommendData.isLoadData()) {
 			   ImageCache cache = ImageCache.getInstance();
 			   // Without a connection the cached copy is loaded instead of the network one.
-			   if (cache != null && cache.isConnected()) {
+			   if (cache != null && cache.isNetworkAvailable()) {
 				   recommendData.loadNetData();
 			   } else {
 				   recommendData.loadCacheData();
@@ -163,7 +163,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 	
 	@Override
 	public void onRemoved() {
-		Logger2.error(TAG, "onRemoved()");
+		Logger2.e(TAG, "onRemoved()");
 		if (handler != null) {
 			handler.removeMessages(4);
 		}
@@ -209,7 +209,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 			if(networkMonitor == null) {
  				networkMonitor = ImageCache.getInstance();
  			}
- 			if (networkMonitor != null && !networkMonitor.isConnected()) {
+ 			if (networkMonitor != null && !networkMonitor.isNetworkAvailable()) {
  				NetworkErrorHelper.showNetworkError(getContext());
  				return;
  			}
@@ -219,7 +219,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 				// group id other than -1 opens its image group; the else branch below then plays
 				// nothing, because the URL is absent.
 				if (mside.dataType == 0 && (mside.videoUrl == null || mside.videoUrl.equals("null")) && mside.groupId != -1) {
-			        EventReporter.showImageGroup(mside.groupId, mside.imgGroupFirstUrl);
+			        EventReporter.openImageGroup(mside.groupId, mside.imgGroupFirstUrl);
 				}
 				if (mside.dataType == 4 || mside.dataType == 5) { 
 					VideoFileInfo videoInfo = new VideoFileInfo(
@@ -243,7 +243,7 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 								mside.videoUrl, mside.imgUrl1, 2, mside.videoLength,
 								mside.fee, mside.getPayTime(), mside.feeRule);
 						videoInfo.setComeSrc(1);
-				        EventReporter.playVideo(videoInfo);
+				        EventReporter.report(videoInfo);
 					}
 				}
 			}

@@ -1,0 +1,8 @@
+package com.media.ui.widget;
+
+/**
+ * Told by RecommendAdapter when its rows changed.
+ */
+public interface DataChangeObserver {
+	void onDataChanged();
+}
