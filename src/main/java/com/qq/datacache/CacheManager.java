@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import android.content.Context;
 
 import com.media.util.Logger2;
+import com.media.util.MediaInitializer;
 
 /**
  * Persistent cache of raw JSON answers keyed by service path, for use without network. Entries
@@ -32,22 +33,30 @@ public class CacheManager {
 	private static CacheManager instance;
 
 	private final LinkedHashMap<String, CacheItem> memCache = new DataCacheManager$1(this, 16, 0.75f, true);
+	private final Context appContext;
 	private final File dir;
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-	private CacheManager(Context context) {
+	CacheManager(Context context) {
+		appContext = context;
 		dir = new File(context.getFilesDir(), DIR_NAME);
 		dir.mkdirs();
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new CacheManager(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.appContext != app) {
+			instance = new CacheManager(app);
 		}
 	}
 
-	public static CacheManager getInstance() {
+	/**
+	 * Never null after init (nor once MediaInitializer has run).
+	 */
+	public static synchronized CacheManager getInstance() {
+		if (instance == null && MediaInitializer.getContext() != null) {
+			init(MediaInitializer.getContext());
+		}
 		return instance;
 	}
 
