@@ -26,6 +26,10 @@ public class FrameController {
 	 * A frame's row is added when its layout exists; an id without a row opens nothing.
 	 */
 	private static final int[][] FRAMES = {
+		{ 1, R.layout.frame_recommend, 1, R.string.title_recommend },
+		{ 2, R.layout.frame_channel, 1, R.string.title_channel },
+		{ 2002, R.layout.frame_channel_content, 0, -1 },
+		{ 2003, R.layout.frame_img_category, 0, -1 },
 	};
 
 	private static final int START_FRAME = 1;
