@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.core.common.AppUtils;
-import com.media.data.DatabaseManager;
-import com.media.util.ScreenScaler;
+import com.media.db.DatabaseManager;
+import com.media.util.DisplayHelper;
 import com.nornezo.wasuvideo.R;
 
 /**
@@ -24,7 +24,7 @@ public class SettingsActivity extends Activity {
 	private ImageView backIcon;
 	private ImageView clearCacheImage;
 	public static boolean settingFlag = false;
-	private ScreenScaler screenScaler;
+	private DisplayHelper screenScaler;
 	private float screenScale;
 	/**
 	 * Reloaded from AppUtils on every onCreate.
@@ -49,7 +49,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		// The previous scale is kept in screenScale before this screen forces 1.0.
-		screenScaler = new ScreenScaler(this);
+		screenScaler = new DisplayHelper(this);
 		screenScale = screenScaler.getScale();
 		screenScaler.setScale(1.0f);
 	}

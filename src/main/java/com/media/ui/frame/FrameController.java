@@ -27,6 +27,15 @@ public class FrameController {
 	 */
 	private static final int[][] FRAMES = {
 		{ 1, R.layout.frame_recommend, 1, R.string.title_recommend },
+		{ 1002, R.layout.frame_soap_detail, 0, R.string.title_soap_detail },
+		{ 1003, R.layout.frame_special_topic, 0, R.string.title_special_topic },
+		{ 1004, R.layout.frame_img_player, 0, R.string.title_img_player },
+		{ 4, R.layout.frame_user_centre, 1, R.string.title_centre },
+		{ 4002, R.layout.frame_video_history, 0, -1 },
+		{ 4003, R.layout.frame_video_collection, 0, -1 },
+		{ 4005, R.layout.frame_advice_feedback, 0, R.string.my_help_feedback },
+		{ 4007, R.layout.frame_about_us, 0, R.string.my_copyright },
+		{ 4009, R.layout.frame_protocol, 0, R.string.my_protocol },
 		{ 2, R.layout.frame_channel, 1, R.string.title_channel },
 		{ 2002, R.layout.frame_channel_content, 0, -1 },
 		{ 2003, R.layout.frame_img_category, 0, -1 },

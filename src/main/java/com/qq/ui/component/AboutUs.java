@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.CacheUtil;
+import com.common.util.CacheUtil;
 import com.lmedia.event.RunTimeParam;
 import com.nornezo.wasuvideo.R;
 

@@ -16,14 +16,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.b.CacheUtil;
-import com.c.b.ImageCache;
-import com.a.a.Task;
-import com.a.a.TaskExecutor;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.google.gson.JsonSyntaxException;
 import com.lmedia.event.RunTimeParam;
-import com.media.b.NetworkErrorHelper;
-import com.qq.a.HttpClient;
+import com.media.util.NetworkErrorHelper;
+import com.qq.net.HttpClient;
 import com.nornezo.wasuvideo.R;
 
 import java.util.ArrayList;
@@ -227,8 +227,10 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 
 				String jsonData = HttpClient.post("/feedbackInfo.service", keyValues);
 				if (jsonData != null) {
-					// With no response body, resultCode keeps whatever value it already holds.
 					resultCode = parseErrorCode(jsonData);
+				} else {
+					// No answer at all is a failure.
+					resultCode = MSGKEY_FAILE;
 				}
 				// Code 0 maps to MSGKEY_SUCCESS and any other code to MSGKEY_FAILE (-1).
 				if (resultCode == 0) {

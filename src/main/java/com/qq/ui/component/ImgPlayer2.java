@@ -17,7 +17,7 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cache.core.ImageCache;
+import com.common.util.ImageCache;
 import com.task.core.Task;
 import com.task.core.TaskExecutor;
 import com.google.gson.Gson;

@@ -19,11 +19,12 @@ import android.widget.Toast;
 
 import com.common.util.CacheUtil;
 import com.common.util.ResourceManager;
+import com.common.util.SoapOperaManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lmedia.event.EventReporter;
 import com.lmedia.event.RunTimeParam;
-import com.media.data.DatabaseManager;
+import com.media.db.DatabaseManager;
 import com.media.entity.HuaShuJsonData;
 import com.media.entity.LivePlayUrlBean;
 import com.media.ui.datastruct.SoapDetailData;
@@ -31,12 +32,12 @@ import com.media.ui.datastruct.SoapVideoItemData;
 import com.media.ui.widget.SoapVideoAdapter;
 import com.media.util.LiveUrlResolver;
 import com.media.util.Logger2;
-import com.qq.datacache.ImageCache;
+import com.media.util.ImageLoader;
 import com.qq.datacache.ImageLoadCallback;
 import com.qq.net.HttpClient;
 import com.qq.player.VideoFileInfo;
-import com.task.queue.Task;
-import com.task.queue.TaskExecutor;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
@@ -268,7 +269,7 @@ public class SoapoperaDetail extends LinearLayout implements
 			if (detailData != null) {
 				String detailThumbnail = detailData.getDetailThumbnail();
 				if (detailThumbnail != null) {
-					ImageCache.getInstance().load(detailThumbnail,
+					ImageLoader.getInstance().getBitmap(detailThumbnail,
 							new ThumbnailCallback());
 				}
 			}
@@ -364,7 +365,7 @@ public class SoapoperaDetail extends LinearLayout implements
 				strBuffer.append("/dramaDtl.service");
 				strBuffer.append("?dramaId=").append(dramaId);
 				String paramString = strBuffer.toString();
-				String allJsonData = HttpClient.request(paramString);
+				String allJsonData = HttpClient.get(paramString);
 				Logger2.debug(tag, "SoapGeterTask doTask() allJsonData------->"
 						+ allJsonData);
 
@@ -378,6 +379,7 @@ public class SoapoperaDetail extends LinearLayout implements
 					// Replaces the shared list. An adapter built from the old list is not updated
 					// by this.
 					videoList = gson.fromJson(videoSearchInfoView, cpoType);
+					SoapOperaManager.getInstance().update(dramaId, videoList, comeSrc);
 
 					// 按ItemCode和ItemIndex解析每集播放地址
 					for(int i=0;i<videoList.size();i++){						
@@ -404,7 +406,7 @@ public class SoapoperaDetail extends LinearLayout implements
 				// On a timeout within the limit, a fresh task is queued at normal priority and
 				// message 4 is sent instead of a failure.
 				if (retryCount < 2) {
-					Logger2.error(tag,
+					Logger2.e(tag,
 							"RecommendListTask ConnectTimeoutException reTry");
 					retryCount++;
 					TaskExecutor.getInstance().execute(
@@ -442,7 +444,7 @@ public class SoapoperaDetail extends LinearLayout implements
 				strBuffer.append("/tvBase.service");
 				strBuffer.append("?dramaId=").append(dramaId);
 				String paramString = strBuffer.toString();
-				String allJsonData = HttpClient.request(paramString);
+				String allJsonData = HttpClient.get(paramString);
 				Logger2.debug(tag, "SoapGeterTask doTask() allJsonData------->"
 						+ allJsonData);
 
@@ -482,7 +484,7 @@ public class SoapoperaDetail extends LinearLayout implements
 				handler.sendMessage(msg);
 			} catch (ConnectTimeoutException e) {
 				if (retryCount < 2) {
-					Logger2.error(tag,
+					Logger2.e(tag,
 							"RecommendListTask ConnectTimeoutException reTry");
 					retryCount++;
 					TaskExecutor.getInstance().execute(

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.async.task.Task;
-import com.async.task.TaskExecutor;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.common.util.CacheUtil;
 import com.common.util.DataManager;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ import com.media.entity.LivePlayUrlBean;
 import com.media.ui.datastruct.TopicData;
 import com.media.ui.datastruct.VideoItemData;
 import com.qq.datacache.ImageLoadCallback;
-import com.qq.datacache.ImageLoader;
+import com.media.util.ImageLoader;
 import com.qq.net.HttpClient;
 import com.qq.player.VideoFileInfo;
 import com.nornezo.wasuvideo.R;
@@ -108,7 +108,7 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 			String imageUrl = currentTopic.imgUrlThumbnail;
 			if ( imageUrl != null )
 			{
-				ImageLoader.getInstance().loadImage(imageUrl, new BannerImageCallback());
+				ImageLoader.getInstance().getBitmap(imageUrl, new BannerImageCallback());
 			}
 			String description = currentTopic.description;
 			if ( description != null )
@@ -162,7 +162,7 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 			topicName = tmp.name;
 			
 			comeSrc = ((VideoFileInfo)param.getValue()).getComeSrc();
-			TaskExecutor.getInstance().addTask(new BannerLoadTask(Task.TASK_PRIORITY_NORMAL, topicId));
+			TaskExecutor.getInstance().execute(new BannerLoadTask(Task.TASK_PRIORITY_NORMAL, topicId));
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 					break;
 				case 2:
 					hideProgress();
-					Logger2.error(logTag, "SPBannerFragment BannerLoadTask error =");
+					Logger2.e(logTag, "SPBannerFragment BannerLoadTask error =");
 					break;
 				case 3:
 					showProgress();
@@ -243,7 +243,7 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 					if((banner != null))
 					{
 						bannerView.setImageBitmap(banner);
-						Logger2.error(logTag, "handleMessage case 5");
+						Logger2.e(logTag, "handleMessage case 5");
 					}			
 					break;	
 			}
@@ -320,14 +320,14 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 			    		
 			    		if(  currentTopic.topicVideos.get(index).hsCode != null)
 			    		{
-			    			huaShuJsonData.FolderCode = currentTopic.topicVideos.get(index).hsCode;
+			    			huaShuJsonData.FolderCode = currentTopic.topicVideos.get(index).hsFolderCode;
 			    			huaShuJsonData.FolderName =  currentTopic.topicVideos.get(index).hsFolderName;
 			    			huaShuJsonData.type =  currentTopic.topicVideos.get(index).hsType;
 			    			huaShuJsonData.name =  currentTopic.topicVideos.get(index).title;
 			    			huaShuJsonData.code = currentTopic.topicVideos.get(index).hsCode;
 			    		}
 			    		
-			    		if( huaShuJsonData.code != null && huaShuJsonData.FolderName != null )
+			    		if( currentTopic.topicVideos.get(index).hsCode != null && huaShuJsonData.FolderName != null )
 			    		{
 			    			hsUrls = LiveUrlResolver.resolve( huaShuJsonData,context);
 			    			if( hsUrls != null )
@@ -353,10 +353,10 @@ public class SpecialTopic  extends LinearLayout implements ComponentLifecycle
 	        	// 2. Otherwise the failure is posted as message 2.
 	        	if(retryCount < 2)
 	        	{
-	        		Logger2.error(logTag, "RecommendListTask ConnectTimeoutException reTry");
+	        		Logger2.e(logTag, "RecommendListTask ConnectTimeoutException reTry");
 	        		retryCount++;
 	        		
-	        		TaskExecutor.getInstance().addTask(new BannerLoadTask(Task.TASK_PRIORITY_NORMAL, specId));
+	        		TaskExecutor.getInstance().execute(new BannerLoadTask(Task.TASK_PRIORITY_NORMAL, specId));
 	        		
 	        		handler.sendEmptyMessage(4);
 	        	}

@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.common.event.command.ActionCommand;
-import com.common.event.command.PageCommand;
+import com.common.core.frame.FrameEvent;
+import com.common.core.frame.FrameInfo;
 import com.common.util.CacheUtil;
-import com.lmedia.event.EventDispatcher;
+import com.lmedia.event.EventManager;
 import com.media.ui.widget.MenuListAdapter;
 import com.media.util.Logger2;
 import com.nornezo.wasuvideo.R;
@@ -94,15 +94,15 @@ public class UserCentre extends RelativeLayout implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Wraps the page number in a PageCommand. Nothing is sent when there is no dispatcher
+	 * Wraps the page number in a FrameInfo. Nothing is sent when there is no dispatcher
 	 * instance.
 	 */
 	private static void postCommand(int command)
 	{
-		EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+		EventManager eventDispatcher = EventManager.getInstance();
 		if ( eventDispatcher != null )
 		{
-			eventDispatcher.dispatch(new PageCommand(command, null));
+			eventDispatcher.dispatch(new FrameInfo(command, null));
 		}
 	}
 
@@ -115,57 +115,57 @@ public class UserCentre extends RelativeLayout implements AdapterView.OnItemClic
 		{
 			case 1:
 			{
-				Logger2.error("My", "ITEMID_PLAY_HISTORY");
+				Logger2.e("My", "ITEMID_PLAY_HISTORY");
 				postCommand(4002);//带到播放历史
 			}
 			break;
 			case 2:
 			{
-				Logger2.error("My", "ITEMID_COLLECTION");
+				Logger2.e("My", "ITEMID_COLLECTION");
 				postCommand(4003);//跳到收藏
 			}
 			break;
 			case 3:
 			{
-				Logger2.error("My", "ITEMID_SETTING");
-				EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+				Logger2.e("My", "ITEMID_SETTING");
+				EventManager eventDispatcher = EventManager.getInstance();
 				if ( eventDispatcher != null )
 				{
-					eventDispatcher.dispatch(new ActionCommand(5, null));
+					eventDispatcher.dispatch(new FrameEvent(5, null));
 				}
 			}
 			break;
 			case 5:
 			{
-				Logger2.error("My", "ITEMID_COPYRIGHT");
+				Logger2.e("My", "ITEMID_COPYRIGHT");
 				postCommand(4007);//到客户端简介/版权声明
 			}
 			break;
 			case 4:
 			{
-				Logger2.error("My", "ITEMID_HELP_FEEDBACK");
+				Logger2.e("My", "ITEMID_HELP_FEEDBACK");
 				postCommand(4005);//到帮助与反馈
 			}
 			break;
 			case 6:
 			{
-				Logger2.error("My", "ITEMID_APP_RECOMMEND");
-				EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+				Logger2.e("My", "ITEMID_APP_RECOMMEND");
+				EventManager eventDispatcher = EventManager.getInstance();
 				if ( eventDispatcher != null )
 				{
-					eventDispatcher.dispatch(new ActionCommand(6, null)); 
+					eventDispatcher.dispatch(new FrameEvent(6, null)); 
 				}
 			}
 			break;
 			case 7:
 			{
-				Logger2.error("My", "ITEMID_PROTOCOL");
+				Logger2.e("My", "ITEMID_PROTOCOL");
 				postCommand(4009);//到用户服务协议
 			}
 			break;
 			case 9:
 			{
-				Logger2.error("My", "ITEMID_PHONE_CALL");
+				Logger2.e("My", "ITEMID_PHONE_CALL");
 				
 				AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
 				dialog.setMessage(R.string.phone_my_call_content).setTitle(R.string.phone_my_call);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.event.command.ActionCommand;
-import com.lmedia.event.EventDispatcher;
+import com.common.event.core.CancelEvent;
+import com.lmedia.event.EventManager;
 import com.store.record.FavoriteItem;
 import com.nornezo.wasuvideo.R;
 
@@ -48,11 +48,17 @@ public class VideoCollection extends VideoRecordLayout implements ComponentLifec
 	}
 
 	@Override
+	protected final void deleteRecord(FavoriteItem record)
+	{
+		historyManager.removeFavorite(record.videoId, record.title);
+	}
+
+	@Override
 	protected void onFinishInflate()
 	{
 		super.onFinishInflate();
 		// listView and emptyView must be set before initViews, which attaches the adapter and
-		// listeners to them. The back icon dispatches action command 3.
+		// listeners to them. The back icon goes back.
 		listView = (ListView)findViewById(R.id.collection_video_list);
 		emptyView = (TextView)findViewById(R.id.video_collection_none);
 		emptyView.setText(R.string.my_collection_video_none);
@@ -64,7 +70,7 @@ public class VideoCollection extends VideoRecordLayout implements ComponentLifec
 			@Override
 			public void onClick(View v)
 			{
-				EventDispatcher.getInstance().dispatch(new ActionCommand(3, null));
+				EventManager.getInstance().dispatch(new CancelEvent());
 			}
 		});
 		

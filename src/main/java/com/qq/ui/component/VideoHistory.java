@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.event.command.ActionCommand;
-import com.lmedia.event.EventDispatcher;
+import com.common.event.core.CancelEvent;
+import com.lmedia.event.EventManager;
 import com.store.record.FavoriteItem;
 import com.nornezo.wasuvideo.R;
 
@@ -49,6 +49,12 @@ public class VideoHistory extends VideoRecordLayout
 	}
 
 	@Override
+	protected final void deleteRecord(FavoriteItem record)
+	{
+		historyManager.deleteRecord(record.videoId);
+	}
+
+	@Override
 	protected void onFinishInflate()
 	{
 		super.onFinishInflate();
@@ -65,7 +71,7 @@ public class VideoHistory extends VideoRecordLayout
 			@Override
 			public void onClick(View v)
 			{
-				EventDispatcher.getInstance().dispatch(new ActionCommand(3, null));
+				EventManager.getInstance().dispatch(new CancelEvent());
 			}
 		});
 		

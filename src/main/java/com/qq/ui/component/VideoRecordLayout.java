@@ -18,8 +18,8 @@ import com.lmedia.event.RunTimeParam;
 import com.media.db.DatabaseManager;
 import com.media.ui.widget.ProgressRelativeLayout;
 import com.media.ui.widget.RecordListAdapter;
-import com.async.task.Task;
-import com.async.task.TaskExecutor;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.media.util.Logger2;
 import com.qq.player.VideoFileInfo;
 import com.nornezo.wasuvideo.R;
@@ -66,6 +66,8 @@ public abstract class VideoRecordLayout extends ProgressRelativeLayout implement
 	
 	protected abstract void clearRecords();
 	
+	protected abstract void deleteRecord(FavoriteItem record);
+	
 	/**
 	 * Needs listView already set and a view with id btnClean in the layout.
 	 */
@@ -96,7 +98,7 @@ public abstract class VideoRecordLayout extends ProgressRelativeLayout implement
 	@Override
 	public void onForeground()
 	{
-		TaskExecutor.getInstance().addTask(new HistoryLoadTask(Task.TASK_PRIORITY_NORMAL));
+		TaskExecutor.getInstance().execute(new HistoryLoadTask(Task.TASK_PRIORITY_NORMAL));
 	}
 
 	@Override
@@ -154,12 +156,12 @@ public abstract class VideoRecordLayout extends ProgressRelativeLayout implement
 				
 				switch(adapterId)
 				{
-					// Deletes the row from the database first. Then only the first matching entry
-					// is removed from the in-memory list, so the refresh shows the change without
-					// reloading.
+					// Deletes the row from this list's store first. Then only the first matching
+					// entry is removed from the in-memory list, so the refresh shows the change
+					// without reloading.
 					case 1:
 					{
-						historyManager.deleteRecord(playId);
+						deleteRecord(historyItem);
 						
 						if ( records != null && records.size() > 0 )
 						{

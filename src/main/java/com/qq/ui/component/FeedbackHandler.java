@@ -1,0 +1,37 @@
+package com.qq.ui.component;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.nornezo.wasuvideo.R;
+
+/**
+ * Result of AdviceFeedBack's submit task: 0 success, -1 refused by the server, 2 error.
+ */
+final class FeedbackHandler extends Handler {
+
+	private final AdviceFeedBack back;
+
+	FeedbackHandler(AdviceFeedBack back) {
+		this.back = back;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (back.progressDialog != null && back.progressDialog.isShowing()) {
+			back.progressDialog.dismiss();
+		}
+		switch (msg.what) {
+		case 0:
+			Toast.makeText(back.context, R.string.more_advice_submit_succ, Toast.LENGTH_SHORT).show();
+			break;
+		case -1:
+			AdviceFeedBack.showSubmitError(back, -1);
+			break;
+		case 2:
+			AdviceFeedBack.showSubmitError(back, 2);
+			break;
+		}
+	}
+}
