@@ -256,11 +256,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	// ---- settings
 
 	/**
-	 * Clears the play records: history, play times and last episodes.
+	 * Clears the records: history, favourites, play times and last episodes.
 	 */
 	public synchronized void clearRecords() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(T_HISTORY, null, null);
+		db.delete(T_FAVORITE, null, null);
 		db.delete(T_PLAY_TIME, null, null);
 		db.delete(T_PLAY_RECORD, null, null);
 	}
