@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.media.entity.HuaShuJsonData;
+import com.media.entity.LivePlayUrlBean;
 import com.media.util.LiveUrlResolver;
 import com.nornezo.wasuvideo.R;
 
@@ -121,7 +122,8 @@ public class HTML5WebView extends WebView {
 				data.FolderCode = WebViewActivity.currentLiveItem.hsFolderCode;
 				data.FolderName = WebViewActivity.currentLiveItem.hsFolderName;
 				data.type = WebViewActivity.currentLiveItem.hsType;
-				livePlayUrl = LiveUrlResolver.resolve(data, getContext()).Live;
+				LivePlayUrlBean bean = LiveUrlResolver.resolve(data, getContext());
+				livePlayUrl = bean != null ? bean.Live : null;
 			}
 			Log.i("HTML5WebView", "LivePlayUrl: " + livePlayUrl);
 			// The player starts only for URLs containing "rtsp" that also have a resolved live

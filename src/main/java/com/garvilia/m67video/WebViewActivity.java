@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.Window;
 
 import com.core.common.PlayerStatus;
-import com.core.ui.frame.Frame;
+import com.common.core.frame.FrameInfo;
 import com.media.ui.datastruct.LiveItemData;
 import com.media.util.Logger2;
 import com.nornezo.wasuvideo.R;
@@ -37,14 +37,14 @@ public class WebViewActivity extends EventActivity {
 	}
 
 	@Override
-	protected final void gotoFrame(Frame frame) {
+	protected final void gotoFrame(FrameInfo frame) {
 	}
 
 	private void reportState(int state) {
 		if (reporter == null) {
 			reporter = new StateReporter();
 		}
-		reporter.setState(state);
+		reporter.report(state);
 	}
 
 	@Override
@@ -74,8 +74,7 @@ public class WebViewActivity extends EventActivity {
 
 			currentLiveItem.hsType = extras.getString("type");
 			currentLiveItem.hsFolderName = extras.getString("FolderName");
-			// Both hsCode and hsFolderCode come from the same "code" extra.
-			currentLiveItem.hsFolderCode = extras.getString("code");
+			currentLiveItem.hsFolderCode = extras.getString("FolderCode");
 
 			html5WebView.loadUrl(liveUrl);
 		}
@@ -112,7 +111,7 @@ public class WebViewActivity extends EventActivity {
 			} else {
 				html5WebView.loadUrl("about:blank");
 				WebViewActivity.this.finish();
-				Logger2.i("testwebview", "===>>>2");
+				Logger2.info("testwebview", "===>>>2");
 			}
 			break;
 		default:

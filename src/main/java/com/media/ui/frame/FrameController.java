@@ -30,6 +30,10 @@ public class FrameController {
 		{ 2, R.layout.frame_channel, 1, R.string.title_channel },
 		{ 2002, R.layout.frame_channel_content, 0, -1 },
 		{ 2003, R.layout.frame_img_category, 0, -1 },
+		{ 3, R.layout.frame_search, 1, R.string.title_search },
+		{ 3002, R.layout.frame_search_img, 0, -1 },
+		{ 3003, R.layout.frame_search_video, 0, -1 },
+		{ 6, R.layout.frame_live, 1, R.string.title_live },
 	};
 
 	private static final int START_FRAME = 1;

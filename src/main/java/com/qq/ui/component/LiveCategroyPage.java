@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.cache.core.CacheUtil;
-import com.cache.core.ImageCache;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.lmedia.event.RunTimeParam;
 import com.media.util.LiveUrlResolver;
 import com.media.util.Logger2;
@@ -81,14 +81,14 @@ public class LiveCategroyPage
 			int show = firstVisibleItem + visibleItemCount;
 			Logger2.debug("show", Integer.toString(show));
 			Logger2.debug("total", Integer.toString(totalItemCount));
-			// This is the same bottom-of-grid check as the scroll listener above, and it sends
-			// message 1. loadData also sends message 1, with the first page in obj.
+			// This is the same bottom-of-grid check as the scroll listener above; it sends message 2
+			// (progress) and the loader then sends message 1 with the page, as loadData does.
 			if (show > 0 && show == totalItemCount) {
 				boolean hasMore = dataLoader != null ? dataLoader.hasMore() : false;
 				// requesting blocks further page loads until onRequestFinished clears it.
 				if (hasMore && !requesting) {
 					requesting = true;
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(2);
 					dataLoader.loadNextPage();
 				}
 			}

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.cache.CacheUtil;
-import com.common.cache.ImageCache;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.google.gson.Gson;
 import com.lmedia.event.RunTimeParam;
 import com.media.ui.datastruct.ChannelCategoryData;
@@ -124,7 +124,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 
 	void showTabTitles() {
 		if (channelList != null) {
-			int count = viewPager.getChildCount();
+			int count = tabLayout.getChildCount();
 			int size = channelList.size();
 			for (int i = 0; i < count && i < size; i++) {
 				TextView view = (TextView) tabLayout.getChildAt(i);
@@ -389,7 +389,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
         	    // 2 instead of retrying.
         	    if(retryCount < 2)
                 {
-        		    Logger2.error("LiveViewPage", "RecommendListTask ConnectTimeoutException reTry");
+        		    Logger2.e("LiveViewPage", "RecommendListTask ConnectTimeoutException reTry");
         		    retryCount = retryCount + 1;
         		    handler.sendEmptyMessage(1);
         			TaskExecutor.getInstance().execute(new ChannelTask(Task.TASK_PRIORITY_NORMAL));

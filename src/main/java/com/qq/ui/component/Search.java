@@ -16,15 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.cache.CacheUtil;
-import com.common.cache.ImageCache;
+import com.common.util.CacheUtil;
+import com.common.util.ImageCache;
 import com.common.event.core.CancelEvent;
-import com.common.event.core.ControllerParamEvent;
+import com.common.core.frame.FrameInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lmedia.event.EventHub;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.RunTimeParam;
-import com.media.data.DatabaseManager;
+import com.media.db.DatabaseManager;
 import com.media.ui.datastruct.HotJsonPair;
 import com.media.ui.widget.KeywordGridAdapter;
 import com.media.ui.widget.SearchTypeSelect;
@@ -32,7 +32,7 @@ import com.media.util.Logger2;
 import com.media.util.TimeParser;
 import com.qq.net.HttpClient;
 import com.qq.ui.listener.OnKeywordClickListener;
-import com.qq.ui.listener.OnTypeChangeListener;
+import com.qq.ui.listener.OnSearchTypeChangedListener;
 import com.task.core.Task;
 import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
@@ -232,21 +232,21 @@ public class Search extends LinearLayout implements ComponentLifecycle {
                 // Image searches go to controller 3002 and video searches to 3003. The same
                 // routing is used by KeywordSelectListener.
                 if (typeSelector.getType() == 0) {// 图片
-                    EventHub hub = EventHub.getInstance();
+                    EventManager hub = EventManager.getInstance();
                     if (hub != null) {
                         RunTimeParam param = new RunTimeParam(
                                 RunTimeParam.PARAM_TYPE_SEARCH_KEY, keyword);
                         param.setUsedUIControllerId(3002);
-                        hub.post(new ControllerParamEvent(3002, param));
+                        hub.dispatch(new FrameInfo(3002, param));
                     }
 
                 } else if (typeSelector.getType() == 1) { // 视频
-                    EventHub hub = EventHub.getInstance();
+                    EventManager hub = EventManager.getInstance();
                     if (hub != null) {
                         RunTimeParam param = new RunTimeParam(
                                 RunTimeParam.PARAM_TYPE_SEARCH_KEY, keyword);
                         param.setUsedUIControllerId(3003);
-                        hub.post(new ControllerParamEvent(3003, param));
+                        hub.dispatch(new FrameInfo(3003, param));
                     }
                     // Only the video branch clears the input box.
                     keyEdit.setText("");
@@ -296,7 +296,7 @@ public class Search extends LinearLayout implements ComponentLifecycle {
             // dismisses it.
             uiHandler.sendEmptyMessage(3);
             try {
-                String searchHotJsonData = HttpClient.request("/qryHotSearchTerm.service"
+                String searchHotJsonData = HttpClient.get("/qryHotSearchTerm.service"
                         + "?channelId=" + channelId + "&netType=" + netType);
 
                 Logger2.debug("Search",
@@ -381,10 +381,10 @@ public class Search extends LinearLayout implements ComponentLifecycle {
                 // 清空搜索输入框
                 keyEdit.setText("");
 
-                EventHub hub = EventHub.getInstance();
+                EventManager hub = EventManager.getInstance();
 
                 if (hub != null) {
-                    hub.post(new CancelEvent());
+                    hub.dispatch(new CancelEvent());
                 }
 
             } else if (id == R.id.search_history_clear) {//清除搜索按钮
@@ -421,21 +421,21 @@ public class Search extends LinearLayout implements ComponentLifecycle {
             // 保存历史记录
             saveHistory(typeSelector.getType(), title);
             if (typeSelector.getType() == 0) {// 图片搜索
-                EventHub hub = EventHub.getInstance();
+                EventManager hub = EventManager.getInstance();
                 if (hub != null) {
                     RunTimeParam param = new RunTimeParam(
                             RunTimeParam.PARAM_TYPE_SEARCH_KEY, title);
                     param.setUsedUIControllerId(3002);
-                    hub.post(new ControllerParamEvent(3002, param));
+                    hub.dispatch(new FrameInfo(3002, param));
                 }
             } else if (typeSelector.getType() == 1) { // 视频搜索
 
-                EventHub hub = EventHub.getInstance();
+                EventManager hub = EventManager.getInstance();
                 if (hub != null) {
                     RunTimeParam param = new RunTimeParam(
                             RunTimeParam.PARAM_TYPE_SEARCH_KEY, title);
                     param.setUsedUIControllerId(3003);
-                    hub.post(new ControllerParamEvent(3003, param));
+                    hub.dispatch(new FrameInfo(3003, param));
                 }
                 keyEdit.setText("");
             }
@@ -468,10 +468,10 @@ public class Search extends LinearLayout implements ComponentLifecycle {
     /**
      * 类型选择改变监听器
      */
-    OnTypeChangeListener typeChangeListener = new OnTypeChangeListener() {
+    OnSearchTypeChangedListener typeChangeListener = new OnSearchTypeChangedListener() {
 
         @Override
-        public void onTypeChanged(int type) {
+        public void onSearchTypeChanged(int type) {
             uiHandler.sendEmptyMessage(1);// 热搜
             uiHandler.sendEmptyMessage(4);// 历史
         }
@@ -489,12 +489,12 @@ public class Search extends LinearLayout implements ComponentLifecycle {
         if (!hotTaskSubmitted) {
             Logger2.info("Search", "submit hot task");
             hotTaskSubmitted = true;
-            TaskExecutor.getInstance().submit(new HotSearchTask(
+            TaskExecutor.getInstance().execute(new HotSearchTask(
                     Task.TASK_PRIORITY_HEIGHT, 1));
         }
 
         // History is reloaded every time, unlike the hot words.
-        TaskExecutor.getInstance().submit(new HistoryLoadTask(
+        TaskExecutor.getInstance().execute(new HistoryLoadTask(
                 Task.TASK_PRIORITY_HEIGHT));
 
     }

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.cache.ImageCache;
+import com.common.util.ImageCache;
 import com.common.event.core.CancelEvent;
-import com.lmedia.event.EventHub;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.Param;
 import com.lmedia.event.RunTimeParam;
-import com.media.data.DatabaseManager;
+import com.media.db.DatabaseManager;
 import com.media.ui.widget.ProgressRelativeLayout;
 import com.media.util.Logger2;
 import com.media.util.NetworkErrorHelper;
@@ -140,6 +140,16 @@ public abstract class SearchContent extends ProgressRelativeLayout implements
         return false;
     }
 
+    @Override
+    public void onBackground() {
+
+    }
+
+    @Override
+    public void onRemoved() {
+
+    }
+
     private ImageCache connectionManager;
 
     protected final void checkNetwork() {
@@ -202,9 +212,9 @@ public abstract class SearchContent extends ProgressRelativeLayout implements
         public final void onClick(View v) {
             // 清空搜索输入框
             keyEdit.setText("");
-            EventHub hub = EventHub.getInstance();
+            EventManager hub = EventManager.getInstance();
             if (hub != null) {
-                hub.post(new CancelEvent());
+                hub.dispatch(new CancelEvent());
             }
         }
 

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.common.cache.CacheUtil;
+import com.common.util.CacheUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lmedia.event.EventReporter;
 import com.media.ui.datastruct.ImageGroupData;
-import com.media.ui.widget.ImageGroupAdapter;
+import com.media.ui.widget.ImgCategoryAdapter;
 import com.media.util.Logger2;
 import com.media.util.TimeParser;
 import com.qq.net.HttpClient;
@@ -44,7 +44,7 @@ public class SearchImg extends SearchContent {
     private int currentPage = 0;
 
     private GridView imgGrid;
-    protected ImageGroupAdapter imgAdapter;
+    protected ImgCategoryAdapter imgAdapter;
 
     // 消息：1 完成，2 开始加载，3 请求失败，4 无结果
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -53,17 +53,21 @@ public class SearchImg extends SearchContent {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    hideProgress();
+                    dismissProgressDialog();
+                    loadingMore = false;
+                    hideNoResult();
                     break;
                 case 2:
-                    showProgress();
+                    showProgressDialog();
                     break;
                 case 3:
-                    hideProgress();
+                    dismissProgressDialog();
+                    loadingMore = false;
                     checkNetwork();
                     break;
                 case 4:
-                    hideProgress();
+                    dismissProgressDialog();
+                    loadingMore = false;
                     showNoResult();
                     break;
             }
@@ -105,7 +109,7 @@ public class SearchImg extends SearchContent {
             try {
 
                 // The keyword is put into the query string exactly as it was typed.
-                String searchImgJsonData = HttpClient.request("/searchPicGrp.service"
+                String searchImgJsonData = HttpClient.get("/searchPicGrp.service"
                         + "?title="
                         + keyword
                         + "&pageNum="
@@ -202,7 +206,7 @@ public class SearchImg extends SearchContent {
     @Override
     protected final void doSearch(String title) {
         // A new search always starts at page 1, so its result replaces the grid contents.
-        TaskExecutor.getInstance().submit(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT, title, 1));
+        TaskExecutor.getInstance().execute(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT, title, 1));
     }
 
     @Override
@@ -214,7 +218,7 @@ public class SearchImg extends SearchContent {
         netType = TimeParser.getNetType(getContext());
         //view
         imgGrid = (GridView) findViewById(R.id.search_img_grid);
-        imgAdapter = new ImageGroupAdapter(
+        imgAdapter = new ImgCategoryAdapter(
                 getContext());
         imgGrid.setAdapter(imgAdapter);
         imgGrid.setOnItemClickListener(new ItemClickListener());
@@ -226,7 +230,7 @@ public class SearchImg extends SearchContent {
     protected final void loadMore() {
         // Checked again because totalPages may have changed since the scroll listener checked it.
         if (hasMore()) {
-            TaskExecutor.getInstance().submit(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT, currentKeyword, currentPage + 1));
+            TaskExecutor.getInstance().execute(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT, currentKeyword, currentPage + 1));
         }
     }
 
@@ -240,7 +244,7 @@ public class SearchImg extends SearchContent {
         if (!searchSubmitted) {
             searchSubmitted = true;
 
-            TaskExecutor.getInstance().submit(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT,
+            TaskExecutor.getInstance().execute(new ImageSearchTask(Task.TASK_PRIORITY_HEIGHT,
                     currentKeyword, 1));
 
         }

@@ -22,8 +22,8 @@ import com.media.util.Logger2;
 import com.media.util.TimeParser;
 import com.qq.net.HttpClient;
 import com.qq.player.VideoFileInfo;
-import com.task.queue.Task;
-import com.task.queue.TaskExecutor;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
@@ -172,7 +172,7 @@ public class SearchVideo extends SearchContent {
 				params.append("&channelId=").append(channelId);
 				params.append("&netType=").append(netType);
 				String paramString = params.toString();
-				String allJsonData = HttpClient.request(paramString);
+				String allJsonData = HttpClient.get(paramString);
 				Logger2.debug("SearchVideo",
 						"RecommendListTask doTask() SearchVideo------->"
 								+ allJsonData);
@@ -258,7 +258,7 @@ public class SearchVideo extends SearchContent {
 				Logger2.debug("SearchVideo",
 						"RecommendListTask doTask() SearchVideo-----params>"
 								+ paramString);
-				String allJsonData = HttpClient.request(paramString);
+				String allJsonData = HttpClient.get(paramString);
 
 				Logger2.debug("SearchVideo",
 						"RecommendListTask doTask() SearchVideo------->"

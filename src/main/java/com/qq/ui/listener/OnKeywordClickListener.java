@@ -1,0 +1,9 @@
+package com.qq.ui.listener;
+
+/**
+ * A hot or history keyword was tapped.
+ */
+public interface OnKeywordClickListener {
+
+	void onKeywordClick(String keyword);
+}
