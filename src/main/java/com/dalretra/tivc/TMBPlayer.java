@@ -39,8 +39,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.record.entity.FavoriteItem;
-import com.record.entity.HistoryItem;
+import com.store.record.FavoriteItem;
+import com.store.record.HistoryItem;
 import com.media.db.DatabaseManager;
 import com.qq.player.VideoFileInfo;
 import com.qq.player.FuncStateRecord;
@@ -463,6 +463,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mFuncStateRecord = new FuncStateRecord();
+		mFuncStateRecord.setCollected(DatabaseManager.getInstance(this).isFavorite(mParameter.mFileInfo.id, mParameter.mFileInfo.name));
 	}
     
     private void initViewAction(){
@@ -529,9 +530,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (playState != PLAY_STATE_FINISH && player != null){
-                	// The product is formed in long, because a one-hour seekvalue of 3600000 ms
-                	// times progress 1000 exceeds the int range.
-                	seekTo((int) ((long)seekvalue*playTimeProgress.getProgress()/seekBar.getMax()));
+                	seekTo(seekvalue);
 
                 }
             }
@@ -553,7 +552,6 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 				}
 
                 if (playState != PLAY_STATE_FINISH && player != null && player.getDuration() > 0) {
-                		if(progress ==playTimeProgress.getProgress())	return;
                         seekvalue = progress * player.getDuration() / seekBar.getMax();
 
                         if(tmbHandler.inTiming){
@@ -603,7 +601,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    seekTo(-FORWARD_OFFSET);
+                    seekTo((player == null ? 0 : player.getCurrentPosition()) - FORWARD_OFFSET);
                     sendHideMsg();
                     return true;
                 }
@@ -616,7 +614,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    seekTo(FORWARD_OFFSET);
+                    seekTo((player == null ? 0 : player.getCurrentPosition()) + FORWARD_OFFSET);
                     sendHideMsg();
                     return true;
                 }
@@ -651,6 +649,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) tv_Volume.setVolume(progress);
             }
         });
 
@@ -669,7 +668,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
 			mFuncStateRecord.setCollected(false);
 		} else {
-			 databaseManager.addFavorite(item);
+			 databaseManager.addFavoriteVideos(item);
 			mFuncStateRecord.setCollected(true);
 		}
         setFuncCollectionBtnBg(mFuncStateRecord.isCollected());
@@ -956,7 +955,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
             player.setOnPreparedListener(this);
 			player.SetShouldBufferTime(6000);
 			// A history row is added each time a player is created here.
-			databaseManager.addHistory(new HistoryItem(mParameter.mFileInfo.id,
+			databaseManager.saveHistory(new HistoryItem(mParameter.mFileInfo.id,
 					mParameter.mFileInfo.name, mParameter.mFileInfo.playDetail,
 					mParameter.mFileInfo.playUrl, mParameter.mFileInfo.coverUrl,
 					 mParameter.mFileInfo.time,
@@ -1472,6 +1471,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 						public void onClick(DialogInterface dialog, int which) {
 							if (onPlayerStart(false)) {
                                 setPlayState(PLAY_STATE_CONNECTING);
+                                player.seekTo(mCurProgramPausePos);
 							}
 						}
 					});
@@ -2174,7 +2174,6 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 					btn_Collect.getHeight());
 			params.gravity = Gravity.CENTER;
 			btn_Collect.setLayoutParams(params);
-			databaseManager.removeFavorite(mParameter.mFileInfo.id, mParameter.mFileInfo.name);
 		}
 	}
 
@@ -2192,6 +2191,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         if (player == null || mDestroyed) {
             return false;
         }
+        seekvalue = value;
 
         if (mParameter.isLive || player==null || !player.isSeekable()) {// 直播或者不支持seekTo功能
             showTip(getString("nosupport_this_action"));

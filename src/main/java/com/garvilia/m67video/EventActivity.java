@@ -70,7 +70,7 @@ public abstract class EventActivity extends Activity{
 						bundle.putString("videoDetail", videoFileInfo.playDetail);
 						bundle.putString("coverUrl", videoFileInfo.coverUrl);
 						
-						bundle.putInt("payTime", videoFileInfo.playTime);
+						bundle.putInt("payTime", videoFileInfo.time);
 						bundle.putInt("feeRule", videoFileInfo.feeRule);
 						bundle.putInt("type", videoFileInfo.type);
 						bundle.putString("playUrl", videoFileInfo.playUrl);

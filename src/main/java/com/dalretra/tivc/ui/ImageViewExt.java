@@ -170,8 +170,10 @@ public class ImageViewExt extends ImageView {
 			return;
 		}
 
-		// Lazy loading here reads only backImgUrls, which only the String overload sets.
-		if (backImgUrls != null && backImgUrls.length > state) {
+		// int images are reloaded for the new state; String images are loaded lazily and cached.
+		if (intBackImgUrls != null && intBackImgUrls.length > state) {
+			setBackgroundImageUrl(intBackImgUrls, fitRegion);
+		} else if (backImgUrls != null && backImgUrls.length > state) {
 			if (fitRegion) {
 				if (backgroundDrawables == null) {
 					backgroundDrawables = new BitmapDrawable[backImgUrls.length];

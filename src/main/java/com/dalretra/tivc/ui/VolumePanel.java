@@ -93,8 +93,8 @@ public class VolumePanel extends LinearLayout {
      */
     public int readVolume() {
         SharedPreferences sp = getContext().getSharedPreferences(VOLUME_CACHE, 0);
-        // DEFAULT_VOLUME is returned when nothing has been saved.
-        return sp.getInt(VOLUME_CACHE_KEY, DEFAULT_VOLUME); // 默认值
+        // -1 is returned when nothing has been saved.
+        return sp.getInt(VOLUME_CACHE_KEY, -1); // 默认值
     }
 
     /**
