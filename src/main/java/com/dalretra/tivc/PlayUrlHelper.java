@@ -89,6 +89,7 @@ public final class PlayUrlHelper {
 			/**判断是否有?来分隔参数*/
 			int indexOfMark = tempPlayUrl.indexOf("?");
 			if(indexOfMark == -1){
+				params.realUrl = tempPlayUrl;
 				return;
 			}
 			
