@@ -1,0 +1,182 @@
+package com.dalretra.tivc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.dalretra.tivc.ui.PlayerView;
+import com.media.db.DatabaseManager;
+import com.store.record.HistoryItem;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class TMBPlayerTest {
+    static final String URL = "http://127.0.0.1:8090/media/101.mp4";
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static PlayerView view(TMBPlayer p) {
+        return (PlayerView) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(100);
+    }
+
+    static TMBPlayer start(Intent intent, int durationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        if (durationMs < 0) { // a stream: no completion
+            info.scheduleEventAtOffset(3600000, (mp, smp) -> { });
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("playUrl")), info);
+        TMBPlayer p = Robolectric.buildActivity(TMBPlayer.class, intent).setup().get();
+        idle(0);
+        SurfaceView sv = view(p).getVideo();
+        for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(sv.getHolder());
+        }
+        idle(300);
+        return p;
+    }
+
+    static Intent intent(String url) {
+        Intent i = new Intent("com.dalretra.oms.TMBPlayer.action.MAIN");
+        i.putExtra("videoId", 101);
+        i.putExtra("playTitle", "Film");
+        i.putExtra("playUrl", url);
+        i.putExtra("payTime", 120000);
+        return i;
+    }
+
+    @Test
+    public void playerReachesPlayWithDuration() {
+        TMBPlayer p = start(intent(URL), 120000);
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        assertEquals("00:02:00", view(p).getDurationView().getText().toString());
+        assertEquals("Film", view(p).getPlayInfoView().getText().toString());
+        assertTrue(p.player.isPlaying());
+    }
+
+    @Test
+    public void dragToMiddleSeeksThereAndForwardMovesTenSeconds() {
+        TMBPlayer p = start(intent(URL), 120000);
+        SeekBar bar = view(p).getTimeProgressBar();
+        bar.setProgress(bar.getMax() / 2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        int pos = p.player.getCurrentPosition();
+        assertTrue("at " + pos, pos >= 60000 && pos < 61000);
+        touch(view(p).getPlayerForward());
+        pos = p.player.getCurrentPosition();
+        assertTrue("at " + pos, pos >= 70000 && pos < 71000);
+    }
+
+    @Test
+    public void favouriteButtonAddsAndAPressInTheNextOpenRemoves() {
+        TMBPlayer p = start(intent(URL), 120000);
+        touch(view(p).getCollect());
+        assertTrue(DatabaseManager.getInstance(p).isFavorite(101, "Film"));
+        TMBPlayer again = start(intent(URL), 120000);
+        touch(view(again).getCollect());
+        assertFalse(DatabaseManager.getInstance(p).isFavorite(101, "Film"));
+    }
+
+    @Test
+    public void firstStartKeepsSystemVolumeAndTheBarSetsIt() {
+        AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        TMBPlayer p = start(intent(URL), 120000);
+        assertEquals(max, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        SeekBar bar = (SeekBar) ((ViewGroup) p.tv_Volume.getChildAt(1)).getChildAt(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 0, true);
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void pausedProgramResumesFromSavedPoint() {
+        TMBPlayer p = start(intent(URL), 120000);
+        idle(30000);
+        touch(view(p).getPlayPause());
+        assertEquals(TMBPlayer.PLAY_STATE_PAUSE, p.playState);
+        p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TMBPlayer again = start(intent(URL), 120000);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, again.playState);
+        int pos = again.player.getCurrentPosition();
+        assertTrue("at " + pos, pos >= 30000 && pos < 31000);
+    }
+
+    @Test
+    public void historyRowHoldsTheVideo() {
+        TMBPlayer p = start(intent(URL), 120000);
+        HistoryItem row = DatabaseManager.getInstance(p).getHistory().get(0);
+        assertEquals(101, row.videoId);
+        assertEquals(120000, row.videoLength);
+    }
+
+    @Test
+    public void liveRefusesPauseAndSeek() {
+        TMBPlayer p = start(intent("http://127.0.0.1:8090/live/1001.m3u8"), -1);
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        touch(view(p).getPlayPause());
+        assertEquals("不支持暂停", ShadowToast.getTextOfLatestToast());
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        SeekBar bar = view(p).getTimeProgressBar();
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("不支持此操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void engineErrorCodesShowTheirMessages() {
+        TMBPlayer p = start(intent(URL), 120000);
+        String[] expect = {"网络错误", "不存在的地址", "不可预知的异常"};
+        int[] codes = {4, 10, 42};
+        for (int i = 0; i < codes.length; i++) {
+            p.onError(p.player, codes[i], 0);
+            assertEquals(TMBPlayer.PLAY_STATE_ERROR, p.playState);
+            assertEquals(expect[i], view(p).getPlayInfoView().getText().toString());
+        }
+    }
+
+    @Test
+    public void playUrlIsParsed() {
+        TMBPlayer.Params params = new TMBPlayer.Params();
+        params.setPlayerUrl("TIVC:rtsp://example.org/v/7?a=1&amp;playTitle=T&islive=true&Tmbrd=true");
+        assertEquals("rtsp://example.org:554/v/7?a=1&islive=true&Tmbrd=true", params.mFileInfo.playUrl);
+        assertEquals("rtsp://example.org:554/v/7", params.realUrl);
+        assertEquals("T", params.mFileInfo.name);
+        assertTrue(params.isLive);
+        assertTrue(params.tmbrd);
+    }
+}
