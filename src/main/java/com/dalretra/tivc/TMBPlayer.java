@@ -826,6 +826,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         
         btn_Close = layout.getBackView();
         btn_Collect = layout.getCollect();
+        if (mFuncStateRecord.isCollected()) btn_Collect.setImageResource(R.drawable.video_collect_press_icon);
         tv_PlayInfo = layout.getPlayInfoView();
         tv_PlayTime = layout.getPlayTimeView();
         tv_PlayDuration = layout.getDurationView();

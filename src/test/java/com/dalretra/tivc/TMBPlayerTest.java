@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 
 import com.dalretra.tivc.ui.PlayerView;
 import com.media.db.DatabaseManager;
+import com.nornezo.wasuvideo.R;
 import com.store.record.HistoryItem;
 
 import java.time.Duration;
@@ -105,6 +106,7 @@ public class TMBPlayerTest {
         touch(view(p).getCollect());
         assertTrue(DatabaseManager.getInstance(p).isFavorite(101, "Film"));
         TMBPlayer again = start(intent(URL), 120000);
+        assertEquals(R.drawable.video_collect_press_icon, shadowOf(view(again).getCollect().getDrawable()).getCreatedFromResId());
         touch(view(again).getCollect());
         assertFalse(DatabaseManager.getInstance(p).isFavorite(101, "Film"));
     }
@@ -147,7 +149,9 @@ public class TMBPlayerTest {
 
     @Test
     public void liveRefusesPauseAndSeek() {
-        TMBPlayer p = start(intent("http://127.0.0.1:8090/live/1001.m3u8"), -1);
+        Intent live = intent("http://127.0.0.1:8090/live/1001.m3u8");
+        live.putExtra("islive", true);
+        TMBPlayer p = start(live, -1);
         assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
         touch(view(p).getPlayPause());
         assertEquals("不支持暂停", ShadowToast.getTextOfLatestToast());
