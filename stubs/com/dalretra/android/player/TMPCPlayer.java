@@ -57,6 +57,7 @@ public class TMPCPlayer {
     private int state = IDLE;
     private String url;
     private int startAt;
+    private boolean buffering;
 
     private OnBufferingUpdateListener bufferingListener;
     private OnCompletionListener completionListener;
@@ -124,10 +125,10 @@ public class TMPCPlayer {
         mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer m, int what, int extra) {
-                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && bufferingListener != null) {
-                    bufferingListener.onBufferingBegin(TMPCPlayer.this);
-                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && bufferingListener != null) {
-                    bufferingListener.onBufferingComplete(TMPCPlayer.this);
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    bufferingBegin();
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    bufferingDone();
                 }
                 return false;
             }
@@ -135,7 +136,7 @@ public class TMPCPlayer {
         mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer m, int percent) {
-                if (bufferingListener != null) {
+                if (buffering && bufferingListener != null) {
                     bufferingListener.onBufferingUpdate(TMPCPlayer.this, percent);
                 }
             }
@@ -178,15 +179,21 @@ public class TMPCPlayer {
 
     /** Starts MediaPlayer and reports the buffering that leads to frames playing. */
     private void play() {
-        if (bufferingListener != null) {
-            bufferingListener.onBufferingBegin(this);
-        }
+        bufferingBegin();
         mp.start();
         state = STARTED;
         bufferingDone();
     }
 
+    private void bufferingBegin() {
+        buffering = true;
+        if (bufferingListener != null) {
+            bufferingListener.onBufferingBegin(this);
+        }
+    }
+
     private void bufferingDone() {
+        buffering = false;
         if (state == RELEASED || bufferingListener == null) {
             return;
         }
@@ -288,9 +295,12 @@ public class TMPCPlayer {
     }
 
     public void stop() {
-        if (hasMedia() || state == PREPARING) {
+        if (hasMedia()) {
             mp.stop();
             state = STOPPED;
+        } else if (state == PREPARING) {
+            mp.reset();
+            state = IDLE;
         }
     }
 
@@ -306,9 +316,7 @@ public class TMPCPlayer {
             startAt = ms;
             return;
         }
-        if (bufferingListener != null) {
-            bufferingListener.onBufferingBegin(this);
-        }
+        bufferingBegin();
         mp.seekTo(ms);
     }
 
