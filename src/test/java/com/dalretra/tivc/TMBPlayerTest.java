@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 
 import com.dalretra.tivc.ui.PlayerView;
 import com.media.db.DatabaseManager;
+import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 import com.store.record.HistoryItem;
 
@@ -52,11 +53,13 @@ public class TMBPlayerTest {
     }
 
     static TMBPlayer start(Intent intent, int durationMs) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
-        if (durationMs < 0) { // a stream: no completion
-            info.scheduleEventAtOffset(3600000, (mp, smp) -> { });
+        if (durationMs != 0) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+            if (durationMs < 0) { // a stream: no completion
+                info.scheduleEventAtOffset(3600000, (mp, smp) -> { });
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("playUrl")), info);
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("playUrl")), info);
         TMBPlayer p = Robolectric.buildActivity(TMBPlayer.class, intent).setup().get();
         idle(0);
         SurfaceView sv = view(p).getVideo();
@@ -159,6 +162,32 @@ public class TMBPlayerTest {
         SeekBar bar = view(p).getTimeProgressBar();
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("不支持此操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationAndRedirectUrlsAreResolvedAtTheServer() throws Exception {
+        int port; // the player asks the play URL's own host, so any free port serves
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ContentServer server = ContentServer.ensureStarted("http://127.0.0.1:" + port);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4")), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4?")), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Intent loc = intent(server.url("/loc/101"));
+        loc.putExtra("playUrlLocation", true);
+        TMBPlayer p = start(loc, 0);
+        for (int i = 0; i < 100 && p.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        TMBPlayer q = start(intent(server.url("/redir/101?Tmbrd=true")), 0);
+        for (int i = 0; i < 100 && q.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, q.playState);
+        assertEquals("长城以北", view(q).getPlayInfoView().getText().toString()); // playTitle of the redirect answer
     }
 
     @Test
