@@ -160,28 +160,50 @@ public class ShellTest {
 	}
 
 	@Test
-	public void eventBusRoutesOpenBackAndActionAndStacksSubFrames() throws Exception {
+	public void eventHandlerRoutesOpenBackAndAction() throws Exception {
 		startApp();
 		View start = frame();
 		EventManager.getInstance().dispatch(new FrameInfo(4009, null));
 		run(10);
-		View sub = frame();
-		assertNotSame(start, sub);
 		assertEquals(4009, currentFrameId());
+		assertNotSame(start, frame());
 		assertFalse(main.findViewById(R.id.app_menubar).isShown());
 		EventManager.getInstance().dispatch(new CancelEvent());
 		run(10);
 		assertSame(start, frame());
 		assertTrue(main.findViewById(R.id.app_menubar).isShown());
-		run(1000);
-		EventManager.getInstance().dispatch(new FrameInfo(4009, null));
-		run(10);
-		assertNotSame(sub, frame());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		EventManager.getInstance().dispatch(new FrameEvent(5, null));
 		run(10);
 		assertEquals(new ComponentName(main, SettingsActivity.class),
 				shadowOf(main).getNextStartedActivity().getComponent());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void frameStackKeepsTabFramesAndStacksNewSubFrames() throws Exception {
+		startApp();
+		FrameController frames = ReflectionHelpers.getField(main, "frameController");
+		View start = frame();
+		frames.gotoFrame(new FrameInfo(4009, null));
+		frames.gotoFrame(new FrameInfo(4007, null));
+		run(10);
+		View about = frame();
+		assertEquals(4007, frames.getCurrentFrameId());
+		assertTrue(frames.goBack());
+		run(10);
+		assertEquals(4009, frames.getCurrentFrameId());
+		View protocol = frame();
+		assertNotSame(about, protocol);
+		frames.gotoFrame(new FrameInfo(4009, null));
+		run(10);
+		assertNotSame(protocol, frame());
+		frames.switchFrame(4);
+		assertEquals(4, frames.getCurrentFrameId());
+		assertFalse(frames.goBack());
+		frames.switchFrame(1);
+		run(10);
+		assertSame(start, frame());
+		assertFalse(frames.goBack());
 	}
 
 	@Test
