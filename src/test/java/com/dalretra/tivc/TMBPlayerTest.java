@@ -17,10 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.common.core.frame.FrameEvent;
 import com.dalretra.tivc.ui.PlayerView;
+import com.garvilia.m67video.MainActivity;
+import com.lmedia.event.EventManager;
+import com.lmedia.event.Param;
+import com.lmedia.event.RunTimeParam;
 import com.media.db.DatabaseManager;
+import com.media.util.MediaInitializer;
+import com.qq.datacache.CacheManager;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
+import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
 
 import java.time.Duration;
@@ -70,6 +78,21 @@ public class TMBPlayerTest {
         return p;
     }
 
+    /** Plays a video through the app: FrameEvent 3 on the bus, handled by MainActivity (EventActivity). */
+    static ContentServer server() {
+        return ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    }
+
+    static MainActivity play(VideoFileInfo info) {
+        server();
+        MediaInitializer.init(RuntimeEnvironment.getApplication()); // as SplashActivity does before MainActivity
+        CacheManager.init(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventManager.getInstance().dispatch(new FrameEvent(3, new RunTimeParam(Param.PARAM_TYPE_VIDEO_FILE_INFO, info)));
+        idle(100);
+        return main;
+    }
+
     static Intent intent(String url) {
         Intent i = new Intent("com.dalretra.oms.TMBPlayer.action.MAIN");
         i.putExtra("videoId", 101);
@@ -80,11 +103,21 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void playerReachesPlayWithDuration() {
-        TMBPlayer p = start(intent(URL), 120000);
+    public void typeTwoVideoWithNobodyLoggedInEndsAtBillingUnpaid() {
+        MainActivity main = play(new VideoFileInfo(101, "Film", URL, null, VideoFileInfo.FILE_TYPE_VOD, 120000, 0, 0, 0));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.a1_not_paid)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void episodeFromTheAppReachesPlayWithDuration() {
+        MainActivity main = play(new VideoFileInfo(701, "Drama 1", URL, null, VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TMBPlayer.class.getName(), main.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+        TMBPlayer p = start(sent, 120000);
         assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
         assertEquals("00:02:00", view(p).getDurationView().getText().toString());
-        assertEquals("Film", view(p).getPlayInfoView().getText().toString());
+        assertEquals("Drama 1", view(p).getPlayInfoView().getText().toString());
         assertTrue(p.player.isPlaying());
     }
 
@@ -143,10 +176,13 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void historyRowHoldsTheVideo() {
-        TMBPlayer p = start(intent(URL), 120000);
+    public void historyRowHoldsTheVideoAndItsLength() {
+        MainActivity main = play(new VideoFileInfo(702, "Drama 2", URL, "http://127.0.0.1/c.png", VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
+        TMBPlayer p = start(shadowOf(main).getNextStartedActivity(), 120000);
         HistoryItem row = DatabaseManager.getInstance(p).getHistory().get(0);
-        assertEquals(101, row.videoId);
+        assertEquals(702, row.videoId);
+        assertEquals("Drama 2", row.title);
+        assertEquals(URL, row.videoUrl);
         assertEquals(120000, row.videoLength);
     }
 
@@ -166,11 +202,7 @@ public class TMBPlayerTest {
 
     @Test
     public void locationAndRedirectUrlsAreResolvedAtTheServer() throws Exception {
-        int port; // the player asks the play URL's own host, so any free port serves
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        ContentServer server = ContentServer.ensureStarted("http://127.0.0.1:" + port);
+        ContentServer server = server();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4")), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4?")), new ShadowMediaPlayer.MediaInfo(120000, 0));
         Intent loc = intent(server.url("/loc/101"));
