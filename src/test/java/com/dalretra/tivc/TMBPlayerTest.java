@@ -25,9 +25,9 @@ import com.lmedia.event.Param;
 import com.lmedia.event.RunTimeParam;
 import com.media.db.DatabaseManager;
 import com.media.util.MediaInitializer;
-import com.qq.datacache.CacheManager;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
+import com.qq.datacache.CacheManager;
 import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
 
@@ -78,11 +78,20 @@ public class TMBPlayerTest {
         return p;
     }
 
-    /** Plays a video through the app: FrameEvent 3 on the bus, handled by MainActivity (EventActivity). */
+    /** Waits for the play URL to be resolved on the task's thread. */
+    static void waitForPlay(TMBPlayer p) throws InterruptedException {
+        for (int i = 0; i < 100 && p.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+    }
+
     static ContentServer server() {
         return ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
     }
 
+    /** Plays a video through the app: FrameEvent 3 on the bus, handled by MainActivity (EventActivity). */
     static MainActivity play(VideoFileInfo info) {
         server();
         MediaInitializer.init(RuntimeEnvironment.getApplication()); // as SplashActivity does before MainActivity
@@ -122,7 +131,7 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void dragToMiddleSeeksThereAndForwardMovesTenSeconds() {
+    public void dragToMiddleSeeksThereForwardMovesTenSecondsPauseAndPlay() {
         TMBPlayer p = start(intent(URL), 120000);
         SeekBar bar = view(p).getTimeProgressBar();
         bar.setProgress(bar.getMax() / 2);
@@ -134,6 +143,12 @@ public class TMBPlayerTest {
         touch(view(p).getPlayerForward());
         pos = p.player.getCurrentPosition();
         assertTrue("at " + pos, pos >= 70000 && pos < 71000);
+        touch(view(p).getPlayPause());
+        assertEquals(TMBPlayer.PLAY_STATE_PAUSE, p.playState);
+        assertFalse(p.player.isPlaying());
+        touch(view(p).getPlayPause());
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        assertTrue(p.player.isPlaying());
     }
 
     @Test
@@ -177,7 +192,7 @@ public class TMBPlayerTest {
 
     @Test
     public void historyRowHoldsTheVideoAndItsLength() {
-        MainActivity main = play(new VideoFileInfo(702, "Drama 2", URL, "http://127.0.0.1/c.png", VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
+        MainActivity main = play(new VideoFileInfo(702, "Drama 2", URL, null, VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
         TMBPlayer p = start(shadowOf(main).getNextStartedActivity(), 120000);
         HistoryItem row = DatabaseManager.getInstance(p).getHistory().get(0);
         assertEquals(702, row.videoId);
@@ -207,18 +222,9 @@ public class TMBPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4?")), new ShadowMediaPlayer.MediaInfo(120000, 0));
         Intent loc = intent(server.url("/loc/101"));
         loc.putExtra("playUrlLocation", true);
-        TMBPlayer p = start(loc, 0);
-        for (int i = 0; i < 100 && p.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
-            Thread.sleep(50);
-            idle(100);
-        }
-        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        waitForPlay(start(loc, 0));
         TMBPlayer q = start(intent(server.url("/redir/101?Tmbrd=true")), 0);
-        for (int i = 0; i < 100 && q.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
-            Thread.sleep(50);
-            idle(100);
-        }
-        assertEquals(TMBPlayer.PLAY_STATE_PLAY, q.playState);
+        waitForPlay(q);
         assertEquals("长城以北", view(q).getPlayInfoView().getText().toString()); // playTitle of the redirect answer
     }
 
