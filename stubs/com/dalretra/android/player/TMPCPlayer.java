@@ -11,7 +11,9 @@ import android.view.SurfaceHolder;
  * to android.media.MediaPlayer and gives TMBPlayer the calls and callbacks it uses. No prepare()
  * is called by the host: start() connects (prepareAsync) and plays once prepared; it also resumes
  * after pause() and restarts after stop(). Buffering begin/update/complete follow every start and
- * every seek; MediaPlayer info 701/702 map to begin/complete. All callbacks run on the UI thread.
+ * every seek; MediaPlayer info 701/702 map to begin/complete. All callbacks run on the UI thread
+ * (MediaPlayer delivers its events to the looper of the creating thread; TMBPlayer creates the
+ * player on the UI thread).
  * Error codes: 0 memory, 1 equipment, 2 file not found, 3 init stream, 4 network, 5 authorisation,
  * 6 timeout, 7 format error, 8 unsupported, 9 unknown, 10 invalid address. Proxy, APN, link mode and
  * buffer time are accepted and ignored.
@@ -272,10 +274,8 @@ public class TMPCPlayer {
                 return;
         }
         try {
-            if (state != STOPPED) {
-                mp.reset();
-                mp.setDataSource(url);
-            }
+            mp.reset(); // a restart after stop() connects again from the start
+            mp.setDataSource(url);
             state = PREPARING;
             mp.prepareAsync();
         } catch (IllegalArgumentException e) {
