@@ -128,7 +128,7 @@ public class ContentServer {
 				t.setDaemon(true);
 				return t;
 			});
-			pool.execute(() -> {
+			Thread acceptor = new Thread(() -> {
 				while (!socket.isClosed()) {
 					try {
 						final Socket s = socket.accept();
@@ -138,7 +138,10 @@ public class ContentServer {
 					}
 				}
 				pool.shutdown();
-			});
+			}, "content-server-accept");
+			acceptor.setDaemon(true);
+			acceptor.start();
+			state.put("acceptor", acceptor);
 		}
 	}
 
@@ -149,8 +152,10 @@ public class ContentServer {
 			try {
 				if (socket != null) {
 					socket.close();
+					// The port is free only once the accepting thread has left accept().
+					((Thread) state.remove("acceptor")).join(2000);
 				}
-			} catch (IOException e) {
+			} catch (IOException | InterruptedException e) {
 				// already closed
 			}
 		}
