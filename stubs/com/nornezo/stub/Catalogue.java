@@ -199,7 +199,7 @@ final class Catalogue {
 		String k = kind(item);
 		int id = id(item);
 		if (k.equals("group")) {
-			return obj("videoId", id, "groupId", id, "title", str(item, "title"), "imgUrl1", img("g", id), "dataType", 0,
+			return obj("groupId", id, "title", str(item, "title"), "imgUrl1", img("g", id), "dataType", 0,
 					"imgGroupFirstUrl", pictureUrl(item, 0), "description", "", "newDesc", "");
 		}
 		JsonObject v = videoItem(item);

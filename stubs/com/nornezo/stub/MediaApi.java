@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,6 +19,16 @@ import com.google.gson.JsonObject;
 class MediaApi extends Api {
 	private static final Pattern IMG = Pattern.compile("/img/([a-z]+)/([\\w-]+)\\.(png|jpg)");
 	private static final Pattern FILE = Pattern.compile("/(media|live|loc|redir)/(\\d+)(-\\d+)?(\\.\\w+)?");
+
+	/** Image kind: the word written on it, width, height. */
+	private static final Map<String, String[]> KINDS = new HashMap<String, String[]>();
+	static {
+		for (String k : ("v video 200 280,e episode 200 280,d drama 200 280,dp poster 300 420,t topic 200 280,tb topic 640 200,"
+				+ "b banner 640 280,g group 240 240,p picture 480 640,c channel 200 150,l live 240 135").split(",")) {
+			String[] w = k.split(" ");
+			KINDS.put(w[0], new String[] { w[1], w[2], w[3] });
+		}
+	}
 
 	MediaApi(ContentServer s) {
 		super(s);
@@ -78,12 +89,9 @@ class MediaApi extends Api {
 	/** A tile in a colour derived from kind and id, with "kind id" written on it (ASCII only). */
 	private ContentServer.Reply image(String kind, String id, String ext) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		int[] size = kind.equals("b") || kind.equals("tb") ? new int[] { 640, 280 } : kind.equals("p") ? new int[] { 480, 640 }
-				: kind.equals("c") ? new int[] { 200, 150 } : kind.equals("l") ? new int[] { 240, 135 }
-				: kind.equals("g") ? new int[] { 240, 240 } : kind.equals("dp") ? new int[] { 300, 420 } : new int[] { 200, 280 };
-		String name = kind.equals("v") ? "video" : kind.equals("d") ? "drama" : kind.equals("dp") ? "poster" : kind.equals("t") ? "topic"
-				: kind.equals("tb") ? "topic" : kind.equals("g") ? "group" : kind.equals("p") ? "picture" : kind.equals("c") ? "channel"
-				: kind.equals("l") ? "live" : kind.equals("b") ? "banner" : kind.equals("e") ? "episode" : kind;
+		String[] k = KINDS.getOrDefault(kind, new String[] { kind, "200", "280" });
+		int[] size = { Integer.parseInt(k[1]), Integer.parseInt(k[2]) };
+		String name = k[0];
 		BufferedImage im = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = im.createGraphics();
 		int h = Math.abs((kind + "/" + id).hashCode());
