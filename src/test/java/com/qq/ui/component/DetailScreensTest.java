@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,17 +37,29 @@ public class DetailScreensTest extends FrameTestBase {
 		return info;
 	}
 
-	private SoapoperaDetail openDrama(int dramaId) throws Exception {
-		EventReporter.openDetail(item(dramaId, ""));
+	/** Taps an item of a recommend row as the user does (row 1 dramas, 4 pictures, 5 topics). */
+	private void tapRecommendItem(int row, int itemId) throws Exception {
+		waitFor(() -> ((ViewGroup) frame().findViewById(R.id.recommend_list)).getChildCount() == 6);
+		((ViewGroup) frame().findViewById(R.id.recommend_list)).getChildAt(row).findViewById(itemId).performClick();
+		idle();
+	}
+
+	private SoapoperaDetail waitForDrama() throws Exception {
 		waitFor(() -> frame() instanceof SoapoperaDetail
 				&& frame().findViewById(R.id.video_info_play_button).getVisibility() == View.VISIBLE
 				&& ((TextView) frame().findViewById(R.id.video_info_name)).length() > 0);
 		return (SoapoperaDetail) frame();
 	}
 
+	private SoapoperaDetail openDrama(int dramaId) throws Exception {
+		EventReporter.openDetail(item(dramaId, ""));
+		return waitForDrama();
+	}
+
 	@Test
 	public void dramaDetailPlaysTheTappedEpisodeAndThePlayButtonReplaysIt() throws Exception {
-		SoapoperaDetail detail = openDrama(501);
+		tapRecommendItem(1, R.id.video_item1);
+		SoapoperaDetail detail = waitForDrama();
 		assertEquals("家有儿女", ((TextView) detail.findViewById(R.id.video_info_name)).getText().toString());
 		assertEquals("主演：宋佳，张明", ((TextView) detail.findViewById(R.id.video_info_acter)).getText().toString());
 		assertEquals("导演：林小川", ((TextView) detail.findViewById(R.id.video_director)).getText().toString());
@@ -65,14 +78,15 @@ public class DetailScreensTest extends FrameTestBase {
 
 		pressBack();
 		assertTrue(frame() instanceof RecommendVertical);
-		openDrama(501).findViewById(R.id.video_info_play_button).performClick();
+		tapRecommendItem(1, R.id.video_item1);
+		waitForDrama().findViewById(R.id.video_info_play_button).performClick();
 		idle();
 		assertEquals(5012, startedPlayer().getIntExtra("videoId", 0));
 	}
 
 	@Test
 	public void topicShowsBannerSummaryAndVideosAndATapMeetsThePayGate() throws Exception {
-		EventReporter.openSpecial(item(1102, "自然之美"));
+		tapRecommendItem(5, R.id.video_item2);
 		waitFor(() -> frame() instanceof SpecialTopic
 				&& ((ListView) frame().findViewById(R.id.topic_video_list)).getAdapter().getCount() == 3
 				&& ((ImageView) frame().findViewById(R.id.topic_banner)).getDrawable() != null);
@@ -93,7 +107,7 @@ public class DetailScreensTest extends FrameTestBase {
 
 	@Test
 	public void picturePlayerShowsTheFirstPictureAndSwipesToTheNext() throws Exception {
-		EventReporter.openImageGroup(201, server.url("/img/p/201-1.png"));
+		tapRecommendItem(4, R.id.video_item1);
 		waitFor(() -> frame() instanceof ImgPlayer2
 				&& ((ImgPlayerGallery) frame().findViewById(R.id.gallery)).getSelectedView() instanceof ImgImageView);
 		ImgPlayerGallery gallery = (ImgPlayerGallery) frame().findViewById(R.id.gallery);

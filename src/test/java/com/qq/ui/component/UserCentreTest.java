@@ -178,6 +178,8 @@ public class UserCentreTest extends FrameTestBase {
 		Map<String, String> row = rows.get(rows.size() - 1);
 		assertEquals("播放时画面卡顿", row.get("content"));
 		assertEquals("4", row.get("quesType"));
+		pressBack();
+		assertTrue(frame() instanceof UserCentre);
 	}
 
 	@Test
