@@ -17,9 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.common.core.frame.FrameEvent;
 import com.dalretra.tivc.ui.PlayerView;
+import com.garvilia.m67video.MainActivity;
+import com.lmedia.event.EventManager;
+import com.lmedia.event.Param;
+import com.lmedia.event.RunTimeParam;
 import com.media.db.DatabaseManager;
+import com.media.util.MediaInitializer;
+import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
+import com.qq.datacache.CacheManager;
+import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
 
 import java.time.Duration;
@@ -52,11 +61,13 @@ public class TMBPlayerTest {
     }
 
     static TMBPlayer start(Intent intent, int durationMs) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
-        if (durationMs < 0) { // a stream: no completion
-            info.scheduleEventAtOffset(3600000, (mp, smp) -> { });
+        if (durationMs != 0) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+            if (durationMs < 0) { // a stream: no completion
+                info.scheduleEventAtOffset(3600000, (mp, smp) -> { });
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("playUrl")), info);
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("playUrl")), info);
         TMBPlayer p = Robolectric.buildActivity(TMBPlayer.class, intent).setup().get();
         idle(0);
         SurfaceView sv = view(p).getVideo();
@@ -65,6 +76,30 @@ public class TMBPlayerTest {
         }
         idle(300);
         return p;
+    }
+
+    /** Waits for the play URL to be resolved on the task's thread. */
+    static void waitForPlay(TMBPlayer p) throws InterruptedException {
+        for (int i = 0; i < 100 && p.playState != TMBPlayer.PLAY_STATE_PLAY; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+    }
+
+    static ContentServer server() {
+        return ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    }
+
+    /** Plays a video through the app: FrameEvent 3 on the bus, handled by MainActivity (EventActivity). */
+    static MainActivity play(VideoFileInfo info) {
+        server();
+        MediaInitializer.init(RuntimeEnvironment.getApplication()); // as SplashActivity does before MainActivity
+        CacheManager.init(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventManager.getInstance().dispatch(new FrameEvent(3, new RunTimeParam(Param.PARAM_TYPE_VIDEO_FILE_INFO, info)));
+        idle(100);
+        return main;
     }
 
     static Intent intent(String url) {
@@ -77,16 +112,26 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void playerReachesPlayWithDuration() {
-        TMBPlayer p = start(intent(URL), 120000);
+    public void typeTwoVideoWithNobodyLoggedInEndsAtBillingUnpaid() {
+        MainActivity main = play(new VideoFileInfo(101, "Film", URL, null, VideoFileInfo.FILE_TYPE_VOD, 120000, 0, 0, 0));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.a1_not_paid)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void episodeFromTheAppReachesPlayWithDuration() {
+        MainActivity main = play(new VideoFileInfo(701, "Drama 1", URL, null, VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TMBPlayer.class.getName(), main.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+        TMBPlayer p = start(sent, 120000);
         assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
         assertEquals("00:02:00", view(p).getDurationView().getText().toString());
-        assertEquals("Film", view(p).getPlayInfoView().getText().toString());
+        assertEquals("Drama 1", view(p).getPlayInfoView().getText().toString());
         assertTrue(p.player.isPlaying());
     }
 
     @Test
-    public void dragToMiddleSeeksThereAndForwardMovesTenSeconds() {
+    public void dragToMiddleSeeksThereForwardMovesTenSecondsPauseAndPlay() {
         TMBPlayer p = start(intent(URL), 120000);
         SeekBar bar = view(p).getTimeProgressBar();
         bar.setProgress(bar.getMax() / 2);
@@ -98,6 +143,12 @@ public class TMBPlayerTest {
         touch(view(p).getPlayerForward());
         pos = p.player.getCurrentPosition();
         assertTrue("at " + pos, pos >= 70000 && pos < 71000);
+        touch(view(p).getPlayPause());
+        assertEquals(TMBPlayer.PLAY_STATE_PAUSE, p.playState);
+        assertFalse(p.player.isPlaying());
+        touch(view(p).getPlayPause());
+        assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
+        assertTrue(p.player.isPlaying());
     }
 
     @Test
@@ -140,10 +191,13 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void historyRowHoldsTheVideo() {
-        TMBPlayer p = start(intent(URL), 120000);
+    public void historyRowHoldsTheVideoAndItsLength() {
+        MainActivity main = play(new VideoFileInfo(702, "Drama 2", URL, null, VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0));
+        TMBPlayer p = start(shadowOf(main).getNextStartedActivity(), 120000);
         HistoryItem row = DatabaseManager.getInstance(p).getHistory().get(0);
-        assertEquals(101, row.videoId);
+        assertEquals(702, row.videoId);
+        assertEquals("Drama 2", row.title);
+        assertEquals(URL, row.videoUrl);
         assertEquals(120000, row.videoLength);
     }
 
@@ -159,6 +213,19 @@ public class TMBPlayerTest {
         SeekBar bar = view(p).getTimeProgressBar();
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("不支持此操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationAndRedirectUrlsAreResolvedAtTheServer() throws Exception {
+        ContentServer server = server();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4")), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url("/media/101.mp4?")), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Intent loc = intent(server.url("/loc/101"));
+        loc.putExtra("playUrlLocation", true);
+        waitForPlay(start(loc, 0));
+        TMBPlayer q = start(intent(server.url("/redir/101?Tmbrd=true")), 0);
+        waitForPlay(q);
+        assertEquals("长城以北", view(q).getPlayInfoView().getText().toString()); // playTitle of the redirect answer
     }
 
     @Test
