@@ -18,15 +18,15 @@ import android.widget.RadioGroup;
 import com.core.common.AppUtils;
 import com.core.common.PlayerStatus;
 import com.core.common.SettingManager;
-import com.core.ui.frame.Frame;
+import com.common.core.frame.FrameInfo;
 import com.lmedia.event.EventManager;
 import com.lmedia.event.Param;
 import com.lmedia.event.RunTimeParam;
-import com.media.data.DatabaseManager;
+import com.media.db.DatabaseManager;
 import com.media.ui.helper.LayoutHelper;
 import com.media.ui.widget.VedioSurfaceView;
 import com.media.util.Logger2;
-import com.media.util.NetworkNotice;
+import com.media.util.NetworkErrorHelper;
 import com.qq.player.BasePlayer;
 import com.qq.player.MPMediaController;
 import com.qq.player.Player;
@@ -89,7 +89,7 @@ public class PlayerActivity extends EventActivity {
 	}
 
 	@Override
-	protected final void gotoFrame(Frame frame) {
+	protected final void gotoFrame(FrameInfo frame) {
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PlayerActivity extends EventActivity {
 		{
 			reporter = new StateReporter();
 		}
-		reporter.setState(state);
+		reporter.report(state);
 	}
 
 	@TargetApi(Build.VERSION_CODES.CUPCAKE)
@@ -147,7 +147,7 @@ public class PlayerActivity extends EventActivity {
 		Logger2.e(TAG, "onActivityResult()");
 		EventManager eventManager = EventManager.getInstance();
 		if (eventManager != null) {
-			eventManager.attach(context);
+			eventManager.setHandler(eventHandler);
 		}
 		switch (requestCode) {
 		// Request 1 is a login result. Success is logged only if runtime_param carries a
@@ -219,7 +219,7 @@ public class PlayerActivity extends EventActivity {
 
 		EventManager eventManager = EventManager.getInstance();
 		if (eventManager != null) {
-			eventManager.attach(context);
+			eventManager.setHandler(eventHandler);
 		}
 
 		if (null != currentVideoInfo) {
@@ -236,7 +236,7 @@ public class PlayerActivity extends EventActivity {
 					else
 						startPlayback();
 				} else if (netType == 3) {
-					NetworkNotice.show(this);
+					NetworkErrorHelper.showNetworkError(this);
 
 					exitWithType(PlayerConstants.EXIT_TYPE);
 				} else {
@@ -368,7 +368,7 @@ public class PlayerActivity extends EventActivity {
 		Logger2.e(TAG, "onResume()");
 		// onAppResume runs only when the previous state was 5 (paused). After a stop, onRestart
 		// reports 8 and onStart reports 3, so onAppRestart handles that case instead.
-		if (reporter != null && reporter.getState() == 5)
+		if (reporter != null && reporter.getLastState() == 5)
 		{
 			if (mediaController != null) {
 				mediaController.onAppResume();

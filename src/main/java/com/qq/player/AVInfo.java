@@ -1,6 +1,6 @@
 package com.qq.player;
 
-import com.media.log.Logger2;
+import com.media.util.Logger2;
 
 public class AVInfo {
 	private static String TAG = "AVInfo";

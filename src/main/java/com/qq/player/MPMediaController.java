@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.common.util.CacheUtil;
 import com.common.util.SoapOperaManager;
-import com.common.util.VideoItemManager;
+import com.common.util.DataManager;
 import com.google.gson.Gson;
-import com.media.data.DatabaseManager;
+import com.media.db.DatabaseManager;
 import com.media.ui.datastruct.RelevantVideoInfo;
 import com.media.ui.datastruct.SoapVideoItemData;
 import com.media.ui.datastruct.VideoItemData;
@@ -37,11 +37,11 @@ import com.media.util.NetworkErrorHelper;
 import com.media.util.ScaleHelper;
 import com.media.util.TimeParser;
 import com.qq.net.HttpClient;
-import com.record.model.FavoriteItem;
-import com.record.model.HistoryItem;
+import com.store.record.FavoriteItem;
+import com.store.record.HistoryItem;
 import com.stats.report.StatisticsReporter;
-import com.task.queue.Task;
-import com.task.queue.TaskExecutor;
+import com.task.core.Task;
+import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
@@ -660,7 +660,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				} 
 			}
 			if ((this.fileInfo != null) && (this.fileInfo.type == 4)) {
-				VideoItemManager videoItemManager = VideoItemManager.getInstance();
+				DataManager videoItemManager = DataManager.getInstance();
 				if (videoItemManager != null) {
 					videoItemData = videoItemManager.getVideoItem(this.fileInfo.id);
 					if (videoItemData != null) {
@@ -677,6 +677,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 						videoItemData.videoLength, videoItemData.fee, videoItemData.getPayTime(), videoItemData.feeRule);
 				nextFileInfo.playTime = loadPlayTime(nextFileInfo);
 				nextFileInfo.setComeSrc(videoItemData.comeSrc);
+				playNewFile(nextFileInfo);
 			} else { 
 				if ((this.autoPlayNext) && (soapVideoItemData != null)) {
 					Logger2.log("MPMediaController", "changePlayFile name = " + soapVideoItemData.title);
@@ -692,9 +693,10 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 						// Series history is replaced only when the manager has a current sequence
 						// id other than -1.
 						if (seqId != -1) {
-							this.playHistory.replaceVideo(seqId, soapVideoItemData.videoId);
+							this.playHistory.savePlayRecord(seqId, soapVideoItemData.videoId);
 						}
 					}
+					playNewFile(nextFileInfo);
 				} else if ((this.autoPlayNext) && (hasRelevantVideos())) {
 					changePlayFile(this.relevantVideos.get(0));
 				} else {
@@ -1099,7 +1101,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				fileInfo.playDetail, fileInfo.playUrl, fileInfo.coverUrl,
 				fileInfo.type);
 		if (panelState.isCollected()) {
-			playHistory.removeFavoriteVideos(fileInfo.id, fileInfo.name);
+			playHistory.removeFavorite(fileInfo.id, fileInfo.name);
 			panelState.setCollected(false);
 		} else {
 			playHistory.addFavoriteVideos(item);
@@ -1356,6 +1358,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				relevantVideoInfo.getPayTime(), relevantVideoInfo.feeRule);
 		playInfo.playTime = loadPlayTime(playInfo); 
 		playInfo.time = relevantVideoInfo.getVideoLength();
+		playNewFile(playInfo);
 	}
 
 	@Override

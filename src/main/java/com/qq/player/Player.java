@@ -13,7 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.media.log.Logger2;
+import com.media.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 

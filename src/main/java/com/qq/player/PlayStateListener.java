@@ -1,0 +1,5 @@
+package com.qq.player;
+
+public interface PlayStateListener {
+	void onPlayEnd(boolean success);
+}

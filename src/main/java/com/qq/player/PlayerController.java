@@ -1,0 +1,7 @@
+package com.qq.player;
+
+import com.media.ui.datastruct.RelevantVideoInfo;
+
+public interface PlayerController {
+	void onRelevantVideoSelected(RelevantVideoInfo info);
+}
