@@ -1,19 +1,16 @@
 package com.media.util;
 
 /**
- * Scale applied to the player's volume bar; none is set, so sizes stay as they are.
+ * Scale factor of the player's drawing; null when none is set (nothing sets one).
  */
-public final class ScaleHelper {
-	private static Float scale = null;
-
-	private ScaleHelper() {
-	}
+public class ScaleHelper {
+	private static Float scale;
 
 	public static Float getScale() {
 		return scale;
 	}
 
 	public static float scale(float value) {
-		return scale == null ? value : value * scale;
+		return scale != null ? value * scale.floatValue() : value;
 	}
 }
