@@ -123,28 +123,43 @@ public class PlayerActivityTest {
 		assertFalse(TimeParser.formatTime(0).equals(text(a, R.id.time_current)));
 	}
 
+	/**
+	 * Opens the related tab once the related videos have come (the request runs on the task
+	 * thread; the list is shown 2 s after the answer) and returns the list.
+	 */
+	private static ViewGroup openRelated(Activity a) throws InterruptedException {
+		ViewGroup panel = (ViewGroup) a.findViewById(R.id.detail_linearLayout);
+		for (int i = 0; i < 100 && panel.getChildCount() == 0; i++) {
+			Thread.sleep(50);
+			idle(2100);
+			click(a, R.id.btn_relevantVideos);
+		}
+		return (ViewGroup) panel.getChildAt(0);
+	}
+
 	@Test
 	public void relevantVideosAreListedAndATapPlaysTheChosenOne() throws Exception {
 		ContentServer.ensureStarted(app.getString(R.string.server_url));
 		PlayerActivity a = start(101, "长城以北").get();
-		// the request runs on the task thread; the list is shown 2 s after it answered
-		ViewGroup panel = (ViewGroup) a.findViewById(R.id.detail_linearLayout);
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(50);
-			idle(2100);
-			click(a, R.id.btn_relevantVideos);
-			if (panel.getChildCount() > 0) {
-				break;
-			}
-		}
+		ViewGroup list = openRelated(a);
 		// the other nine videos of channel 3 in the catalogue, 102 first
-		ViewGroup list = (ViewGroup) panel.getChildAt(0);
 		assertEquals(9, list.getChildCount());
 		assertEquals("长城脚下的故事", ((TextView) list.getChildAt(0).findViewById(R.id.video_name)).getText().toString());
 		list.getChildAt(0).performClick();
 		idle(500);
 		assertEquals("长城脚下的故事", text(a, R.id.tvfilename));
 		assertPlaying(mediaUrl(102));
+	}
+
+	@Test
+	public void playEndGoesOnWithTheFirstRelatedVideo() throws Exception {
+		ContentServer.ensureStarted(app.getString(R.string.server_url));
+		PlayerActivity a = start(101, "长城以北").get();
+		openRelated(a);
+		idle(600000);
+		assertEquals("长城脚下的故事", text(a, R.id.tvfilename));
+		assertPlaying(mediaUrl(102));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
