@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.garvilia.m67video.SettingsActivity;
 import com.media.db.DatabaseManager;
 import com.nornezo.wasuvideo.R;
+import com.qq.net.HttpClient;
+import com.sun.net.httpserver.HttpServer;
 import com.store.record.FavoriteItem;
 import com.store.record.HistoryItem;
 
@@ -191,6 +194,27 @@ public class UserCentreTest extends FrameTestBase {
 		server.stop();
 		form.findViewById(R.id.submit_advice_btn).performClick();
 		waitFor(() -> activity.getString(R.string.more_advice_submit_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void feedbackWithAnEmptyAnswerIsAFailure() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		refusing.start();
+		try {
+			openRow(4);
+			View form = frame();
+			((EditText) form.findViewById(R.id.advice_feedback_edit)).setText("意见");
+			((RadioButton) form.findViewById(R.id.question_other)).setChecked(true);
+			HttpClient.setBaseUrl("http://127.0.0.1:" + refusing.getAddress().getPort());
+			form.findViewById(R.id.submit_advice_btn).performClick();
+			waitFor(() -> activity.getString(R.string.more_advice_submit_failed).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			refusing.stop(0);
+		}
 	}
 
 	@Test
