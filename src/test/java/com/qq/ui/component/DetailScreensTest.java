@@ -1,6 +1,8 @@
 package com.qq.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +99,10 @@ public class DetailScreensTest extends FrameTestBase {
 		assertEquals("走进大自然的纪录片精选。", ((TextView) topic.findViewById(R.id.topic_intruduce)).getText().toString());
 		// The list goes to DataManager for "play next"; the item after an hs item keeps its own URL.
 		assertEquals(server.url("/media/802.mp4"), DataManager.getInstance().getVideoItem(801).videoUrl);
+		for (Map<String, String> lookup : server.records("/hsPlayUrl.service")) {
+			assertNotEquals("HSV801", lookup.get("FolderCode"));
+			assertFalse("大海深处".equals(lookup.get("name")) && lookup.get("code") != null);
+		}
 
 		((ListView) topic.findViewById(R.id.topic_video_list)).performItemClick(null, 1, 1);
 		idle();
