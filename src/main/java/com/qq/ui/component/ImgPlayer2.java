@@ -534,6 +534,7 @@ public class ImgPlayer2
 		gallery.setHorizontalFadingEdgeEnabled(false);
 		// The adapter already exists here because it was created in a field initializer.
 		gallery.setAdapter(adapter);
+		gallery.setOnItemSelectedListener(adapter);
 	}
 
 	@Override
