@@ -52,10 +52,10 @@ public final class AppRun {
 		throw new AssertionError("condition not reached");
 	}
 
-	/** Lets the background tasks and their messages run (about 1 s). */
+	/** Lets the background tasks and their messages run (about 1 s, also on the app's clock). */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
