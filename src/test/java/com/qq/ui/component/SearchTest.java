@@ -17,6 +17,7 @@ import com.garvilia.m67video.MainActivity;
 import com.media.db.DatabaseManager;
 import com.media.ui.datastruct.ImageGroupData;
 import com.media.ui.datastruct.VideoItemData;
+import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 
 import java.util.ArrayList;
@@ -156,5 +157,17 @@ public class SearchTest {
 		assertSame(search, search(search, "   "));
 		assertEquals(main.getString(R.string.search_key_null), ShadowToast.getTextOfLatestToast());
 		assertTrue(DatabaseManager.getInstance(main).getSearchKeys(1).isEmpty());
+	}
+
+	@Test
+	public void aFailedSearchRequestTellsTheUser() throws Exception {
+		AppRun.server.stop();
+		try {
+			SearchVideo result = (SearchVideo) search(search, "长城");
+			assertEquals(0, ((ListView) result.findViewById(R.id.search_video_list)).getAdapter().getCount());
+			assertEquals(main.getString(R.string.net_request_failed), ShadowToast.getTextOfLatestToast());
+		} finally {
+			ContentServer.ensureStarted(main.getString(R.string.server_url));
+		}
 	}
 }
