@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,12 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.core.frame.FrameInfo;
+import com.nornezo.stub.ContentServer;
 import com.media.ui.datastruct.ChannelCategoryData;
 import com.media.ui.datastruct.VideoItemData;
 import com.nornezo.wasuvideo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +31,17 @@ import org.robolectric.annotation.Config;
 public class ChannelTest {
 	private FrameHost host;
 
-	@Before
-	public void setUp() {
-		host = new FrameHost();
+	/** Taps the CHANNEL tab. */
+	private GridView tapChannelTab() throws Exception {
+		host.activity.findViewById(R.id.menubar_channel).performClick();
+		waitUntil(() -> host.frame() instanceof Channel
+				&& ((GridView) host.frame().findViewById(R.id.channel_grid)).getChildCount() == 7);
+		return (GridView) host.frame().findViewById(R.id.channel_grid);
 	}
 
 	private GridView showChannels() throws Exception {
-		host.frames.switchFrame(2);
-		waitUntil(() -> host.current() instanceof Channel
-				&& ((GridView) host.current().findViewById(R.id.channel_grid)).getChildCount() == 7);
-		return (GridView) host.current().findViewById(R.id.channel_grid);
+		host = new FrameHost(true);
+		return tapChannelTab();
 	}
 
 	/** Taps the channel of that title in the grid and waits for the frame it opens. */
@@ -53,8 +51,8 @@ public class ChannelTest {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 			}
 		}
-		waitUntil(() -> host.current() instanceof ChannelContent || host.current() instanceof ImgCategory);
-		return host.current();
+		waitUntil(() -> host.frame() instanceof ChannelContent || host.frame() instanceof ImgCategory);
+		return host.frame();
 	}
 
 	private static ListView videoList(View content) throws Exception {
@@ -80,7 +78,7 @@ public class ChannelTest {
 	@Test
 	public void videoChannelPagesToItsEndAndBackReturnsToTheGrid() throws Exception {
 		View content = open(showChannels(), "电影");
-		assertEquals(2002, ((FrameInfo) host.events.get(0)).getFrameId());
+		assertTrue(content instanceof ChannelContent);
 		ListView list = videoList(content);
 		waitUntil(() -> list.getCount() == 8);
 		int requests = host.server.records("/qryVideoInfoByPage.service").size();
@@ -95,7 +93,7 @@ public class ChannelTest {
 		assertEquals(requests + 1, host.server.records("/qryVideoInfoByPage.service").size());
 
 		content.findViewById(R.id.channel_title_back_icon).performClick();
-		waitUntil(() -> host.current() instanceof Channel);
+		waitUntil(() -> host.frame() instanceof Channel);
 	}
 
 	@Test
@@ -125,10 +123,11 @@ public class ChannelTest {
 
 	@Test
 	public void pictureChannelShowsThreeCategoriesWithTheirGroups() throws Exception {
+		GridView grid = showChannels();
 		// as over a real network, the pager is laid out before the categories arrive
 		host.server.delayNext("/qryGrpClassifyList.service", 300);
-		View category = open(showChannels(), "图片");
-		assertEquals(2003, ((FrameInfo) host.events.get(0)).getFrameId());
+		View category = open(grid, "图片");
+		assertTrue(category instanceof ImgCategory);
 		TextView tab1 = (TextView) category.findViewById(R.id.tab1);
 		waitUntil(() -> "风景".equals(tab1.getText().toString()));
 		assertEquals("动物", ((TextView) category.findViewById(R.id.tab3)).getText().toString());
@@ -146,16 +145,13 @@ public class ChannelTest {
 	@Test
 	public void withoutNetworkTheGridShowsTheStoredChannels() throws Exception {
 		showChannels();
-		setUp();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		host = new FrameHost(false);
 		host.server.stop();
 		try {
-			GridView grid = showChannels();
+			GridView grid = tapChannelTab();
 			assertEquals("图片", ((ChannelCategoryData) grid.getAdapter().getItem(5)).title);
 		} finally {
-			host.server.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+			ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
 		}
 	}
 }

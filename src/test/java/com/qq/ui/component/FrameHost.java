@@ -3,19 +3,17 @@ package com.qq.ui.component;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Handler;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
-import com.common.core.frame.FrameInfo;
-import com.common.event.core.CancelEvent;
-import com.common.util.ImageCache;
-import com.lmedia.event.EventManager;
-import com.media.ui.frame.FrameController;
+import com.core.common.AppUtils;
+import com.core.common.SettingManager;
+import com.garvilia.m67video.MainActivity;
 import com.media.util.MediaInitializer;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
@@ -24,56 +22,46 @@ import com.qq.datacache.CacheManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Test host for the frames of A2/A3: starts the stand-in, sets up the app's singletons as the
- * splash screen does, and shows frames through the app's FrameController in an activity; the
- * events the frames send are kept, and "open frame" / "back" are passed to the FrameController.
+ * Test host for the frames of A2/A3: the stand-in answering, the app set up as SplashActivity
+ * leaves it, and MainActivity started, which shows the recommend page (frame 1).
  */
 final class FrameHost {
 	final ContentServer server;
-	final Activity activity;
-	final FrameLayout container;
-	final FrameController frames;
-	final List<Object> events = new ArrayList<Object>();
+	final MainActivity activity;
 
-	FrameHost() {
+	FrameHost(boolean online) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		server = ContentServer.ensureStarted(app.getString(R.string.server_url));
+		if (!online) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+		// the recommend data is shared through InitLoader; each host starts with none loaded
+		Method release = Class.forName("com.garvilia.m67video.InitLoader").getDeclaredMethod("release");
+		release.setAccessible(true);
+		release.invoke(null);
 		MediaInitializer.init(app);
 		CacheManager.init(app);
-		ImageCache.init(app);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		container = new FrameLayout(activity);
-		activity.setContentView(container);
-		frames = new FrameController(activity, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 50) {
-					container.removeAllViews();
-					container.addView((View) msg.obj, new FrameLayout.LayoutParams(-1, -1));
-				}
-			}
-		});
-		EventManager.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				events.add(msg.obj);
-				if (msg.obj instanceof FrameInfo) {
-					frames.gotoFrame((FrameInfo) msg.obj);
-				} else if (msg.obj instanceof CancelEvent) {
-					frames.goBack();
-				}
-			}
-		});
+		SettingManager.init(app);
+		AppUtils.init(app);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> frame() instanceof RecommendVertical);
 	}
 
-	View current() {
+	/** The frame MainActivity shows. */
+	View frame() {
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.frame_container);
 		return container.getChildCount() > 0 ? container.getChildAt(0) : null;
+	}
+
+	/** The player intent EventActivity started, or null. */
+	Intent startedPlayer() {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent != null && "com.dalretra.oms.TMBPlayer.action.MAIN".equals(intent.getAction()) ? intent : null;
 	}
 
 	/** Runs the main looper (10 ms of its clock per round) until cond holds; the app's worker threads run meanwhile. */
