@@ -95,7 +95,7 @@ public class SearchVideoAdapter extends ImageAdapterBase {
 		}
 		VideoItemData video = videos.get(position);
 		((TextView) row.findViewById(R.id.video_list_item_title)).setText(video.title);
-		((TextView) row.findViewById(R.id.video_list_item_desc)).setText(video.newDesc != null ? video.newDesc : video.description);
+		((TextView) row.findViewById(R.id.video_list_item_desc)).setText(video.newDesc != null && video.newDesc.length() > 0 ? video.newDesc : video.description);
 		Bitmap cover = video.imgUrl1 != null ? imageLoader.getBitmap(video.imgUrl1, null) : null;
 		ImageView coverView = (ImageView) row.findViewById(R.id.video_list_item_cover);
 		if (cover != null) {
