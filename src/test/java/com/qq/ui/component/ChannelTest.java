@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nornezo.stub.ContentServer;
 import com.media.ui.datastruct.ChannelCategoryData;
 import com.media.ui.datastruct.VideoItemData;
+import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 
 import org.junit.Test;
