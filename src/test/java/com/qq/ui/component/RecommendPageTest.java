@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -80,8 +81,10 @@ public class RecommendPageTest {
 				&& ((ImageView) page.headerGallery.getSelectedView()).getDrawable() instanceof BitmapDrawable);
 		snapshot("target/h4-recommend.png");
 
+		assertEquals(0, (int) ReflectionHelpers.getField(page.indicator, "selectedIndex"));
 		run(5000);
 		assertEquals(1, page.headerGallery.getSelectedItemPosition());
+		assertEquals(1, (int) ReflectionHelpers.getField(page.indicator, "selectedIndex"));
 		assertEquals("家有儿女", page.bannerTitle.getText().toString());
 	}
 
