@@ -244,14 +244,14 @@ public class ContentServer {
 			if (Boolean.getBoolean("contentserver.log")) {
 				System.out.println("[content-server] " + method + " " + path + " " + q);
 			}
+			if (!SUOS.equals(path) && !FEEDBACK.equals(path)) {
+				store(path, q);
+			}
 			Object delay = state.remove("delay:" + path);
 			if (delay != null) {
 				Thread.sleep((Long) delay);
 			}
 			Reply r = route(method, path, q);
-			if (!SUOS.equals(path) && !FEEDBACK.equals(path)) {
-				store(path, q);
-			}
 			write(s.getOutputStream(), r, !"HEAD".equals(method));
 		} catch (Exception e) {
 			System.out.println("[content-server] " + e);
