@@ -6,7 +6,8 @@ import android.os.Message;
 
 /**
  * Messages of SearchVideo: 2 show progress, 1 dismiss it (request done), 3 request failed,
- * 5 show the result count, 6 show the no-result tip.
+ * 5 show the result count (and the no-result tip when only recommended videos came), 6 show the
+ * no-result tip.
  */
 final class SearchVideoHandler extends Handler {
 
@@ -35,7 +36,12 @@ final class SearchVideoHandler extends Handler {
 				searchVideo.resultText.setText(searchVideo.searchBtnData.videoTypeName
 						+ searchVideo.searchBtnData.videoCount);
 			}
-			searchVideo.hideNoResult();
+			// With no match the list holds the recommended videos: the tip shows above them.
+			if (searchVideo.videoCount > 0) {
+				searchVideo.hideNoResult();
+			} else {
+				searchVideo.showNoResult();
+			}
 			break;
 		case 6:
 			searchVideo.showNoResult();

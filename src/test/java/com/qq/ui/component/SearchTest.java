@@ -109,6 +109,13 @@ public class SearchTest {
 	}
 
 	@Test
+	public void videoNoResultShowsTheTipWithRecommendedVideos() throws Exception {
+		SearchVideo result = (SearchVideo) search(search, "无此片");
+		assertEquals(View.VISIBLE, result.findViewById(R.id.search_none).getVisibility());
+		assertEquals(4, ((ListView) result.findViewById(R.id.search_video_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void pictureSearchShowsMatchingGroupsAndOpensOne() throws Exception {
 		search.findViewById(R.id.search_type_image).performClick();
 		SearchImg result = (SearchImg) search(search, "熊猫");
