@@ -108,7 +108,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 	// Shows the loaded category titles on the tabs.
 	void updateTabTitles() {
 		if (null != categoryList) {
-			final int count = viewPager.getChildCount();
+			final int count = tabContainer.getChildCount();
 			int size = categoryList.size();
 			// Bounded by both counts, so when there are fewer categories than tabs, the extra tabs
 			// stay blank.

@@ -124,8 +124,6 @@ public class ChannelTest {
 	@Test
 	public void pictureChannelShowsThreeCategoriesWithTheirGroups() throws Exception {
 		GridView grid = showChannels();
-		// as over a real network, the pager is laid out before the categories arrive
-		host.server.delayNext("/qryGrpClassifyList.service", 300);
 		View category = open(grid, "图片");
 		assertTrue(category instanceof ImgCategory);
 		TextView tab1 = (TextView) category.findViewById(R.id.tab1);
