@@ -45,7 +45,12 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TMBPlayerTest {
-    static final String URL = "http://127.0.0.1:8090/media/101.mp4";
+    static final String URL = url("/media/101.mp4");
+
+    /** An address on the stand-in server of the app's server_url setting. */
+    static String url(String path) {
+        return RuntimeEnvironment.getApplication().getString(R.string.server_url) + path;
+    }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -203,7 +208,7 @@ public class TMBPlayerTest {
 
     @Test
     public void liveRefusesPauseAndSeek() {
-        Intent live = intent("http://127.0.0.1:8090/live/1001.m3u8");
+        Intent live = intent(url("/live/1001.m3u8"));
         live.putExtra("islive", true);
         TMBPlayer p = start(live, -1);
         assertEquals(TMBPlayer.PLAY_STATE_PLAY, p.playState);
