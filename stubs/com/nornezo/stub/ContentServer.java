@@ -35,8 +35,8 @@ import com.google.gson.JsonParser;
 /**
  * Start with {@link #ensureStarted(String)}. A plain socket server, not com.sun.net.httpserver: the
  * JDK's HttpURLConnection sends unencoded keywords as raw UTF-8 (even spaces) in the request line,
- * which com.sun.net.httpserver refuses with 400. Mutable state (stored rows, search counts, settings,
- * the listening socket) lives in a map in the system properties, so that copies of this class in
+ * which com.sun.net.httpserver refuses with 400. Mutable state (stored rows, search counts, the
+ * listening socket) lives in a map in the system properties, so that copies of this class in
  * other class loaders (Robolectric sandboxes) share one server per port.
  */
 public class ContentServer {
@@ -54,9 +54,9 @@ public class ContentServer {
 
 	/** One answer. */
 	static final class Reply {
-		int status = 200;
-		String type = JSON;
-		byte[] body = new byte[0];
+		final int status;
+		final String type;
+		final byte[] body;
 		String location;
 
 		Reply(int status, String type, byte[] body) {
@@ -182,11 +182,6 @@ public class ContentServer {
 		}
 	}
 
-	/** Overrides a catalogue setting (e.g. appSwfSwitch) for every later answer. */
-	public void set(String key, String value) {
-		state.put("set:" + key, value);
-	}
-
 	/** Delays the next answer to path by ms (for tests of the app's timeouts). */
 	public void delayNext(String path, long ms) {
 		state.put("delay:" + path, ms);
@@ -200,10 +195,6 @@ public class ContentServer {
 	}
 
 	String setting(String key, String def) {
-		Object v = state.get("set:" + key);
-		if (v != null) {
-			return (String) v;
-		}
 		JsonElement e = cat.root.getAsJsonObject("settings").get(key);
 		return e == null ? def : e.getAsString();
 	}

@@ -1,11 +1,11 @@
-// Stand-in for the outside statistics SDK (com.stats.report): it only logs the play reports.
+/*
+ * Stand-in for the statistics SDK's play reporter (outside code, not part of this project): it only
+ * logs each report.
+ */
 package com.stats.report;
 
 import android.util.Log;
 
-/**
- * Stand-in for the outside statistics SDK's play reporter: it only logs each report.
- */
 public final class StatisticsReporter {
 	private static final StatisticsReporter INSTANCE = new StatisticsReporter();
 

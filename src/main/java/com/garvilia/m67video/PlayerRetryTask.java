@@ -4,10 +4,7 @@ package com.garvilia.m67video;
  * Kept by PlayerActivity; nothing posts it.
  */
 final class PlayerRetryTask implements Runnable {
-	private final PlayerActivity activity;
-
 	PlayerRetryTask(PlayerActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -649,7 +649,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			SoapVideoItemData soapVideoItemData = null;
 			VideoItemData videoItemData = null;
 			// Type 3 files take their next entry from SoapOperaManager and type 4 files from
-			// VideoItemManager. Each copies the manager's source onto the entry.
+			// DataManager. Each copies the manager's source onto the entry.
 			if ((this.fileInfo != null) && (this.fileInfo.type == 3)) {
 				SoapOperaManager soapOperaManager = SoapOperaManager.getInstance();
 				if (soapOperaManager != null) {

@@ -6,10 +6,7 @@ import android.widget.SeekBar;
  * Built by MPMediaController but attached to no bar.
  */
 final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
-	private final MPMediaController controller;
-
 	SecondarySeekListener(MPMediaController controller) {
-		this.controller = controller;
 	}
 
 	@Override
