@@ -1,12 +1,4 @@
-package com.dalretra.android.player;
-
-import android.graphics.Bitmap;
-import android.media.MediaPlayer;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-
-/**
+/*
  * Stand-in for the TMPC player engine (outside code, not part of this project). It hands the work
  * to android.media.MediaPlayer and gives TMBPlayer the calls and callbacks it uses. No prepare()
  * is called by the host: start() connects (prepareAsync) and plays once prepared; it also resumes
@@ -18,6 +10,14 @@ import android.view.SurfaceHolder;
  * 6 timeout, 7 format error, 8 unsupported, 9 unknown, 10 invalid address. Proxy, APN, link mode and
  * buffer time are accepted and ignored.
  */
+package com.dalretra.android.player;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
 public class TMPCPlayer {
 
     public static boolean IS_DEBUG_MODE = false;
