@@ -127,6 +127,11 @@ final class Catalogue {
 		return null;
 	}
 
+	/** An episode's title: "<drama>第<n>集". */
+	static String episodeTitle(JsonObject drama, JsonObject episode) {
+		return str(drama, "title") + "第" + str(episode, "seqNum") + "集";
+	}
+
 	static JsonObject episode(JsonObject drama, int episodeId) {
 		for (JsonObject e : list(drama, "episodes")) {
 			if (num(e, "videoId", -1) == episodeId) {

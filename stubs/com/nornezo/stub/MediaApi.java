@@ -83,7 +83,7 @@ class MediaApi extends Api {
 			return Catalogue.str(v, "title");
 		}
 		JsonObject d = c.dramaOf(id);
-		return d == null ? null : Catalogue.str(d, "title") + "第" + Catalogue.str(Catalogue.episode(d, id), "seqNum") + "集";
+		return d == null ? null : Catalogue.episodeTitle(d, Catalogue.episode(d, id));
 	}
 
 	/** A tile in a colour derived from kind and id, with "kind id" written on it (ASCII only). */

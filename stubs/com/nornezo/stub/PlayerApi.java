@@ -35,7 +35,7 @@ class PlayerApi extends Api {
 			for (JsonObject o : v != null ? c.list("videos") : Catalogue.list(d, "episodes")) {
 				boolean same = v == null || num(o, "channelEnum", -1) == num(v, "channelEnum", -2);
 				if (same && num(o, "videoId", -1) != id && related.size() < 10) {
-					related.add(c.relatedItem(o, v != null ? str(o, "title") : str(d, "title") + "第" + str(o, "seqNum") + "集"));
+					related.add(c.relatedItem(o, v != null ? str(o, "title") : Catalogue.episodeTitle(d, o)));
 				}
 			}
 			JsonObject me = v != null ? v : Catalogue.episode(d, id);
