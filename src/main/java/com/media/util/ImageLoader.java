@@ -1,11 +1,7 @@
 package com.media.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,7 +27,6 @@ import com.qq.net.HttpClient;
  */
 public class ImageLoader {
 	private static final String TAG = "ImageLoader";
-	private static final int TIMEOUT = 15000;
 	private static final String DIR_NAME = "images";
 
 	/** Bitmaps shared by all loaders, sized by bytes. */
@@ -205,34 +200,11 @@ public class ImageLoader {
 	}
 
 	private static byte[] download(String url) {
-		HttpURLConnection conn = null;
 		try {
-			String full = url.startsWith("/") ? HttpClient.getBaseUrl() + url : url;
-			conn = (HttpURLConnection) new URL(full).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
-			}
+			return HttpClient.getBytes(url);
 		} catch (Exception e) {
 			Logger2.e(TAG, "download " + url + " failed: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -33,16 +33,20 @@ public class HttpClient {
 		}
 	}
 
-	public static String getBaseUrl() {
-		return baseUrl;
-	}
-
 	/**
 	 * GET of a path with its query; the body, or null when the answer is not 200. A timeout
 	 * surfaces as ConnectTimeoutException.
 	 */
 	public static String get(String pathAndQuery) throws IOException {
-		HttpURLConnection conn = open(pathAndQuery);
+		byte[] body = getBytes(pathAndQuery);
+		return body != null ? new String(body, CHARSET) : null;
+	}
+
+	/**
+	 * GET of a path (or a full URL); the raw body, or null when the answer is not 200.
+	 */
+	public static byte[] getBytes(String pathOrUrl) throws IOException {
+		HttpURLConnection conn = open(pathOrUrl);
 		try {
 			return read(conn);
 		} catch (SocketTimeoutException e) {
@@ -78,7 +82,8 @@ public class HttpClient {
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
-			return read(conn);
+			byte[] answer = read(conn);
+			return answer != null ? new String(answer, CHARSET) : null;
 		} catch (SocketTimeoutException e) {
 			throw timeout(e);
 		} finally {
@@ -95,7 +100,7 @@ public class HttpClient {
 		return conn;
 	}
 
-	private static String read(HttpURLConnection conn) throws IOException {
+	private static byte[] read(HttpURLConnection conn) throws IOException {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
@@ -107,7 +112,7 @@ public class HttpClient {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			return out.toString(CHARSET);
+			return out.toByteArray();
 		} finally {
 			in.close();
 		}
