@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class GalleryAdapter extends ImageAdapterBase {
 	private final Context context;
-	private List<AdItemData> banners = new ArrayList<AdItemData>();
+	private final List<AdItemData> banners = new ArrayList<AdItemData>();
 
 	public GalleryAdapter(Context context) {
 		super(context);
@@ -25,8 +25,7 @@ public class GalleryAdapter extends ImageAdapterBase {
 	}
 
 	public void setData(List<AdItemData> list) {
-		banners = list != null ? new ArrayList<AdItemData>(list) : new ArrayList<AdItemData>();
-		notifyDataSetChanged();
+		update(banners, list, true);
 	}
 
 	@Override

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.BaseAdapter;
 
+import java.util.List;
+
+import com.media.ui.datastruct.MediaItemData;
 import com.media.util.ImageLoader;
 import com.qq.datacache.ImageLoadCallback;
 
@@ -34,5 +37,37 @@ public abstract class ImageAdapterBase extends BaseAdapter implements ImageLoadC
 	@Override
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		uiHandler.sendEmptyMessage(1);
+	}
+
+	/**
+	 * Replaces the items by the list (or, with replace false, adds the list) and refreshes; on the
+	 * UI thread: at once when called there, else posted, as callers may be worker threads.
+	 */
+	protected final <T> void update(final List<T> items, final List<? extends T> list, final boolean replace) {
+		Runnable r = new Runnable() {
+			public void run() {
+				if (replace) {
+					items.clear();
+				}
+				if (list != null) {
+					items.addAll(list);
+				}
+				notifyDataSetChanged();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
+		} else {
+			uiHandler.post(r);
+		}
+	}
+
+	/** Loads the covers of the items now on screen. */
+	protected final void loadCovers(List<? extends MediaItemData> items, int first, int count) {
+		for (int i = first; i < first + count && i < items.size(); i++) {
+			if (i >= 0 && items.get(i).imgUrl1 != null) {
+				imageLoader.getBitmap(items.get(i).imgUrl1, null);
+			}
+		}
 	}
 }

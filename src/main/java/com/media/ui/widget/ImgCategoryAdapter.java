@@ -1,7 +1,6 @@
 package com.media.ui.widget;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,44 +24,17 @@ public class ImgCategoryAdapter extends ImageAdapterBase {
 		this.context = context;
 	}
 
-	public void setData(final List<ImageGroupData> list) {
-		runOnUi(new Runnable() {
-			public void run() {
-				groups.clear();
-				if (list != null) {
-					groups.addAll(list);
-				}
-				notifyDataSetChanged();
-			}
-		});
+	public void setData(List<ImageGroupData> list) {
+		update(groups, list, true);
 	}
 
-	public void addData(final List<ImageGroupData> list) {
-		runOnUi(new Runnable() {
-			public void run() {
-				if (list != null) {
-					groups.addAll(list);
-				}
-				notifyDataSetChanged();
-			}
-		});
+	public void addData(List<ImageGroupData> list) {
+		update(groups, list, false);
 	}
 
 	/** Loads the covers of the cells now on screen. */
 	public void setVisibleRange(int first, int count) {
-		for (int i = first; i < first + count && i < groups.size(); i++) {
-			if (i >= 0 && groups.get(i).imgUrl1 != null) {
-				imageLoader.getBitmap(groups.get(i).imgUrl1, null);
-			}
-		}
-	}
-
-	private void runOnUi(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			uiHandler.post(r);
-		}
+		loadCovers(groups, first, count);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.media.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,27 +27,12 @@ public class SearchVideoAdapter extends ImageAdapterBase {
 		this.context = context;
 	}
 
-	public void setData(final List<VideoItemData> list) {
-		runOnUi(new Runnable() {
-			public void run() {
-				videos.clear();
-				if (list != null) {
-					videos.addAll(list);
-				}
-				notifyDataSetChanged();
-			}
-		});
+	public void setData(List<VideoItemData> list) {
+		update(videos, list, true);
 	}
 
-	public void addData(final List<VideoItemData> list) {
-		runOnUi(new Runnable() {
-			public void run() {
-				if (list != null) {
-					videos.addAll(list);
-				}
-				notifyDataSetChanged();
-			}
-		});
+	public void addData(List<VideoItemData> list) {
+		update(videos, list, false);
 	}
 
 	public void clear() {
@@ -57,19 +41,7 @@ public class SearchVideoAdapter extends ImageAdapterBase {
 
 	/** Loads the covers of the rows now on screen. */
 	public void setVisibleRange(int first, int count) {
-		for (int i = first; i < first + count && i < videos.size(); i++) {
-			if (i >= 0 && videos.get(i).imgUrl1 != null) {
-				imageLoader.getBitmap(videos.get(i).imgUrl1, null);
-			}
-		}
-	}
-
-	private void runOnUi(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			uiHandler.post(r);
-		}
+		loadCovers(videos, first, count);
 	}
 
 	@Override
