@@ -9,10 +9,7 @@ import android.util.Log;
 import java.util.TimerTask;
 
 public class PeriodicStatisticTask extends TimerTask {
-	private final StaticBackgroundService service;
-
 	public PeriodicStatisticTask(StaticBackgroundService service) {
-		this.service = service;
 	}
 
 	@Override

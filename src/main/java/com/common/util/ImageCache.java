@@ -8,9 +8,9 @@ import android.net.NetworkInfo;
  * Network monitor (kept under its old name).
  */
 public class ImageCache {
-	public static final int NET_MOBILE = 1;
-	public static final int NET_WIFI = 2;
-	public static final int NET_NONE = 3;
+	private static final int NET_MOBILE = 1;
+	private static final int NET_WIFI = 2;
+	private static final int NET_NONE = 3;
 
 	private static ImageCache instance;
 	private final Context context;

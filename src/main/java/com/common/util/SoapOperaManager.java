@@ -31,12 +31,6 @@ public class SoapOperaManager {
 		this.comeSrc = comeSrc;
 	}
 
-	public synchronized void release() {
-		dramaId = -1;
-		episodes = new ArrayList<SoapVideoItemData>();
-		comeSrc = 0;
-	}
-
 	/**
 	 * The episode after the one with that id; null when it is the last or not in the list.
 	 */

@@ -51,7 +51,6 @@ public class SettingManager {
 	 * 1 mobile, 2 wifi, 3 no network.
 	 */
 	public int getNetType() {
-		ImageCache monitor = ImageCache.getInstance();
-		return monitor != null ? monitor.getNetworkType() : ImageCache.getNetworkType(context);
+		return ImageCache.getNetworkType(context);
 	}
 }

@@ -5,18 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Network-state receiver; unregister() removes it if one was registered.
+ * Network-state receiver. Nothing in the app registers it, so unregister() has nothing to remove.
  */
 final class NetstateReceiver extends BroadcastReceiver {
-	private static NetstateReceiver receiver;
-	private static Context registeredContext;
-
 	static void unregister() {
-		if (receiver != null && registeredContext != null) {
-			registeredContext.unregisterReceiver(receiver);
-		}
-		receiver = null;
-		registeredContext = null;
 	}
 
 	@Override

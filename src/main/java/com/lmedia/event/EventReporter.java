@@ -9,9 +9,9 @@ import com.qq.player.VideoFileInfo;
  * Turns list clicks into events on the bus.
  */
 public class EventReporter {
-	public static final int FRAME_SOAPOPERA_DETAIL = 1002;
-	public static final int FRAME_SPECIAL_TOPIC = 1003;
-	public static final int FRAME_IMG_PLAYER = 1004;
+	private static final int FRAME_SOAPOPERA_DETAIL = 1002;
+	private static final int FRAME_SPECIAL_TOPIC = 1003;
+	private static final int FRAME_IMG_PLAYER = 1004;
 
 	/**
 	 * Play the video (or go to the pay gate): FrameEvent 3.

@@ -24,9 +24,7 @@ public class TimeParser {
 	 * Value of netType=: "1" mobile, "2" wifi, "3" none.
 	 */
 	public static String getNetType(Context context) {
-		ImageCache monitor = ImageCache.getInstance();
-		int type = monitor != null ? monitor.getNetworkType() : ImageCache.getNetworkType(context);
-		return String.valueOf(type);
+		return String.valueOf(ImageCache.getNetworkType(context));
 	}
 
 	/**

@@ -1,14 +1,12 @@
 package com.qq.datacache;
 
 /**
- * A cached JSON answer and the time it was stored.
+ * A cached JSON answer.
  */
 public class CacheItem {
 	public final String json;
-	public final long time;
 
-	public CacheItem(String json, long time) {
+	public CacheItem(String json) {
 		this.json = json;
-		this.time = time;
 	}
 }

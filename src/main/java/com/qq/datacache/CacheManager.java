@@ -67,7 +67,7 @@ public class CacheManager {
 		if (key == null || json == null) {
 			return;
 		}
-		CacheItem item = new CacheItem(json, System.currentTimeMillis());
+		CacheItem item = new CacheItem(json);
 		synchronized (memCache) {
 			memCache.put(key, item);
 		}
@@ -128,7 +128,7 @@ public class CacheManager {
 		String json = read(key);
 		if (json != null) {
 			synchronized (memCache) {
-				memCache.put(key, new CacheItem(json, System.currentTimeMillis()));
+				memCache.put(key, new CacheItem(json));
 			}
 		}
 		return json;

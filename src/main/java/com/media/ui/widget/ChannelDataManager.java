@@ -35,7 +35,6 @@ public class ChannelDataManager {
 
 	private static final String TAG = "ChannelDataManager";
 
-	private final Context context;
 	private final Handler handler;
 	private final String channelId;
 	private final String netType;
@@ -48,7 +47,6 @@ public class ChannelDataManager {
 	private final Map<String, String> filters = new LinkedHashMap<String, String>();
 
 	public ChannelDataManager(Context context, Handler handler, String channelId, String netType) {
-		this.context = context;
 		this.handler = handler;
 		this.channelId = channelId;
 		this.netType = netType;

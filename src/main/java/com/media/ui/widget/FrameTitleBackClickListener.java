@@ -9,10 +9,7 @@ import com.lmedia.event.EventManager;
  * The title's back icon: go back one frame.
  */
 final class FrameTitleBackClickListener implements View.OnClickListener {
-	private final FrameTitle title;
-
 	FrameTitleBackClickListener(FrameTitle title) {
-		this.title = title;
 	}
 
 	@Override

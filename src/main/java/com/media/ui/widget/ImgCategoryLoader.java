@@ -26,10 +26,7 @@ import java.util.List;
 public class ImgCategoryLoader {
 	private static final String TAG = "ImgCategoryLoader";
 
-	private final Context context;
 	private final Handler handler;
-	private final String cacheDir;
-	private final String storageDir;
 	private ImgCategoryData category;
 	private int pageNum = 0;
 	private int pageCount = 0;
@@ -37,10 +34,7 @@ public class ImgCategoryLoader {
 	private int generation = 0;
 
 	public ImgCategoryLoader(Context context, Handler handler, String cacheDir, String storageDir) {
-		this.context = context;
 		this.handler = handler;
-		this.cacheDir = cacheDir;
-		this.storageDir = storageDir;
 	}
 
 	public void setCategory(ImgCategoryData category) {
