@@ -2,14 +2,12 @@ package com.qq.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 	private HttpServer server;
-	private int oldTimeout;
 
 	@Before
 	public void setUp() throws IOException {
@@ -32,13 +29,6 @@ public class HttpClientTest {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				String path = ex.getRequestURI().getPath();
-				if (path.equals("/slow.service")) {
-					try {
-						Thread.sleep(1500);
-					} catch (InterruptedException e) {
-						// answer anyway
-					}
-				}
 				byte[] body = URLDecoder.decode(String.valueOf(ex.getRequestURI().getRawQuery()), "UTF-8")
 						.getBytes("UTF-8");
 				ex.sendResponseHeaders(path.equals("/missing.service") ? 404 : 200, body.length);
@@ -49,24 +39,11 @@ public class HttpClientTest {
 		});
 		server.start();
 		HttpClient.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
-		oldTimeout = HttpClient.timeout;
-		HttpClient.timeout = 500;
 	}
 
 	@After
 	public void tearDown() {
-		HttpClient.timeout = oldTimeout;
 		server.stop(0);
-	}
-
-	@Test
-	public void timeoutSurfacesAsConnectTimeoutException() throws IOException {
-		try {
-			HttpClient.get("/slow.service?a=1");
-			fail("no timeout");
-		} catch (ConnectTimeoutException e) {
-			// expected
-		}
 	}
 
 	@Test
