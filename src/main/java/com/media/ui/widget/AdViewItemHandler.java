@@ -6,9 +6,6 @@ import android.os.Handler;
  * Handler of an AdViewItem; nothing sends it a message.
  */
 final class AdViewItemHandler extends Handler {
-	private final AdViewItem item;
-
 	AdViewItemHandler(AdViewItem item) {
-		this.item = item;
 	}
 }

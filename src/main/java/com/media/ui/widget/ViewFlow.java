@@ -8,8 +8,6 @@ import android.view.View;
  * The paged view a CircleFlowIndicator follows.
  */
 public class ViewFlow extends View {
-	private int pageCount;
-
 	public ViewFlow(Context context) {
 		super(context);
 	}
@@ -19,6 +17,6 @@ public class ViewFlow extends View {
 	}
 
 	public int getPageCount() {
-		return pageCount;
+		return 0;
 	}
 }
