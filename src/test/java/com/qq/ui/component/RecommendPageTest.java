@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -79,7 +76,6 @@ public class RecommendPageTest {
 				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() != 160);
 		waitUntil(() -> page.headerGallery.getSelectedView() instanceof ImageView
 				&& ((ImageView) page.headerGallery.getSelectedView()).getDrawable() instanceof BitmapDrawable);
-		snapshot("target/h4-recommend.png");
 
 		assertEquals(0, (int) ReflectionHelpers.getField(page.indicator, "selectedIndex"));
 		run(5000);
@@ -166,18 +162,6 @@ public class RecommendPageTest {
 			assertEquals(before + 2, server.records("/rmdInfo.service").size());
 		} finally {
 			timeout.setInt(null, old);
-		}
-	}
-
-	private void snapshot(String file) throws Exception {
-		View root = host.activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, root.getWidth(), root.getHeight());
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
