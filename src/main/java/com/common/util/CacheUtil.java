@@ -16,7 +16,7 @@ import com.media.util.MediaInitializer;
  */
 public class CacheUtil {
 	private static final String TAG = "CacheUtil";
-	static final String PREFS_NAME = "ph_config";
+	private static final String PREFS_NAME = "ph_config";
 	private static final String KEY_UUID = "app_uuid";
 	private static final String KEY_LOGGED_IN = "logged_in";
 	private static final String KEY_AUTO_PLAY = "auto_play";
@@ -119,7 +119,7 @@ public class CacheUtil {
 		return name;
 	}
 
-	static SharedPreferences prefs(Context context) {
+	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }

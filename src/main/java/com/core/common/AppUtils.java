@@ -11,7 +11,7 @@ import com.media.util.ImageLoader;
  * App-wide settings and helpers.
  */
 public class AppUtils {
-	static final String PREFS_NAME = "app_settings";
+	private static final String PREFS_NAME = "app_settings";
 	private static final String KEY_NET_NOTIFY = "net_notify";
 	private static final String KEY_CACHE_ENABLED = "cache_enabled";
 	/** 1 = phone */

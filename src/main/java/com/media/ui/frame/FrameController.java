@@ -61,7 +61,7 @@ public class FrameController {
 		this.mainHandler = mainHandler;
 	}
 
-	static int[] findFrame(int frameId) {
+	private static int[] findFrame(int frameId) {
 		for (int[] row : FRAMES) {
 			if (row[0] == frameId) {
 				return row;
