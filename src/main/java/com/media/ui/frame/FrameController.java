@@ -23,7 +23,7 @@ public class FrameController {
 
 	/**
 	 * The frame table, one row per frame: {frame id, layout, 1 main / 0 sub, title string id or -1}.
-	 * A frame's row is added when its layout exists; an id without a row opens nothing.
+	 * An id without a row opens nothing.
 	 */
 	private static final int[][] FRAMES = {
 		{ 1, R.layout.frame_recommend, 1, R.string.title_recommend },
