@@ -132,14 +132,8 @@ public class ShellTest {
 		assertTrue(main.isFinishing());
 		long before = System.currentTimeMillis();
 		// onDestroy ends the process after an exit; the host keeps it alive to look at the result.
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new NoExit());
-		try {
-			controller.pause().stop().destroy();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
+		ReflectionHelpers.setField(main, "exiting", false);
+		controller.pause().stop().destroy();
 
 		// The host resolves the service intent onDestroy sent and runs the service.
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -218,16 +212,5 @@ public class ShellTest {
 		EventManager.getInstance().dispatch(new FrameEvent(5, null));
 		run(10);
 		assertNotNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	private static final class NoExit extends SecurityManager {
-		@Override
-		public void checkPermission(java.security.Permission perm) {
-		}
-
-		@Override
-		public void checkExit(int status) {
-			throw new SecurityException("exit " + status);
-		}
 	}
 }
