@@ -17,11 +17,10 @@ public class AppUtils {
 	/** 1 = phone */
 	private static final int DEVICE_TYPE_PHONE = 1;
 
-	private static Context appContext;
-
+	/**
+	 * Nothing to set up: the settings are read through the caller's context.
+	 */
 	public static void init(Context context) {
-		Context app = context.getApplicationContext();
-		appContext = app != null ? app : context;
 	}
 
 	public static int getDeviceType() {
@@ -65,7 +64,6 @@ public class AppUtils {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		Context c = context != null ? context : appContext;
-		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }
