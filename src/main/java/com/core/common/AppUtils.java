@@ -11,17 +11,16 @@ import com.media.util.ImageLoader;
  * App-wide settings and helpers.
  */
 public class AppUtils {
-	static final String PREFS_NAME = "app_settings";
+	private static final String PREFS_NAME = "app_settings";
 	private static final String KEY_NET_NOTIFY = "net_notify";
 	private static final String KEY_CACHE_ENABLED = "cache_enabled";
 	/** 1 = phone */
 	private static final int DEVICE_TYPE_PHONE = 1;
 
-	private static Context appContext;
-
+	/**
+	 * Nothing to set up: the settings are read through the caller's context.
+	 */
 	public static void init(Context context) {
-		Context app = context.getApplicationContext();
-		appContext = app != null ? app : context;
 	}
 
 	public static int getDeviceType() {
@@ -65,7 +64,6 @@ public class AppUtils {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		Context c = context != null ? context : appContext;
-		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }
