@@ -11,7 +11,6 @@ import com.media.ui.datastruct.VideoItemData;
 public class DataManager {
 	private static DataManager instance;
 
-	private int topicId = -1;
 	private List<VideoItemData> videos = new ArrayList<VideoItemData>();
 	private int comeSrc;
 
@@ -23,13 +22,11 @@ public class DataManager {
 	}
 
 	public synchronized void update(int topicId, List<VideoItemData> list, int comeSrc) {
-		this.topicId = topicId;
 		this.videos = list != null ? new ArrayList<VideoItemData>(list) : new ArrayList<VideoItemData>();
 		this.comeSrc = comeSrc;
 	}
 
 	public synchronized void release() {
-		topicId = -1;
 		videos = new ArrayList<VideoItemData>();
 		comeSrc = 0;
 	}

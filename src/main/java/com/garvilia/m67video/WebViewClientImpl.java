@@ -9,10 +9,7 @@ import android.webkit.WebViewClient;
  */
 public class WebViewClientImpl extends WebViewClient {
 
-	private final Activity activity;
-
 	public WebViewClientImpl(Activity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -25,10 +25,7 @@ import org.json.JSONObject;
  */
 public class LiveLoader {
 
-	private final Context context;
 	private final Handler handler;
-	private final String cacheDir;
-	private final String storageDir;
 
 	private LiveItemData category;
 	private int currentPage = 0;
@@ -37,10 +34,7 @@ public class LiveLoader {
 	private volatile int generation = 0;
 
 	public LiveLoader(Context context, Handler handler, String cacheDir, String storageDir) {
-		this.context = context;
 		this.handler = handler;
-		this.cacheDir = cacheDir;
-		this.storageDir = storageDir;
 	}
 
 	public void setData(LiveItemData category) {

@@ -100,7 +100,8 @@ public class ImgPlayer2
             // The URL cache gets imageLoader, so URLs that fall out of the recent list are passed
             // to its evict.
             this.cache = new ImgPlayerUrlCache(imageLoader);
-            // This is skipped while gallery has not been inflated yet.
+            // This is skipped while gallery has not been inflated yet; onFinishInflate registers
+            // the listener then.
             if (gallery != null) {
                 gallery.setOnItemSelectedListener(this);
             }
