@@ -16,9 +16,8 @@ import com.lmedia.event.EventManager;
 import com.lmedia.event.RunTimeParam;
 import com.media.ui.datastruct.LiveItemData;
 import com.nornezo.wasuvideo.R;
-import com.qq.ui.component.AppRun;
+import com.qq.ui.component.FrameTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-	private MainActivity main;
-
-	@Before
-	public void start() throws Exception {
-		main = AppRun.start();
-	}
+public class WebPagesTest extends FrameTestBase {
 
 	/** Sends the FrameEvent through the app's bus and returns the activity it starts. */
 	private Intent send(int type, RunTimeParam param) throws Exception {
 		EventManager.getInstance().dispatch(new FrameEvent(type, param));
-		AppRun.settle();
-		return shadowOf(main).getNextStartedActivity();
+		settle();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private LiveItemData liveItem(int id, String title, String code) {
 		LiveItemData item = new LiveItemData();
 		item.liveId = id;
 		item.title = title;
-		item.liveUrl = AppRun.server.url("/web/live/" + id + ".html");
+		item.liveUrl = server.url("/web/live/" + id + ".html");
 		item.hsCode = code;
 		item.hsFolderCode = "FL31";
 		item.hsFolderName = "央视";
@@ -59,7 +52,7 @@ public class WebPagesTest {
 
 	@Test
 	public void frameEvent7OpensWebActivityWhoseBackWalksTheHistoryThenLeaves() throws Exception {
-		String url = AppRun.server.url("/web/protocol.html");
+		String url = server.url("/web/protocol.html");
 		Intent intent = send(7, new RunTimeParam(RunTimeParam.PARAM_TYPE_WEB_URL, url));
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -69,7 +62,7 @@ public class WebPagesTest {
 		assertEquals(url, shadow.getLastLoadedUrl());
 		// The page engine records what it shows; the shadow needs that said.
 		shadow.pushEntryToHistory(url);
-		String link = AppRun.server.url("/web/live/3101.html");
+		String link = server.url("/web/live/3101.html");
 		shadow.getWebViewClient().shouldOverrideUrlLoading(view, link);
 		assertEquals(link, shadow.getLastLoadedUrl());
 		shadow.pushEntryToHistory(link);
@@ -97,7 +90,7 @@ public class WebPagesTest {
 		shadow.getWebViewClient().shouldOverrideUrlLoading(view, "rtsp://127.0.0.1/live/3101");
 		Intent player = shadowOf(page).getNextStartedActivity();
 		assertEquals("com.dalretra.oms.TMBPlayer.action.MAIN", player.getAction());
-		assertEquals(AppRun.server.url("/live/3101.m3u8"), player.getStringExtra("playUrl"));
+		assertEquals(server.url("/live/3101.m3u8"), player.getStringExtra("playUrl"));
 		assertEquals("央视综合", player.getStringExtra("playTitle"));
 
 		back(page);

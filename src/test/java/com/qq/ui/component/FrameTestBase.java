@@ -3,7 +3,6 @@ package com.qq.ui.component;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,17 +17,15 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.core.common.AppUtils;
-import com.core.common.SettingManager;
 import com.garvilia.m67video.MainActivity;
-import com.media.util.MediaInitializer;
+import com.garvilia.m67video.SplashActivity;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
-import com.qq.datacache.CacheManager;
 
 /**
- * Starts the stand-in and MainActivity as SplashActivity leaves them, for the tests of the
- * detail screens and the user centre.
+ * The host's part for the tests of the live, web, search, detail and user-centre screens: the
+ * stand-in on the app's server address, the start from SplashActivity to MainActivity, and waiting
+ * for the app's background work.
  */
 public abstract class FrameTestBase {
 	protected ContentServer server;
@@ -36,14 +33,12 @@ public abstract class FrameTestBase {
 
 	@Before
 	public void startApp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		server = ContentServer.ensureStarted(app.getString(R.string.server_url));
-		MediaInitializer.init(app);
-		CacheManager.init(app);
-		SettingManager.init(app);
-		AppUtils.init(app);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		server = ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		waitFor(() -> frame() instanceof RecommendVertical);
+		settle();
 	}
 
 	@After
@@ -66,6 +61,21 @@ public abstract class FrameTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the background tasks and their messages run (about 1 s, also on the app's clock). */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		idle();
+	}
+
+	/** Taps the menu bar's tab. */
+	protected void tap(int tabId) throws InterruptedException {
+		activity.findViewById(tabId).performClick();
+		settle();
 	}
 
 	/** The frame shown in MainActivity's frame container. */

@@ -12,31 +12,21 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvilia.m67video.MainActivity;
 import com.media.ui.datastruct.LiveItemData;
 import com.nornezo.wasuvideo.R;
 
-import java.util.concurrent.Callable;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveViewPageTest {
-	private MainActivity main;
+public class LiveViewPageTest extends FrameTestBase {
 	private LiveViewPage live;
 
-	@Before
-	public void start() throws Exception {
-		main = AppRun.start();
-	}
-
 	private void openLiveTab() throws Exception {
-		AppRun.tap(main, R.id.menubar_live);
-		live = (LiveViewPage) AppRun.frame(main);
+		tap(R.id.menubar_live);
+		live = (LiveViewPage) frame();
 	}
 
 	private LiveCategroyPage page(int index) {
@@ -49,11 +39,7 @@ public class LiveViewPageTest {
 		}
 		live.viewPager.setCurrentItem(index);
 		final LiveCategroyPage page = page(index);
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page.adapter.getCount() == channels;
-			}
-		});
+		waitFor(() -> page.adapter.getCount() == channels);
 		return page;
 	}
 
@@ -64,7 +50,7 @@ public class LiveViewPageTest {
 	private Intent click(LiveCategroyPage page, int position) {
 		GridView grid = (GridView) page.findViewById(R.id.live_gridView);
 		grid.performItemClick(grid, position, position);
-		return shadowOf(main).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
@@ -90,7 +76,7 @@ public class LiveViewPageTest {
 	public void tappingAChannelSendsThePlayerIntentWithItsLiveUrl() throws Exception {
 		Intent intent = click(showPage(0, 7), 1);
 		assertEquals("com.dalretra.oms.TMBPlayer.action.MAIN", intent.getAction());
-		assertEquals(AppRun.server.url("/live/3102.m3u8"), intent.getStringExtra("playUrl"));
+		assertEquals(server.url("/live/3102.m3u8"), intent.getStringExtra("playUrl"));
 		assertEquals("央视财经", intent.getStringExtra("playTitle"));
 		assertEquals(3102, intent.getIntExtra("videoId", 0));
 		assertTrue(intent.getBooleanExtra("islive", false));
@@ -98,19 +84,19 @@ public class LiveViewPageTest {
 
 	@Test
 	public void pagingAsksEachPageOnceAndStopsAtTheLast() throws Exception {
-		int requests = AppRun.server.records("/qryHsLiveByPage.service").size();
-		AppRun.server.delayNext("/qryHsLiveByPage.service", 2500);
+		int requests = server.records("/qryHsLiveByPage.service").size();
+		server.delayNext("/qryHsLiveByPage.service", 2500);
 		openLiveTab();
 		LiveCategroyPage page = page(0);
 		// The end of the grid again while page 2 is still on its way asks for nothing.
 		page.new LiveScrollListener().onScroll(null, 0, 6, 6);
 		showPage(0, 7);
-		AppRun.settle();
+		settle();
 		assertEquals(7, page.adapter.getCount());
 		assertFalse(page.dataLoader.hasMore());
 		page.new LiveScrollListener().onScroll(null, 0, 7, 7);
-		AppRun.settle();
-		assertEquals(requests + 1, AppRun.server.records("/qryHsLiveByPage.service").size());
+		settle();
+		assertEquals(requests + 1, server.records("/qryHsLiveByPage.service").size());
 		assertEquals(7, page.adapter.getCount());
 	}
 
@@ -127,6 +113,6 @@ public class LiveViewPageTest {
 		LiveCategroyPage page = showPage(0, 7);
 		((LiveItemData) page.adapter.getItem(0)).hsCode = "no-such-code";
 		assertNull(click(page, 0));
-		assertEquals(main.getString(R.string.live_link_erroe), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.live_link_erroe), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -13,17 +13,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvilia.m67video.MainActivity;
 import com.media.db.DatabaseManager;
 import com.media.ui.datastruct.ImageGroupData;
 import com.media.ui.datastruct.VideoItemData;
-import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-	private MainActivity main;
+public class SearchTest extends FrameTestBase {
 	private Search search;
 
 	@Before
 	public void openSearchTab() throws Exception {
-		main = AppRun.start();
-		AppRun.tap(main, R.id.menubar_search);
-		search = (Search) AppRun.frame(main);
+		tap(R.id.menubar_search);
+		search = (Search) frame();
 	}
 
 	/** Types the word into the frame's box and presses the keyboard's search key. */
@@ -48,8 +43,8 @@ public class SearchTest {
 		EditText box = (EditText) frame.findViewById(R.id.search_key_edittext);
 		box.setText(word);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppRun.settle();
-		return AppRun.frame(main);
+		settle();
+		return frame();
 	}
 
 	private static List<String> words(GridView grid) {
@@ -77,7 +72,7 @@ public class SearchTest {
 		assertEquals(words(hot).get(0), cell.getText().toString());
 
 		search.findViewById(R.id.search_type_image).performClick();
-		AppRun.settle();
+		settle();
 		assertTrue(words(hot).containsAll(Arrays.asList("山", "熊猫", "日出")));
 	}
 
@@ -86,23 +81,19 @@ public class SearchTest {
 		SearchVideo result = (SearchVideo) search(search, "长城");
 		ListView list = (ListView) result.findViewById(R.id.search_video_list);
 		assertEquals(Arrays.asList("长城以北", "长城脚下的故事"), titles(list.getAdapter()));
-		assertEquals(main.getString(R.string.search_title_all) + 2, result.resultText.getText().toString());
+		assertEquals(activity.getString(R.string.search_title_all) + 2, result.resultText.getText().toString());
 
 		// Back returns to the search frame.
 		result.findViewById(R.id.cancel_btn).performClick();
-		AppRun.settle();
-		assertSame(search, AppRun.frame(main));
+		settle();
+		assertSame(search, frame());
 
 		// 10 matches, 8 a page: the end of the list loads the other 2.
 		final SearchVideo more = (SearchVideo) search(search, "故事");
 		final ListView moreList = (ListView) more.findViewById(R.id.search_video_list);
-		assertEquals(main.getString(R.string.search_title_all) + 10, more.resultText.getText().toString());
+		assertEquals(activity.getString(R.string.search_title_all) + 10, more.resultText.getText().toString());
 		more.new ScrollListener().onScroll(moreList, 0, moreList.getCount(), moreList.getCount());
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return moreList.getAdapter().getCount() == 10;
-			}
-		});
+		waitFor(() -> moreList.getAdapter().getCount() == 10);
 		assertFalse(more.hasMore());
 		// A finished page clears the load-more flag.
 		assertFalse(more.loadingMore);
@@ -123,8 +114,8 @@ public class SearchTest {
 		assertEquals(Arrays.asList("熊猫宝宝"), titles(grid.getAdapter()));
 
 		grid.performItemClick(grid, 0, 0);
-		AppRun.settle();
-		assertEquals("ImgPlayer2", AppRun.frame(main).getClass().getSimpleName());
+		settle();
+		assertEquals("ImgPlayer2", frame().getClass().getSimpleName());
 	}
 
 	@Test
@@ -134,7 +125,7 @@ public class SearchTest {
 		View tip = result.findViewById(R.id.search_none);
 		GridView grid = (GridView) result.findViewById(R.id.search_img_grid);
 		assertEquals(View.VISIBLE, tip.getVisibility());
-		assertEquals(main.getString(R.string.search_none_img_content),
+		assertEquals(activity.getString(R.string.search_none_img_content),
 				((TextView) result.findViewById(R.id.search_none_content)).getText().toString());
 		assertEquals(4, grid.getAdapter().getCount());
 
@@ -147,34 +138,30 @@ public class SearchTest {
 	public void historyKeepsEachWordOnceNewestFirstAndClears() throws Exception {
 		for (String word : new String[] { "长城", "星际", "长城" }) {
 			search(search, word).findViewById(R.id.cancel_btn).performClick();
-			AppRun.settle();
+			settle();
 		}
 		GridView history = (GridView) search.findViewById(R.id.history_search_grid);
 		assertEquals(Arrays.asList("长城", "星际"), words(history));
-		assertEquals(Arrays.asList("长城", "星际"), DatabaseManager.getInstance(main).getSearchKeys(1));
+		assertEquals(Arrays.asList("长城", "星际"), DatabaseManager.getInstance(activity).getSearchKeys(1));
 
 		search.findViewById(R.id.search_history_clear).performClick();
-		AppRun.settle();
+		settle();
 		assertEquals(0, history.getAdapter().getCount());
-		assertTrue(DatabaseManager.getInstance(main).getSearchKeys(1).isEmpty());
+		assertTrue(DatabaseManager.getInstance(activity).getSearchKeys(1).isEmpty());
 	}
 
 	@Test
 	public void anEmptyKeywordIsRefused() throws Exception {
 		assertSame(search, search(search, "   "));
-		assertEquals(main.getString(R.string.search_key_null), ShadowToast.getTextOfLatestToast());
-		assertTrue(DatabaseManager.getInstance(main).getSearchKeys(1).isEmpty());
+		assertEquals(activity.getString(R.string.search_key_null), ShadowToast.getTextOfLatestToast());
+		assertTrue(DatabaseManager.getInstance(activity).getSearchKeys(1).isEmpty());
 	}
 
 	@Test
 	public void aFailedSearchRequestTellsTheUser() throws Exception {
-		AppRun.server.stop();
-		try {
-			SearchVideo result = (SearchVideo) search(search, "长城");
-			assertEquals(0, ((ListView) result.findViewById(R.id.search_video_list)).getAdapter().getCount());
-			assertEquals(main.getString(R.string.net_request_failed), ShadowToast.getTextOfLatestToast());
-		} finally {
-			ContentServer.ensureStarted(main.getString(R.string.server_url));
-		}
+		server.stop();
+		SearchVideo result = (SearchVideo) search(search, "长城");
+		assertEquals(0, ((ListView) result.findViewById(R.id.search_video_list)).getAdapter().getCount());
+		assertEquals(activity.getString(R.string.net_request_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
