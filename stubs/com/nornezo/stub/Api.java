@@ -1,9 +1,9 @@
-// Stand-in for the app's content server: base of the per-area answer classes.
+// Stand-in for the app's content server: base of the answer classes.
 package com.nornezo.stub;
 
 import java.util.Map;
 
-/** One area's paths; answer() returns null for a path that is not its own. */
+/** One group of paths; answer() returns null for a path that is not its own. */
 abstract class Api {
 	final ContentServer s;
 	final Catalogue c;

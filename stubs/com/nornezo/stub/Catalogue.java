@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: catalogue.json and the item objects built from it (SERVER.md §2).
+// Stand-in for the app's content server: catalogue.json and the item objects built from it.
 package com.nornezo.stub;
 
 import static com.nornezo.stub.ContentServer.obj;

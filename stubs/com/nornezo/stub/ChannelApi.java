@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A3 channel grid, channel pages with tag filters, picture categories and their pages.
+// Stand-in for the app's content server: channel grid, channel pages with tag filters, picture categories and their pages.
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.num;

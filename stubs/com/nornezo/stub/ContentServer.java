@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (see SERVER.md): a small HTTP server on this machine that
+// Stand-in for the app's content server: a small HTTP server on this machine that
 // answers every request of the app from catalogue.json. Not part of the app.
 package com.nornezo.stub;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A6 drama header and episodes, topics, the pictures of a group.
+// Stand-in for the app's content server: drama header and episodes, topics, the pictures of a group.
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.num;

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A4 live classes, live channel pages and the web pages (protocol, live page).
+// Stand-in for the app's content server: live classes, live channel pages and the web pages (protocol, live page).
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.num;

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: images, media and the player's location/redirect hops (SERVER.md §4).
+// Stand-in for the app's content server: images, media and the player's location/redirect hops.
 package com.nornezo.stub;
 
 import java.awt.Color;

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: the play-url lookup (/hsPlayUrl.service) and A9 related videos.
+// Stand-in for the app's content server: the play-url lookup (/hsPlayUrl.service) and related videos.
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.num;

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A2 banners (/bannerInfo.service) and recommend rows (/rmdInfo.service).
+// Stand-in for the app's content server: banners (/bannerInfo.service) and recommend rows (/rmdInfo.service).
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.kind;

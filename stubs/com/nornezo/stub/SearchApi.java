@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A5 hot words, picture search and video search (first and later pages).
+// Stand-in for the app's content server: hot words, picture search and video search (first and later pages).
 package com.nornezo.stub;
 
 import static com.nornezo.stub.Catalogue.num;

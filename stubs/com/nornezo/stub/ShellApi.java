@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A1 usage time (/suos.service) and the title bar's app-store switch (/appSwf.service).
+// Stand-in for the app's content server: usage time (/suos.service) and the title bar's app-store switch (/appSwf.service).
 package com.nornezo.stub;
 
 import static com.nornezo.stub.ContentServer.obj;

@@ -1,4 +1,4 @@
-// Stand-in for the app's content server: A7 feedback (POST /feedbackInfo.service), validated and stored.
+// Stand-in for the app's content server: feedback (POST /feedbackInfo.service), validated and stored.
 package com.nornezo.stub;
 
 import static com.nornezo.stub.ContentServer.obj;

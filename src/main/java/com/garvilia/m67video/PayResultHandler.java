@@ -21,7 +21,7 @@ final class PayResultHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			Toast.makeText(activity, R.string.a1_not_paid, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.not_paid, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -119,7 +119,7 @@ public class TMBPlayerTest {
     @Test
     public void typeTwoVideoWithNobodyLoggedInEndsAtBillingUnpaid() {
         MainActivity main = play(new VideoFileInfo(101, "Film", URL, null, VideoFileInfo.FILE_TYPE_VOD, 120000, 0, 0, 0));
-        assertTrue(ShadowToast.showedToast(main.getString(R.string.a1_not_paid)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.not_paid)));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Test host for the frames of A2/A3: the stand-in answering, the app set up as SplashActivity
+ * Test host for the recommend and channel frames: the stand-in answering, the app set up as SplashActivity
  * leaves it, and MainActivity started, which shows the recommend page (frame 1).
  */
 final class FrameHost {

@@ -110,7 +110,7 @@ public class RecommendPageTest {
 		movie.performClick();
 		run(1000);
 		assertNull(host.startedPlayer());
-		assertEquals(page.getContext().getString(R.string.a1_not_paid), ShadowToast.getTextOfLatestToast());
+		assertEquals(page.getContext().getString(R.string.not_paid), ShadowToast.getTextOfLatestToast());
 
 		page.getContext().getSharedPreferences("ph_config", Context.MODE_PRIVATE).edit().putBoolean("logged_in", true).commit();
 		movie.performClick();
