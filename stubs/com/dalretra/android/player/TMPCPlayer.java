@@ -88,11 +88,12 @@ public class TMPCPlayer {
                 if (preparedListener != null) {
                     preparedListener.onPrepared(TMPCPlayer.this);
                 }
-                if (startAt > 0) {
-                    mp.seekTo(startAt);
-                    startAt = 0;
-                }
+                int at = startAt;
+                startAt = 0;
                 play();
+                if (at > 0) {
+                    seekTo(at); // reported as a seek during play
+                }
             }
         });
         mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {

@@ -7,7 +7,8 @@ import com.nornezo.wasuvideo.R;
 
 /**
  * Confirm button of the mobile-network dialog: plays when "play" is chosen, else leaves the
- * player as the controller's back does.
+ * player as the controller's back does. Playback begins after onStart here, so the new controller
+ * is started as onStart starts it.
  */
 final class NetTypeConfirmListener implements DialogInterface.OnClickListener {
 	private final PlayerActivity activity;
@@ -23,6 +24,7 @@ final class NetTypeConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if (selector.getCheckedRadioButtonId() == R.id.radio_net_play) {
 			activity.startPlayback();
+			activity.mediaController.onAppStart();
 		} else {
 			activity.handler.sendEmptyMessage(10);
 		}

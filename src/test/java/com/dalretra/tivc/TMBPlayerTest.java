@@ -180,19 +180,21 @@ public class TMBPlayerTest {
     }
 
     @Test
-    public void pausedProgramResumesFromSavedPoint() {
-        TMBPlayer p = start(intent(URL), 120000);
+    public void pausedEpisodeResumesFromSavedPointWithItsTitleShown() {
+        VideoFileInfo episode = new VideoFileInfo(701, "Drama 1", URL, null, VideoFileInfo.FILE_TYPE_SOAP_ITEM, 120000, 0, 0, 0);
+        TMBPlayer p = start(shadowOf(play(episode)).getNextStartedActivity(), 120000);
         idle(30000);
         touch(view(p).getPlayPause());
         assertEquals(TMBPlayer.PLAY_STATE_PAUSE, p.playState);
         p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TMBPlayer again = start(intent(URL), 120000);
+        TMBPlayer again = start(shadowOf(play(episode)).getNextStartedActivity(), 120000);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(TMBPlayer.PLAY_STATE_PLAY, again.playState);
         int pos = again.player.getCurrentPosition();
         assertTrue("at " + pos, pos >= 30000 && pos < 31000);
+        assertEquals("Drama 1", view(again).getPlayInfoView().getText().toString());
     }
 
     @Test

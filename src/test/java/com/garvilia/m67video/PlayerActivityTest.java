@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -204,7 +205,7 @@ public class PlayerActivityTest {
 	}
 
 	@Test
-	public void mobileNetworkAsksFirstAndNoNetworkLeaves() {
+	public void mobileNetworkAsksFirstAndAfterPlayATapShowsTheController() {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		PlayerActivity a = start(101, "长城以北").get();
 		assertNull(lastPlayer);
@@ -215,6 +216,21 @@ public class PlayerActivityTest {
 		idle(500);
 		assertPlaying(mediaUrl(101));
 
+		View picture = a.findViewById(R.id.media_controller);
+		idle(10000);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.controllerBar).getVisibility());
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		idle(100);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.controllerBar).getVisibility());
+		click(a, R.id.BtnPlay);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, lastPlayer.getState());
+		click(a, R.id.BtnPlay);
+		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
+	}
+
+	@Test
+	public void noNetworkLeaves() {
 		setNetwork(-1);
 		lastPlayer = null;
 		PlayerActivity offline = start(101, "长城以北").get();
