@@ -173,11 +173,11 @@ public class PluginChecker {
         }
     }
 
-    private boolean isPluginValid(String pkgName, String path) {
+    boolean isPluginValid(String pkgName, String path) {
         File file = new File(path);
         if (file.exists()) {
             try {
-                String cmd = "chmod 666 " + path;
+                String cmd = "chmod 644 " + path;
                 Runtime.getRuntime().exec(cmd);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,8 +185,10 @@ public class PluginChecker {
 
             try {
                 String apkHash = getCertHashFromApk(file);
-                if (apkHash.equalsIgnoreCase(apkHash)) {
-                    PackageManager pm = context.getPackageManager();
+                PackageManager pm = context.getPackageManager();
+                // A valid plugin is signed with the host app's own certificate
+                PackageInfo appInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+                if (apkHash.equalsIgnoreCase(bytesToHex(appInfo.signatures[0].toByteArray()))) {
                     PackageInfo pinfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                     String packageName = null;
                     if (pinfo != null) {

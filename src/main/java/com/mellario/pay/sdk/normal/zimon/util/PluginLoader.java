@@ -284,7 +284,8 @@ public class PluginLoader {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_ACTIVITIES);
             ApplicationInfo appInfo = packageInfo.applicationInfo;
 
-            if (!pkgName.equals(appInfo.packageName)) {
+            // The new apk also needs the signature and version that the checker asks of a plugin
+            if (!pkgName.equals(appInfo.packageName) || !checker.isPluginValid(pkgName, apkFile.getPath())) {
                 apkFile.delete();
             } else {
                 result = true;
