@@ -87,7 +87,7 @@ public class HTML5WebView extends WebView {
 		// enable navigator.geolocation
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
 
 		// enable Web Storage: localStorage, sessionStorage
 		settings.setDomStorageEnabled(true);
@@ -162,8 +162,12 @@ public class HTML5WebView extends WebView {
 			loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			String message = getContext().getResources().getString(R.string.loading);
 			loadingDialog.setMessage(message);
-			// Shown on every progress update and dismissed only in onPageFinished.
-			loadingDialog.show();
+			// Shown while a load is in progress; dismissed in onPageFinished or at 100.
+			if (progress < 100) {
+				loadingDialog.show();
+			} else {
+				loadingDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -203,8 +207,8 @@ public class HTML5WebView extends WebView {
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			// Every origin is allowed, and false means the grant is not kept.
-			callback.invoke(origin, true, false);
+			// No origin gets the location, and false means the refusal is not kept.
+			callback.invoke(origin, false, false);
 		}
 	}
 

@@ -80,8 +80,8 @@ public class TestActivity extends Activity {
 
         // enable navigator.geolocation
         webSettings.setGeolocationEnabled(true);
-        // Geolocation data is stored under this fixed path.
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        // Geolocation data is stored in the app's own databases folder.
+        webSettings.setGeolocationDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
 
         // enable DOM storage API feature
         webSettings.setDomStorageEnabled(true);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.common.core.frame.FrameEvent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +108,22 @@ public class WebPagesTest extends FrameTestBase {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "rtsp://127.0.0.1/live/3101");
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("rtsp://127.0.0.1/live/3101", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void livePageRefusesTheLocationAndHidesTheLoadingNoticeAtTheEnd() throws Exception {
+		Intent intent = send(8, new RunTimeParam(RunTimeParam.PARAM_TYPE_LIVE_VIDEO, liveItem(3101, "央视综合", "HSL3101")));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView view = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.main_content)).getChildAt(0);
+		WebChromeClient client = shadowOf(view).getWebChromeClient();
+		boolean[] granted = {true};
+		client.onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
+
+		client.onProgressChanged(view, 50);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+		client.onProgressChanged(view, 100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
