@@ -60,8 +60,8 @@ public abstract class EventActivity extends Activity{
 				RunTimeParam timeParam = (RunTimeParam)param;
 				if (timeParam!=null&&timeParam.getValueType() == Param.PARAM_TYPE_VIDEO_FILE_INFO) {
 					VideoFileInfo videoFileInfo = (VideoFileInfo)runTimeParam.getValue();
-					// A video without a playUrl shows a toast and launches nothing.
-					if(videoFileInfo.playUrl!=null){
+					// A video without info or playUrl shows a toast and launches nothing.
+					if(videoFileInfo!=null&&videoFileInfo.playUrl!=null){
 						Intent intent = new Intent();
 						intent.setAction("com.dalretra.oms.TMBPlayer.action.MAIN");
 						Bundle bundle = new Bundle();

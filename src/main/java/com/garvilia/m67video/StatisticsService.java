@@ -46,7 +46,12 @@ public class StatisticsService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger2.info(TAG, "onStartCommand");
-		// Expects extras carrying "uuid", "starttime" and "endtime".
+		// Expects extras carrying "uuid", "starttime" and "endtime". A restart after the process
+		// was killed brings a null intent and nothing to send.
+		if (intent == null) {
+			stopSelf(startId);
+			return Service.START_NOT_STICKY;
+		}
 		Bundle data = intent.getExtras();
 		deviceUuid = data.getString("uuid");
 		onTime = data.getLong("starttime");

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,8 @@ import com.common.core.frame.FrameInfo;
 import com.common.event.core.CancelEvent;
 import com.common.util.CacheUtil;
 import com.lmedia.event.EventManager;
+import com.lmedia.event.Param;
+import com.lmedia.event.RunTimeParam;
 import com.media.ui.frame.FrameController;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -212,5 +216,21 @@ public class ShellTest {
 		EventManager.getInstance().dispatch(new FrameEvent(5, null));
 		run(10);
 		assertNotNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVideoEventWithoutInfoShowsTheNoticeAndStartsNothing() throws Exception {
+		startApp();
+		EventManager.getInstance().dispatch(new FrameEvent(3, new RunTimeParam(Param.PARAM_TYPE_VIDEO_FILE_INFO, null)));
+		run(10);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.illegitmacy), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void statisticsServiceRestartedWithoutAnIntentStops() {
+		StatisticsService service = Robolectric.buildService(StatisticsService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
