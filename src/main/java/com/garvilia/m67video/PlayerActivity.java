@@ -304,13 +304,13 @@ public class PlayerActivity extends EventActivity {
 			ret = true;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			if (!controlsLocked) {
+			if (!controlsLocked && mediaController != null) {
 				mediaController.decreaseVolume();
 			}
 			ret = true;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			if (!controlsLocked) {
+			if (!controlsLocked && mediaController != null) {
 				mediaController.increaseVolume();
 			}
 			ret = true;
@@ -355,10 +355,11 @@ public class PlayerActivity extends EventActivity {
 	protected void onRestart() {
 		reportPlayerState(8);
 		Logger2.e(TAG, "onRestart()");
-		// Requires that initPlayer has run, since mediaController is used without a null check;
-		// the surface is rebuilt with the last file info and player type.
-		initPlayer(mediaController.getFileInfo(), playerType);
-		mediaController.onAppRestart();
+		// Once initPlayer has run, the surface is rebuilt with the last file info and player type.
+		if (mediaController != null) {
+			initPlayer(mediaController.getFileInfo(), playerType);
+			mediaController.onAppRestart();
+		}
 		super.onRestart();
 	}
 

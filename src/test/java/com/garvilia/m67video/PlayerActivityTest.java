@@ -255,4 +255,20 @@ public class PlayerActivityTest {
 		assertTrue(backKey(a));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void volumeKeysAndLeavingAndReturningWhileTheNetworkQuestionIsOpen() {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		ActivityController<PlayerActivity> c = start(101, "长城以北");
+		PlayerActivity a = c.get();
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		c.pause().stop().restart().start().resume();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		((RadioGroup) dialog.findViewById(R.id.radioGroup_selector)).check(R.id.radio_net_play);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(500);
+		assertPlaying(mediaUrl(101));
+	}
 }
