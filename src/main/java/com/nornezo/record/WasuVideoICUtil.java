@@ -86,8 +86,9 @@ public class WasuVideoICUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // count is never reset here, so it grows across inserts. Only the times return to zero.
-        rd.startTime = 0;
+        // count is never reset here, so it grows across inserts. The times return to zero, but an
+        // open session goes on counting from now.
+        rd.startTime = rd.ref > 0 ? System.currentTimeMillis() : 0;
         rd.stopTime = 0;
         rd.totalTime = 0;
 

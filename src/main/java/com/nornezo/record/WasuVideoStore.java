@@ -149,8 +149,8 @@ public final class WasuVideoStore
     
     public static final class SUBSCRIPTION implements VideoColumns
     {
-        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.history";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.history";
+        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.subscription";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.subscription";
         public static final String DEFAULT_SORT_ORDER = TITLE;
         public static final String TOTAL_EPISODES = "total_episodes";
         public static final String CURRENT_EPISODE = "current_episode";
@@ -170,8 +170,8 @@ public final class WasuVideoStore
     
     public static final class FAVORITE implements VideoColumns
     {
-        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.history";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.history";
+        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.favorite";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.favorite";
         public static final String DEFAULT_SORT_ORDER = TITLE;
         public static final String TOTAL_EPISODES = "total_episodes";
         public static final String CURRENT_EPISODE = "current_episode";
@@ -192,8 +192,8 @@ public final class WasuVideoStore
     
     public static final class CACHE implements VideoColumns
     {
-        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.history";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.history";
+        public static final String CONTENT_LIST_TYPE = "vnd.android.cursor.dir/vnd.com.aliyun.video.cache";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.com.aliyun.video.cache";
         public static final String DEFAULT_SORT_ORDER = TITLE;
         public static final String CACHED_SIZE = "cached_size";
         /** 是否正在缓存 */

@@ -26,12 +26,14 @@ import com.lmedia.event.RunTimeParam;
 import com.media.db.DatabaseManager;
 import com.media.util.MediaInitializer;
 import com.nornezo.stub.ContentServer;
+import com.nornezo.record.WasuVideoICUtil;
 import com.nornezo.wasuvideo.R;
 import com.qq.datacache.CacheManager;
 import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -256,5 +259,19 @@ public class TMBPlayerTest {
         assertEquals("T", params.mFileInfo.name);
         assertTrue(params.isLive);
         assertTrue(params.tmbrd);
+    }
+
+    @Test
+    public void playTimeCommittedWhileOpenThenStoppedCountsOnlyTheTimeSince() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WasuVideoICUtil record = WasuVideoICUtil.getInstance();
+        record.startRecord(app, "play", WasuVideoICUtil.TYPE_PLAY);
+        record.commitRecord(app, "play", WasuVideoICUtil.TYPE_PLAY);
+        Thread.sleep(20);
+        record.stopRecord(app, "play", WasuVideoICUtil.TYPE_PLAY);
+        record.commitRecord(app, "play", WasuVideoICUtil.TYPE_PLAY);
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements();
+        long time = rows.get(rows.size() - 1).getContentValues().getAsLong("play_time");
+        assertTrue(time >= 20 && time < 10000);
     }
 }
