@@ -197,9 +197,9 @@ public class Tool {
 				useProxy = false;
 			}
 			httpConn.setRequestMethod("GET");
-			// 使用URL连接进行输入和输出
+			// 使用URL连接进行输入
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			// 以后就可以使用setRequestProperty()方法来设置任一的请求头
 			httpConn.setRequestProperty("Accept", "text/xml,text/javascript,text/html");
 			httpConn.setRequestProperty("User-Agent", "wasu");
@@ -232,16 +232,15 @@ public class Tool {
 						|| (responseCode == HttpURLConnection.HTTP_SEE_OTHER);
 				// 判断页面重定向
 				rtspAddress = httpConn.getHeaderField("Location");
-				// A Location without an http or rtsp scheme is treated as a path and joined to the
-				// Host value of this request.
+				// A Location without an http or rtsp scheme is treated as a path and resolved
+				// against the address of this request.
 				if (rtspAddress != null && !rtspAddress.startsWith("http")
 						&& !rtspAddress.startsWith("rtsp")) {
 					// 组装改向地址,如果改向地址没有带"http"需要在改向地址前添加 "http://地址"
-					rtspAddress = "http://"
-							+ httpConn.getRequestProperty("Host") + "/" + rtspAddress;
+					rtspAddress = new URL(sendUrl, rtspAddress).toString();
 				}
-				// An rtsp address ends the chain and is returned as-is.
-				if (rtspAddress.startsWith("rtsp")) {
+				// An rtsp address, or no Location at all, ends the chain and is returned as-is.
+				if (rtspAddress == null || rtspAddress.startsWith("rtsp")) {
 					// rtsp流地址的话将go_on置为false
 					go_on = false;
 				} else if (httpConn.getHeaderField("Connection") != null) {
@@ -308,7 +307,7 @@ public class Tool {
 			if (isproxy) {
 				sendUrl = new URL(url);
 				host = sendUrl.getHost();
-				port = sendUrl.getPort();
+				port = sendUrl.getPort() == -1 ? sendUrl.getDefaultPort() : sendUrl.getPort();
 				path = sendUrl.getPath();
 				url5 = sendUrl.getFile();
 				Logger.i("host:" + host);
@@ -472,7 +471,9 @@ public class Tool {
 				nodes.addElement(subStr);
 			}
 			// 剩余字符串
-			s = s.substring(index + regex.length());
+			if (index >= 0) {
+				s = s.substring(index + regex.length());
+			}
 		}
 		String[] result = new String[nodes.size()];
 		nodes.copyInto(result);

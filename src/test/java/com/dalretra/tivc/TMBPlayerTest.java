@@ -30,7 +30,9 @@ import com.nornezo.wasuvideo.R;
 import com.qq.datacache.CacheManager;
 import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -256,5 +258,34 @@ public class TMBPlayerTest {
         assertEquals("T", params.mFileInfo.name);
         assertTrue(params.isLive);
         assertTrue(params.tmbrd);
+    }
+
+    @Test
+    public void relativeLocationIsResolvedAgainstTheRequestedAddress() throws Exception {
+        HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hs.createContext("/loc", ex -> {
+            ex.getResponseHeaders().add("Location", "/media/101.mp4");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        hs.createContext("/media", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        hs.start();
+        try {
+            String base = "http://127.0.0.1:" + hs.getAddress().getPort();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/101.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+            Intent loc = intent(base + "/loc/101");
+            loc.putExtra("playUrlLocation", true);
+            waitForPlay(start(loc, 0));
+        } finally {
+            hs.stop(0);
+        }
+    }
+
+    @Test
+    public void splitKeepsAShortLastPieceAfterALongSeparator() {
+        assertArrayEquals(new String[] {"ab", "c"}, Tool.split("ab<->c", "<->"));
     }
 }
