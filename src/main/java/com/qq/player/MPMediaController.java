@@ -493,12 +493,12 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			this.mediaPlayer.initFile(this.fileInfo);
 		}
 		panelState = new FuncStateRecord();
-		panelState.setCollected(playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
+		panelState.setCollected(this.fileInfo != null && playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
 		uiHandler.sendEmptyMessage(7);
 
 		autoPlayNext = CacheUtil.isAutoPlayEnabled(getContext());
-		int start = this.fileInfo.playTime;
-		if (TimeParser.isAudio(this.fileInfo.playUrl))
+		int start = this.fileInfo == null ? 0 : this.fileInfo.playTime;
+		if (this.fileInfo != null && TimeParser.isAudio(this.fileInfo.playUrl))
 			this.mediaPlayer.jplayAudioCover();
 	}
 

@@ -255,4 +255,16 @@ public class PlayerActivityTest {
 		assertTrue(backKey(a));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void controllerTakesAPlaybackWithoutFileInfo() {
+		PlayerActivity a = start(101, "长城以北").get();
+		MPMediaController controller = (MPMediaController) a.findViewById(R.id.media_controller);
+		click(a, R.id.btn_collection);
+		controller.initPlayback(new com.qq.player.SysPlayer(a, (android.view.SurfaceView) a.findViewById(R.id.SysSurfaceView),
+				mediaUrl(101), null), null, null, false);
+		idle(10);
+		assertEquals(R.drawable.player_control_collection,
+				shadowOf(a.findViewById(R.id.btn_collection).getBackground()).getCreatedFromResId());
+	}
 }
