@@ -101,9 +101,9 @@ public class PlayAndPausePanel extends FrameLayout {
 	 */
 	public void setState(int state) {
 		if (paused) {
-			playerPauseBut.setState(state);
-		} else {
 			playerPlayBut.setState(state);
+		} else {
+			playerPauseBut.setState(state);
 		}
 	}
 }
