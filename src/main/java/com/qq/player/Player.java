@@ -386,6 +386,9 @@ public class Player extends BasePlayer {
 		ATMinBufferSize = AudioTrack.getMinBufferSize(freq, channals, AudioFormat.ENCODING_PCM_16BIT); // SHORT
 		// The buffer is twice the minimum reported for this rate and channel setting.
 		ATMinBufferSize *= 2;
+		if (mAudioTrack != null) {
+			mAudioTrack.release();
+		}
 		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, freq, channals, AudioFormat.ENCODING_PCM_16BIT, ATMinBufferSize, AudioTrack.MODE_STREAM);
 
 		return mAudioTrack;
@@ -448,14 +451,14 @@ public class Player extends BasePlayer {
 	 */
 	public void jplayOrResume() {
 		Logger2.e(TAG, "jplayOrResume()");
-		// A first play or state 5 goes through jstart. Any other state except 3 resumes the
-		// existing native player.
+		// A first play or state 5 goes through jstart. Any other state except 3 and 4 (still
+		// waiting for a surface) resumes the existing native player.
 		if (mIsFirstPlay || mPlayState.state == 5) {
 			mIsFirstPlay = false;
 			mPlayState.state = 0;
 			jstart();
 		} else {
-			if (mPlayState.state != 3) {
+			if (mPlayState.state != 3 && mPlayState.state != 4) {
 				mPlayState.state = 3;
 				resume(mNativeHandle);
 				onPlayResume();
@@ -481,6 +484,10 @@ public class Player extends BasePlayer {
 		isRelease = true;
 		if (glRenderer != null) {
 			GlRenderer.freeYuvDisplay();
+		}
+		if (mAudioTrack != null) {
+			mAudioTrack.release();
+			mAudioTrack = null;
 		}
 	}
 	
