@@ -480,6 +480,7 @@ public class DataConnectionHelper {
 			if (mCursor != null) {	
 				mCursor.moveToFirst();
 				apnName = mCursor.getString(mCursor.getColumnIndex("apn"));
+				mCursor.close();
 				return apnName;
 			}
 		}catch(Exception e){
@@ -547,8 +548,7 @@ public class DataConnectionHelper {
 		Cursor c = mResolver.query(Carriers.CONTENT_URI, null, null, null, null);
 		while (c != null && c.moveToNext())
 		{
-			// The id is read as a short, the same as in addNewApn.
-			int id = c.getShort(c.getColumnIndex("_id"));
+			int id = c.getInt(c.getColumnIndex("_id"));
 			String name = c.getString(c.getColumnIndex("name"));
 			String apn = c.getString(c.getColumnIndex("apn"));
 			if(node.name.equals(name) && node.apn.equals(apn))
@@ -556,6 +556,9 @@ public class DataConnectionHelper {
 				apnid = id;
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		return apnid;
@@ -567,7 +570,11 @@ public class DataConnectionHelper {
 	public boolean isDefaultAPN(int apnId) {
 		Cursor cr = mContext.getContentResolver().query(PREFERRED_APN_URI, null, "_id = ?",
 				new String[] { String.valueOf(apnId) }, null);
-		return cr.getCount() > 0;
+		boolean res = cr != null && cr.getCount() > 0;
+		if (cr != null) {
+			cr.close();
+		}
+		return res;
 	}
 
 	public int getSDKVersion() {
@@ -615,7 +622,7 @@ public class DataConnectionHelper {
 				c = mResolver.query(uri, null, null, null, null);
 				int idindex = c.getColumnIndex(Carriers._ID);
 				c.moveToFirst();
-				id = c.getShort(idindex);
+				id = c.getInt(idindex);
 				Log.d("Alex", "New ID: " + id + ": Inserting new APN succeeded!");
 			}
 

@@ -19,7 +19,7 @@ public final class PlayUrlHelper {
 			if(hostAndPort.indexOf(":") == -1){
 				Logger.i("before replace:"+realUrl);
 				Logger.i("add default port: 554");
-				realUrl = realUrl.replace(hostAndPort, hostAndPort+":554");
+				realUrl = realUrl.substring(0, index+3) + hostAndPort+":554" + subUrl.substring(hostAndPort.length());
 				Logger.i("after replace:"+realUrl);
 			}
 			return realUrl;

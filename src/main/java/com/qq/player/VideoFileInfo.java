@@ -54,6 +54,11 @@ public class VideoFileInfo implements Serializable {
 		return re;
 	}
 
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
+
 	public int getIconResourceId() {
 		return -1;
 	}
