@@ -31,7 +31,9 @@ import com.nornezo.wasuvideo.R;
 import com.qq.datacache.CacheManager;
 import com.qq.player.VideoFileInfo;
 import com.store.record.HistoryItem;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 
@@ -273,5 +275,34 @@ public class TMBPlayerTest {
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements();
         long time = rows.get(rows.size() - 1).getContentValues().getAsLong("play_time");
         assertTrue(time >= 20 && time < 10000);
+    }
+
+    @Test
+    public void relativeLocationIsResolvedAgainstTheRequestedAddress() throws Exception {
+        HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hs.createContext("/loc", ex -> {
+            ex.getResponseHeaders().add("Location", "/media/101.mp4");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        hs.createContext("/media", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        hs.start();
+        try {
+            String base = "http://127.0.0.1:" + hs.getAddress().getPort();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/101.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+            Intent loc = intent(base + "/loc/101");
+            loc.putExtra("playUrlLocation", true);
+            waitForPlay(start(loc, 0));
+        } finally {
+            hs.stop(0);
+        }
+    }
+
+    @Test
+    public void splitKeepsAShortLastPieceAfterALongSeparator() {
+        assertArrayEquals(new String[] {"ab", "c"}, Tool.split("ab<->c", "<->"));
     }
 }
