@@ -23,6 +23,7 @@ import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +109,10 @@ public class SearchImg extends SearchContent {
             uiHandler.sendEmptyMessage(2);
             try {
 
-                // The keyword is put into the query string exactly as it was typed.
+                // The keyword is URL-encoded, a space as %20.
                 String searchImgJsonData = HttpClient.get("/searchPicGrp.service"
                         + "?title="
-                        + keyword
+                        + URLEncoder.encode(keyword, "UTF-8").replace("+", "%20")
                         + "&pageNum="
                         + pageNum
                         + "&channelId="

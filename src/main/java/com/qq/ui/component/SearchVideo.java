@@ -27,6 +27,7 @@ import com.task.core.TaskExecutor;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class SearchVideo extends SearchContent {
 			try {
 				StringBuffer params = new StringBuffer();
 				params.append("/searchVideoTypeByPage.service");
-				params.append("?title=").append(keyword);
+				params.append("?title=").append(URLEncoder.encode(keyword, "UTF-8").replace("+", "%20"));
 				params.append("&videoType=").append(videoType);
 				params.append("&pageNum=").append(pageNum);
 				params.append("&channelId=").append(channelId);
@@ -251,7 +252,7 @@ public class SearchVideo extends SearchContent {
 			try {
 				StringBuffer params = new StringBuffer();
 				params.append("/searchVideo.service");
-				params.append("?title=").append(keyword);
+				params.append("?title=").append(URLEncoder.encode(keyword, "UTF-8").replace("+", "%20"));
 				params.append("&channelId=").append(channelId);
 				params.append("&netType=").append(netType);
 				String paramString = params.toString();
