@@ -198,9 +198,9 @@ public abstract class SearchContent extends ProgressRelativeLayout implements
      * 隐藏无结果提示页面
      */
     protected final void hideNoResult() {
-        // If an ancestor is hidden, isShown is false and the tip's own visibility is left as it
-        // was.
-        if (noResultView.isShown()) {
+        // The tip's own visibility is checked, so it is hidden also while the frame is not on
+        // screen.
+        if (noResultView.getVisibility() == VISIBLE) {
             noResultView.setVisibility(GONE);
         }
 

@@ -21,6 +21,7 @@ import com.nornezo.wasuvideo.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +164,40 @@ public class SearchTest extends FrameTestBase {
 		SearchVideo result = (SearchVideo) search(search, "长城");
 		assertEquals(0, ((ListView) result.findViewById(R.id.search_video_list)).getAdapter().getCount());
 		assertEquals(activity.getString(R.string.net_request_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keywordsWithSpacesAndAmpersandsReachTheServerWhole() throws Exception {
+		search(search, "Tom & Jerry").findViewById(R.id.cancel_btn).performClick();
+		settle();
+		List<Map<String, String>> videos = server.records("/searchVideo.service");
+		assertEquals("Tom & Jerry", videos.get(videos.size() - 1).get("title"));
+
+		search.findViewById(R.id.search_type_image).performClick();
+		search(search, "Tom & Jerry");
+		List<Map<String, String>> pictures = server.records("/searchPicGrp.service");
+		assertEquals("Tom & Jerry", pictures.get(pictures.size() - 1).get("title"));
+	}
+
+	@Test
+	public void aFindArrivingWhileAGroupIsOpenStillHidesTheNoResultTip() throws Exception {
+		search.findViewById(R.id.search_type_image).performClick();
+		SearchImg result = (SearchImg) search(search, "无此图集");
+		View tip = result.findViewById(R.id.search_none);
+		final GridView grid = (GridView) result.findViewById(R.id.search_img_grid);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+
+		// A new search, and a recommended group opened before its answer comes.
+		server.delayNext("/searchPicGrp.service", 1500);
+		EditText box = (EditText) result.findViewById(R.id.search_key_edittext);
+		box.setText("熊猫");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		grid.performItemClick(grid, 0, 0);
+		idle();
+		waitFor(() -> titles(grid.getAdapter()).equals(Arrays.asList("熊猫宝宝")));
+		settle();
+		pressBack();
+		assertSame(result, frame());
+		assertEquals(View.GONE, tip.getVisibility());
 	}
 }
