@@ -309,7 +309,8 @@ public class SoapoperaDetail extends LinearLayout implements
 						}
 					}
 				}
-				if (videoId != -1) {
+				// As for the play button, no episode plays before detailData has loaded.
+				if (videoId != -1 && detailData != null) {
 					if (videoList != null && videoList.size() > 0) {
 						for (int i = 0, size = videoList.size(); i < size; i++) {
 							SoapVideoItemData temp2 = videoList.get(i);

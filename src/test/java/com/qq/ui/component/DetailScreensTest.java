@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import com.media.db.DatabaseManager;
 import com.media.ui.widget.ImgImageView;
 import com.media.ui.widget.ImgPlayerGallery;
 import com.nornezo.wasuvideo.R;
+import com.qq.net.HttpClient;
 import com.qq.player.VideoFileInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +146,31 @@ public class DetailScreensTest extends FrameTestBase {
 		EventReporter.openDetail(item(503, ""));
 		waitFor(() -> activity.getString(R.string.soapopera_data_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, frame().findViewById(R.id.video_info_play_button).getVisibility());
+	}
+
+	@Test
+	public void anEpisodeTappedWithoutTheDramaHeaderIsNotPlayed() throws Exception {
+		Field timeout = HttpClient.class.getDeclaredField("timeout");
+		timeout.setAccessible(true);
+		int old = timeout.getInt(null);
+		timeout.setInt(null, 500);
+		try {
+			// No header loaded yet, as after a fresh start; then the header request and its retry time out.
+			SoapoperaDetail.detailData = null;
+			int before = server.records("/tvBase.service").size();
+			server.delayNext("/tvBase.service", 1500);
+			EventReporter.openDetail(item(501, ""));
+			waitFor(() -> server.records("/tvBase.service").size() == before + 1);
+			server.delayNext("/tvBase.service", 1500);
+			waitFor(() -> frame().findViewById(R.id.video_info_play_button).getVisibility() == View.VISIBLE);
+			frame().findViewById(R.id.tv_video_relate).performClick();
+			GridView grid = (GridView) ((LinearLayout) frame().findViewById(R.id.video_info_linear)).getChildAt(0);
+			grid.performItemClick(null, 1, 1);
+			idle();
+			assertNull(startedPlayer());
+			assertEquals(activity.getString(R.string.soapopera_play_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			timeout.setInt(null, old);
+		}
 	}
 }
