@@ -220,19 +220,28 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         mCall.enqueue(new Callback<GetVideoDetailResponse>() {
             @Override
             public void onResponse(Response<GetVideoDetailResponse> response, Retrofit retrofit) {
-                // With a null response or body, the loading indicator stays up and mVideoInfo
-                // stays null. Taps on the cover then do nothing.
+                // A null response or body (a server error) fails as onFailure does.
                 if (response != null && response.body() != null) {
                     mVideoInfo = response.body();
                     renderVideoInfo(mVideoInfo);
                     showContentState();
+                } else {
+                    onFailure(null);
                 }
                 mCall = null;
             }
 
+            /**
+             * Tells the user and closes the screen, as for an invalid id. A cancel from onDestroy
+             * also ends here, once the screen is finishing: it shows nothing.
+             */
             @Override
             public void onFailure(Throwable t) {
                 mCall = null;
+                if (!isFinishing()) {
+                    ToastUtil.showShortToast(VideoDetailActivity.this, "视频加载失败");
+                    finish();
+                }
             }
         });
     }

@@ -219,9 +219,10 @@ public class HomeFragment extends Fragment implements RecommendationAdapter.OnCh
     }
 
     private void renderBanners(final ArrayList<Banner> banners) {
-        // Stored before the isAdded check, so the page listener always reads the latest list.
+        // Stored before the isAdded check, so the page listener always reads the latest list. Without
+        // a view (after onDestroyView) nothing renders; a new view renders them in fetchBanners.
         mRenderedBanners = banners;
-        if (!isAdded()) {
+        if (mAdapter == null || !isAdded()) {
             return;
         }
         // An empty list removes the header instead of showing an empty pager.
