@@ -249,11 +249,11 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 
 	}
 	/**
-	 * Returns 0 when the body is null, is not JSON, or lacks errorCode, because getInt then throws
-	 * JSONException. The caller treats 0 as success.
+	 * Returns MSGKEY_FAILE (-1) when the body is null, is not JSON, or lacks errorCode, because
+	 * getInt then throws JSONException. The caller treats only 0 as success.
 	 */
 	private static int parseErrorCode(String jsonData) {
-		int resultCode = 0;
+		int resultCode = MSGKEY_FAILE;
 		if (jsonData != null) {
 			
 			try {

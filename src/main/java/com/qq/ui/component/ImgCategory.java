@@ -95,9 +95,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 
 	private void clearTabTitles() {
 
-		// The loop count comes from the pager but indexes tabContainer, so tabContainer must hold
-		// a TextView at every such index.
-		final int count = viewPager.getChildCount();
+		final int count = tabContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView v = (TextView) tabContainer.getChildAt(i);
 			v.setText("");

@@ -115,7 +115,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 	}
 
 	private void clearTabTexts() {
-		int count = viewPager.getChildCount();
+		int count = tabLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView view = (TextView) tabLayout.getChildAt(i);
 			view.setText("");
