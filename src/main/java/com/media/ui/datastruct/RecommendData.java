@@ -85,7 +85,7 @@ public class RecommendData {
 	
 	/**
 	 * Works the same way for list data. It is shared by all instances and held by the list cache
-	 * listener and the list network task.
+	 * listener, the list network task, MyTask's copy and release().
 	 */
 	private static byte[] synckeyListData = new byte[0];
 	
@@ -364,8 +364,9 @@ public class RecommendData {
 	/**
 	 * 解析列表数据
 	 * @param bannerJsonData
+	 * @return whether a list was read
 	 */
-	public void parseListData(String bannerJsonData){
+	public boolean parseListData(String bannerJsonData){
 		JSONObject jsonObj = null;
 		String jsonString = null;
 		
@@ -373,18 +374,25 @@ public class RecommendData {
 			jsonObj = new JSONObject(bannerJsonData);
 			jsonString = jsonObj.getString("rmdInfoLst");
 			Type listType = new TypeToken<ArrayList<RecommendColumnData>>() {}.getType();
-			// Replaces the whole list. On JSONException the previous list is kept.
-			columnDataList = new Gson().fromJson(jsonString, listType);
+			// Replaces the whole list. On JSONException or a null list the previous list is kept.
+			ArrayList<RecommendColumnData> list = new Gson().fromJson(jsonString, listType);
+			if (list != null) {
+				columnDataList = list;
+				return true;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	
 	public void release(){
 		// Cleared first, so callbacks from tasks that are still running are dropped.
 		recommendDataLoadListener = null;
-		columnDataList.clear();
+		synchronized (synckeyListData) {
+			columnDataList.clear();
+		}
 		if(bannerDatas != null){
 			bannerDatas.clear();
 		}
@@ -422,9 +430,8 @@ public class RecommendData {
 		public void onFinish(String recommendJsonData) {
 
 			synchronized (synckeyBannerData) {
-				// Reset on every callback. When network data already exists, the listener is told
-				// false.
-				isLastGetBannerDataSucc = false;
+				// Reset on every callback, unless network data is already applied.
+				isLastGetBannerDataSucc = isGetBannerDataFromNet;
 				// 已经从网络拿到数据，就没必要再处理了	
 				if (recommendJsonData != null && !isGetBannerDataFromNet) {
 					ArrayList<AdItemData> listData = parseBannerData(recommendJsonData);
@@ -452,12 +459,10 @@ public class RecommendData {
 		public void onFinish(String recommendJsonData) {
 			
 			synchronized (synckeyListData) {
-				isLastGetListDataSucc = false;
+				isLastGetListDataSucc = isGetListDataFromNet;
 				// 已经从网络拿到数据，就没必要再处理了	
 				if (recommendJsonData != null && !isGetListDataFromNet) {
-					parseListData(recommendJsonData);
-					// Set whenever the JSON was non-null; the parse outcome is not checked.
-					isLastGetListDataSucc = true;
+					isLastGetListDataSucc = parseListData(recommendJsonData);
 				}
 				
 				if (recommendDataLoadListener != null) {
@@ -509,9 +514,8 @@ public class RecommendData {
 					}
 					
 					if (recommendDataLoadListener != null) {
-						// Reports true whenever the request returned without an exception, even if
-						// nothing was applied.
-						recommendDataLoadListener.onBannerLoaded(true);
+						// Reports whether banner data was applied.
+						recommendDataLoadListener.onBannerLoaded(isLastGetBannerDataSucc);
 					} else {
 						Logger2.debug(TAG, "RecommendBannerTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
 					}
@@ -548,10 +552,9 @@ public class RecommendData {
 				String recommendJsonData = HttpClient.get(newJsonData);
 				synchronized (synckeyListData) {
 					Logger2.debug(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
-					if (null != recommendJsonData) {
-						parseListData(recommendJsonData);
-						// Queued before the flags are set. MyTask reads columnDataList without
-						// taking the list lock.
+					if (null != recommendJsonData && parseListData(recommendJsonData)) {
+						// Queued before the flags are set. MyTask works on a copy of columnDataList
+						// taken under the list lock.
 						TaskExecutor.getInstance().execute(new MyTask(Task.TASK_PRIORITY_HEIGHT));
 						isGetListDataFromNet = true;
 						isLastGetListDataSucc = true;
@@ -559,7 +562,7 @@ public class RecommendData {
 					}
 				}
 				if (recommendDataLoadListener != null) {
-					recommendDataLoadListener.onListLoaded(true);
+					recommendDataLoadListener.onListLoaded(isLastGetListDataSucc);
 				} else {
 					Logger2.debug(TAG, "RecommendListTask doTask() recommendDataLoadListener = " + recommendDataLoadListener);
 				}
@@ -577,7 +580,8 @@ public class RecommendData {
 
 	/**
 	 * Fills videoUrl for every item in each column whose getColumnType() is not 10, building a
-	 * fresh HuaShuJsonData for each item.
+	 * fresh HuaShuJsonData for each item. It walks a copy of the columns, as release() or a cache
+	 * parse may change columnDataList meanwhile.
 	 */
 	class MyTask extends Task {
 		public MyTask(int priority) {
@@ -587,7 +591,14 @@ public class RecommendData {
 		@Override
 		protected void doTask() {
 			LivePlayUrlBean mLivePlayUrlBean = null;
+			ArrayList<RecommendColumnData> columnDataList;
+			synchronized (synckeyListData) {
+				columnDataList = new ArrayList<RecommendColumnData>(RecommendData.this.columnDataList);
+			}
 			for (int i = 0; i < columnDataList.size(); i++) {
+				if (columnDataList.get(i).dataInfoList == null) {
+					continue;
+				}
 				for (int j = 0; j < columnDataList.get(i).dataInfoList.size(); j++) {
 					HuaShuJsonData data = new HuaShuJsonData();
 					data.code=columnDataList.get(i).dataInfoList.get(j).hsCode;

@@ -16,15 +16,19 @@ public class CircleFlowIndicator extends View implements ScrollIndicator {
 	private int currentPosition;
 	private int pageWidth;
 	/**
-	 * Only the Context constructor sets the paints' style, white color and stroke width. Here they
-	 * keep Paint defaults. Flag 1 is Paint.ANTI_ALIAS_FLAG.
+	 * Sets the paints as the Context constructor does. Flag 1 is Paint.ANTI_ALIAS_FLAG.
 	 */
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.currentPosition = 0;
 		this.pageWidth = 0;
 		this.strokePaint = new Paint(1);
+		strokePaint.setStyle(Style.STROKE);
+		strokePaint.setColor(Color.WHITE);
+		strokePaint.setStrokeWidth(3);
 		this.fillPaint = new Paint(1);
+		fillPaint.setStyle(Style.FILL);
+		fillPaint.setColor(Color.WHITE);
 	}
 	public CircleFlowIndicator(Context context)
 	{
@@ -101,11 +105,20 @@ public class CircleFlowIndicator extends View implements ScrollIndicator {
 		}
 		setMeasuredDimension(width, height);
 	}
+	/**
+	 * The ViewFlow whose pages the dots stand for.
+	 */
+	public void setViewFlow(ViewFlow view) {
+		this.viewFlow = view;
+		this.requestLayout();
+		this.invalidate();
+	}
+
 	@Override
 	public final void onScrolled(int currentState) {
 		this.currentPosition = currentState;
-		// viewFlow must be set before scrolling is reported. pageWidth is re-read on every call,
-		// so it follows size changes.
+		// setViewFlow must have run before scrolling is reported. pageWidth is re-read on every
+		// call, so it follows size changes.
 		this.pageWidth = this.viewFlow.getWidth();
 		this.invalidate();
 	}

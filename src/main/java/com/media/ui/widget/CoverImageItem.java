@@ -104,7 +104,7 @@ public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
 	{
 		if(url == null)
 			return;
-		if(itemData.imgUrl1 == null)
+		if(itemData == null || itemData.imgUrl1 == null)
 			return;
 		if(url.endsWith(itemData.imgUrl1))
 		{
@@ -117,8 +117,8 @@ public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
 	}
 	/**
 	 * The first visible call starts the single load. Later visible calls repost a cached bitmap
-	 * until hasDrawn is set. bind must have run first, since itemData and imageLoader are
-	 * dereferenced.
+	 * until hasDrawn is set. bind must have run first, since imageLoader is dereferenced when
+	 * itemData has a cover.
 	 */
 	public final void setVisible(boolean visible)
 	{
@@ -127,7 +127,7 @@ public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
 		{
 			//load cover
 			isLoading = true;
-			if(itemData.imgUrl1 != null)
+			if(itemData != null && itemData.imgUrl1 != null)
 			{
 				Bitmap bitmap = imageLoader.getBitmap(itemData.imgUrl1, this);
 				if(bitmap != null)

@@ -54,6 +54,8 @@ public class GalleryFlowIndicator  extends View
 	public final void setCount(int count2) 
 	{
 		count = count2;
+		// the natural width follows the count
+		this.requestLayout();
 		this.invalidate();
 	}
 

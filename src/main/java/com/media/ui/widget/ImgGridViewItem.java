@@ -28,7 +28,8 @@ public class ImgGridViewItem extends RelativeLayout{
 	}
 	/**
 	 * dataEntity and iLoader must be non-null. No callback is passed, so only an image the loader
-	 * returns immediately is shown; otherwise the previous cover image stays.
+	 * returns immediately is shown; otherwise the default cover shows until the loader's own
+	 * callback has the list bound again.
 	 */
 	public final void bind(ImageGroupData dataEntity, ImageLoader iLoader)
 	{
@@ -36,6 +37,10 @@ public class ImgGridViewItem extends RelativeLayout{
 		if(coverBitmap != null)
 		{
 			coverImage.setImageBitmap(coverBitmap);
+		}
+		else
+		{
+			coverImage.setImageResource(R.drawable.recommend_img_default);
 		}
 		titleView.setText(dataEntity.title);
 	}

@@ -17,9 +17,9 @@ public class ImgImageView extends ImageView {
 
     private final float[] matrixValues = new float[9];
     protected Bitmap bitmap = null;
-    protected Matrix baseMatrix, suppMatrix;
+    protected Matrix baseMatrix = new Matrix(), suppMatrix = new Matrix();
 
-    private Matrix drawMatrix;
+    private Matrix drawMatrix = new Matrix();
     private int imageWidth, imageHeight;
     private int viewWidth, viewHeight;
     private String imageUrl;
@@ -39,6 +39,8 @@ public class ImgImageView extends ImageView {
 
     public ImgImageView(Context context) {
         super(context);
+        // built in code: no onFinishInflate follows
+        this.setScaleType(ImageView.ScaleType.MATRIX);
     }
 
 
@@ -50,18 +52,18 @@ public class ImgImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // A bitmap set while the size was unknown is fitted now.
+        boolean unfitted = bitmap != null && (viewWidth == 0 || viewHeight == 0);
         viewHeight = h;
         viewWidth = w;
+        if (unfitted) {
+            setImageBitmap(bitmap);
+        }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // zoomAt, translateBy and getCurrentScale use these matrices, which exist only once
-        // inflation has finished.
-        baseMatrix = new Matrix();
-        suppMatrix = new Matrix();
-        drawMatrix = new Matrix();
         // The image matrix is used only under ScaleType.MATRIX, so every setImageMatrix call
         // depends on this.
         this.setScaleType(ImageView.ScaleType.MATRIX);
@@ -82,11 +84,11 @@ public class ImgImageView extends ImageView {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back while zoomed above 1 resets the zoom to 1 around the view centre and is consumed;
-        // otherwise Back behaves as usual.
+        // Back while zoomed above the fit scale resets the zoom to it around the view centre and
+        // is consumed; otherwise Back behaves as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
-                && !event.isCanceled() && getCurrentScale() > 1.0f) {
-            zoomAt(1.0f, getWidth() / 2.0f,
+                && !event.isCanceled() && getCurrentScale() > fitScale) {
+            zoomAt(fitScale, getWidth() / 2.0f,
                     getHeight() / 2.0f);
 
             return true;
@@ -98,13 +100,20 @@ public class ImgImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
+        if (bitmap == null) {
+            this.bitmap = null;
+            return;
+        }
         imageHeight = bitmap.getHeight();
         imageWidth = bitmap.getWidth();
         this.bitmap = bitmap;
+        // Without a size there is nothing to fit yet; onSizeChanged fits the bitmap.
+        if (viewWidth == 0 || viewHeight == 0) {
+            return;
+        }
         float heightRatio = 0.0f;
         float widthRatio = 0.0f;
-        // Uses the size from onSizeChanged or setViewSize, so that size must be known before a
-        // bitmap is set.
+        // Uses the size from onSizeChanged or setViewSize.
         heightRatio = (float) viewHeight / imageHeight;
         widthRatio = (float) viewWidth / imageWidth;
         // The smaller ratio fits both sides. View 480x800 with image 240x200 gives ratios 4 and 2,

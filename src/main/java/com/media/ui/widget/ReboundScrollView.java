@@ -45,7 +45,7 @@ public class ReboundScrollView extends HorizontalScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (contentView == null) {
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         handleMotion(ev);
 

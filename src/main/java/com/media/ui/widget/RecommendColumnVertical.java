@@ -73,8 +73,8 @@ public class RecommendColumnVertical extends LinearLayout {
         }
 
         List<RecommendMediaUnionData> datalist = dt.getDatas();
-        dataCount = datalist.size();
-        // An empty list changes nothing, so the items keep their data and visibility from any
+        dataCount = datalist != null ? datalist.size() : 0;
+        // A null or empty list changes nothing, so the items keep their data and visibility from any
         // earlier bind.
         if (datalist != null && dataCount > 0) {
             RecommendMediaUnionData data = datalist.get(0);

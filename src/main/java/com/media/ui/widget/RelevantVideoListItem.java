@@ -46,8 +46,7 @@ public class RelevantVideoListItem extends LinearLayout implements OnClickListen
                 buffer.append("..");
                 break;
             }
-            // At width 13 a Chinese character would overflow, so it is skipped. Scanning goes on,
-            // and a later one-unit character can still fill the last slot.
+            // At width 13 a Chinese character would overflow, so the text is cut there.
             if (width != maxWidth - 1 || !isChinese) {
                 if (!isChinese && !isUpperCase) {
                     width += 1;
@@ -59,6 +58,9 @@ public class RelevantVideoListItem extends LinearLayout implements OnClickListen
                     buffer.append("..");
                     break;
                 }
+            } else {
+                buffer.append("..");
+                break;
             }
         }
         nameText.setText(buffer.toString());

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.media.ui.datastruct.ChannelCategoryData;
+import com.media.ui.datastruct.ImageGroupData;
 import com.media.ui.datastruct.VideoItemData;
+import com.media.ui.widget.ImgCategoryAdapter;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h480dp")
@@ -151,5 +155,21 @@ public class ChannelTest {
 		} finally {
 			ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
 		}
+	}
+
+	@Test
+	public void aRecycledPictureGroupCellShowsNoOtherGroupsCover() throws Exception {
+		ContentServer server = ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+		ImgCategoryAdapter adapter = new ImgCategoryAdapter(RuntimeEnvironment.getApplication());
+		ImageGroupData loaded = new ImageGroupData(), loading = new ImageGroupData();
+		loaded.imgUrl1 = server.url("/img/g/1.png");
+		adapter.setData(Arrays.asList(loaded, loading));
+		adapter.setVisibleRange(0, 1);
+		View cell = adapter.getView(0, null, null);
+		ImageView cover = (ImageView) cell.findViewById(R.id.channel_img_cover);
+		// the group's picture is 240 wide, the default cover 160
+		waitUntil(() -> adapter.getView(0, cell, null) == cell && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 240);
+		adapter.getView(1, cell, null);
+		assertEquals(160, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 	}
 }

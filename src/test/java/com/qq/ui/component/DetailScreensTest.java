@@ -8,6 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -144,5 +148,31 @@ public class DetailScreensTest extends FrameTestBase {
 		EventReporter.openDetail(item(503, ""));
 		waitFor(() -> activity.getString(R.string.soapopera_data_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, frame().findViewById(R.id.video_info_play_button).getVisibility());
+	}
+
+	@Test
+	public void aPictureViewFitsItsBitmapHoweverMadeAndBackAtTheFitLeaves() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(240, 200, Bitmap.Config.ARGB_8888);
+		float[] m = new float[9];
+		// made in code, laid out, then given a bitmap: a 240x200 picture fills 480x800 at scale 2
+		ImgImageView made = new ImgImageView(activity);
+		made.layout(0, 0, 480, 800);
+		made.setImageBitmap(picture);
+		made.getImageMatrix().getValues(m);
+		assertEquals(2f, m[Matrix.MSCALE_X], 0.001f);
+		// clearing the picture
+		made.setImageBitmap(null);
+
+		// inflated and given a bitmap before its layout: fitted once it has a size
+		ImgImageView inflated = (ImgImageView) LayoutInflater.from(activity).inflate(R.layout.view_imgplayer_img, null);
+		inflated.setImageBitmap(picture);
+		inflated.layout(0, 0, 480, 800);
+		inflated.getImageMatrix().getValues(m);
+		assertEquals(2f, m[Matrix.MSCALE_X], 0.001f);
+		assertEquals(200f, m[Matrix.MTRANS_Y], 0.001f);
+		KeyEvent up = new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING);
+		assertFalse(inflated.onKeyUp(KeyEvent.KEYCODE_BACK, up));
+		inflated.getImageMatrix().getValues(m);
+		assertEquals(2f, m[Matrix.MSCALE_X], 0.001f);
 	}
 }

@@ -10,29 +10,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.media.ui.datastruct.RecommendData;
 import com.media.ui.datastruct.RecommendMediaUnionData;
+import com.media.ui.datastruct.RecommendMediaUnionDataTeam;
+import com.media.ui.widget.CircleFlowIndicator;
 import com.media.ui.widget.CoverImageItem;
+import com.media.ui.widget.GalleryFlowIndicator;
 import com.media.ui.widget.RecommendColumnVertical;
 import com.media.ui.widget.RecommendList;
+import com.media.ui.widget.ViewFlow;
+import com.media.util.ImageLoader;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 import com.qq.net.HttpClient;
+import com.task.core.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,5 +177,80 @@ public class RecommendPageTest {
 		} finally {
 			timeout.setInt(null, old);
 		}
+	}
+
+	@Test
+	public void aRowOrAnAnswerWithoutAListShowsNothingAndNothingFails() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		RecommendColumnVertical row = (RecommendColumnVertical) LayoutInflater.from(context).inflate(R.layout.view_recommend_column, null);
+		row.bind(new RecommendMediaUnionDataTeam(4, "电影", null, 1), new ImageLoader(), null);
+		row.setItemsVisible(true);
+		CoverImageItem item = (CoverImageItem) row.findViewById(R.id.video_item2);
+		item.bind(null, new ImageLoader());
+		item.setVisible(true);
+
+		RecommendData data = new RecommendData("1", "1", context);
+		data.parseListData("{\"rmdInfoLst\":[{\"title\":\"电影\",\"columnType\":1}]}");
+		data.parseListData("{\"rmdInfoLst\":null}");
+		assertEquals(1, data.getRecommendColumnDataSize());
+		data.loadListCovers();
+		data.release();
+	}
+
+	@Test
+	public void releasingTheRowsWhileTheirPlayUrlsAreLookedUpEndsTheLookupsCleanly() throws Exception {
+		ContentServer server = ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+		RecommendData data = new RecommendData("1", "1", RuntimeEnvironment.getApplication());
+		data.parseListData("{\"rmdInfoLst\":[{\"columnType\":1},{\"columnType\":1,\"dataInfoList\":[{\"title\":\"查找甲\"},{\"title\":\"查找乙\"}]}]}");
+		Task lookups = ReflectionHelpers.callConstructor(Class.forName(RecommendData.class.getName() + "$MyTask").asSubclass(Task.class),
+				ClassParameter.from(RecommendData.class, data), ClassParameter.from(int.class, Task.TASK_PRIORITY_HEIGHT));
+		server.delayNext("/hsPlayUrl.service", 1000);
+		Throwable[] failure = new Throwable[1];
+		Thread worker = new Thread(() -> {
+			try {
+				ReflectionHelpers.callInstanceMethod(lookups, "doTask");
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		worker.start();
+		waitUntil(() -> server.records("/hsPlayUrl.service").stream().anyMatch(q -> "查找甲".equals(q.get("name"))));
+		data.release();
+		worker.join();
+		assertNull(failure[0]);
+		assertTrue(server.records("/hsPlayUrl.service").stream().anyMatch(q -> "查找乙".equals(q.get("name"))));
+	}
+
+	@Test
+	public void theIndicatorsFollowTheirCountAndDrawWhiteDots() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GalleryFlowIndicator dots = new GalleryFlowIndicator(context, Robolectric.buildAttributeSet().build());
+		FrameLayout parent = new FrameLayout(context);
+		parent.addView(dots, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+		parent.measure(spec, spec);
+		int fourDots = dots.getMeasuredWidth();
+		dots.setCount(8);
+		parent.measure(spec, spec);
+		assertTrue(dots.getMeasuredWidth() > fourDots);
+
+		CircleFlowIndicator circles = new CircleFlowIndicator(context, Robolectric.buildAttributeSet().build());
+		circles.setViewFlow(new ViewFlow(context) {
+			@Override
+			public int getPageCount() {
+				return 3;
+			}
+		});
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		circles.measure(unspecified, unspecified);
+		assertEquals(113, circles.getMeasuredWidth());
+		circles.layout(0, 0, 113, 17);
+		circles.onScrolled(0);
+		Bitmap picture = Bitmap.createBitmap(113, 17, Bitmap.Config.ARGB_8888);
+		circles.draw(new Canvas(picture));
+		// the first dot is filled, the others are rings
+		assertEquals(Color.WHITE, picture.getPixel(8, 8));
+		assertEquals(Color.WHITE, picture.getPixel(40, 8));
+		assertEquals(0, Color.alpha(picture.getPixel(48, 8)));
 	}
 }
