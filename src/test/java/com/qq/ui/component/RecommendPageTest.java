@@ -229,10 +229,12 @@ public class RecommendPageTest {
 		parent.addView(dots, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
 		parent.measure(spec, spec);
-		int fourDots = dots.getMeasuredWidth();
+		parent.layout(0, 0, 1000, 1000);
+		int fourDots = dots.getWidth();
 		dots.setCount(8);
 		parent.measure(spec, spec);
-		assertTrue(dots.getMeasuredWidth() > fourDots);
+		parent.layout(0, 0, 1000, 1000);
+		assertTrue(dots.getWidth() > fourDots);
 
 		CircleFlowIndicator circles = new CircleFlowIndicator(context, Robolectric.buildAttributeSet().build());
 		circles.setViewFlow(new ViewFlow(context) {
