@@ -207,8 +207,13 @@ public class PlayerActivityTest {
 	@Test
 	public void mobileNetworkAsksFirstAndAfterPlayATapShowsTheController() {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
-		PlayerActivity a = start(101, "长城以北").get();
+		ActivityController<PlayerActivity> c = start(101, "长城以北");
+		PlayerActivity a = c.get();
 		assertNull(lastPlayer);
+		// volume keys, and leaving and returning, while the question is open
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		c.pause().stop().restart().start().resume();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		((RadioGroup) dialog.findViewById(R.id.radioGroup_selector)).check(R.id.radio_net_play);
@@ -254,22 +259,6 @@ public class PlayerActivityTest {
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(backKey(a));
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void volumeKeysAndLeavingAndReturningWhileTheNetworkQuestionIsOpen() {
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
-		ActivityController<PlayerActivity> c = start(101, "长城以北");
-		PlayerActivity a = c.get();
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		c.pause().stop().restart().start().resume();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		((RadioGroup) dialog.findViewById(R.id.radioGroup_selector)).check(R.id.radio_net_play);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(500);
-		assertPlaying(mediaUrl(101));
 	}
 
 	@Test
