@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ import com.media.db.DatabaseManager;
 import com.media.ui.widget.ImgImageView;
 import com.media.ui.widget.ImgPlayerGallery;
 import com.nornezo.wasuvideo.R;
-import com.qq.net.HttpClient;
 import com.qq.player.VideoFileInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,10 +152,7 @@ public class DetailScreensTest extends FrameTestBase {
 
 	@Test
 	public void anEpisodeTappedWithoutTheDramaHeaderIsNotPlayed() throws Exception {
-		Field timeout = HttpClient.class.getDeclaredField("timeout");
-		timeout.setAccessible(true);
-		int old = timeout.getInt(null);
-		timeout.setInt(null, 500);
+		int old = FrameHost.httpTimeout(500);
 		try {
 			// No header loaded yet, as after a fresh start; then the header request and its retry time out.
 			SoapoperaDetail.detailData = null;
@@ -174,7 +169,7 @@ public class DetailScreensTest extends FrameTestBase {
 			assertNull(startedPlayer());
 			assertEquals(activity.getString(R.string.soapopera_play_error), ShadowToast.getTextOfLatestToast());
 		} finally {
-			timeout.setInt(null, old);
+			FrameHost.httpTimeout(old);
 		}
 	}
 

@@ -18,10 +18,12 @@ import com.media.util.MediaInitializer;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
 import com.qq.datacache.CacheManager;
+import com.qq.net.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -74,5 +76,14 @@ final class FrameHost {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
+	}
+
+	/** Sets HttpClient's connect and read timeout in ms; returns the one it had. */
+	static int httpTimeout(int ms) throws Exception {
+		Field timeout = HttpClient.class.getDeclaredField("timeout");
+		timeout.setAccessible(true);
+		int old = timeout.getInt(null);
+		timeout.setInt(null, ms);
+		return old;
 	}
 }

@@ -34,7 +34,6 @@ import com.media.ui.widget.ViewFlow;
 import com.media.util.ImageLoader;
 import com.nornezo.stub.ContentServer;
 import com.nornezo.wasuvideo.R;
-import com.qq.net.HttpClient;
 import com.task.core.Task;
 
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -163,10 +161,7 @@ public class RecommendPageTest {
 
 	@Test
 	public void aTimedOutRequestIsRetriedOnce() throws Exception {
-		Field timeout = HttpClient.class.getDeclaredField("timeout");
-		timeout.setAccessible(true);
-		int old = timeout.getInt(null);
-		timeout.setInt(null, 500);
+		int old = FrameHost.httpTimeout(500);
 		try {
 			ContentServer server = ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
 			int before = server.records("/rmdInfo.service").size();
@@ -175,7 +170,7 @@ public class RecommendPageTest {
 			waitUntil(() -> rows(page).getChildCount() == 6);
 			assertEquals(before + 2, server.records("/rmdInfo.service").size());
 		} finally {
-			timeout.setInt(null, old);
+			FrameHost.httpTimeout(old);
 		}
 	}
 
