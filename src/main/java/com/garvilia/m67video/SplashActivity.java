@@ -57,14 +57,14 @@ public class SplashActivity extends Activity {
 			initStep++;
 			initFinished = true;
 			if (layoutReady)
-				gotoMain2();
+				gotoMain();
 			break;
 
 		}
 
 	}
 
-	final void gotoMain2() {
+	final void gotoMain() {
 		// The navigated check under the lock ensures MainActivity starts once even if this is
 		// called twice.
 		synchronized (this) {
