@@ -304,9 +304,6 @@ public class MainActivity extends EventActivity implements MenuBarActionListener
 
 	@Override
 	protected void onPause() {
-		if (frameController != null) {
-			FrameController currController = frameController;
-		}
 		setState(5);
 		super.onPause();
 	}

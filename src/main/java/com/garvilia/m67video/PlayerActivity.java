@@ -124,7 +124,6 @@ public class PlayerActivity extends EventActivity {
 	static boolean isPlayTimeSaved(PlayerActivity activity, VideoFileInfo fileInfo) {
 		DatabaseManager manager = DatabaseManager.getInstance(activity);
 		int id = fileInfo.id;
-		String name = fileInfo.name;
 		return manager.getPlayTime(id) == fileInfo.time;
 	}
 	
@@ -162,7 +161,6 @@ public class PlayerActivity extends EventActivity {
 						isSuccess = (Boolean) runTimeParam.getValue();
 
 					}
-					boolean isCanceled = bundle.getBoolean("is_cancel", false);
 					if (isSuccess) {
 						Logger2.e(TAG, "LoginSucc");
 					} else {
@@ -200,7 +198,6 @@ public class PlayerActivity extends EventActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		Intent intent = getIntent();
-		String action = intent.getAction();
 		// Stays null unless the extras carry a video-file-info runtime_param with a non-null
 		// playUrl.
 		currentVideoInfo = null;
