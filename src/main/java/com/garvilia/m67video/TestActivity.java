@@ -130,7 +130,6 @@ public class TestActivity extends Activity {
          * 播放网络视频时全屏会被调用的方法
          */
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            portrait.booleanValue();
             // Rotation and hiding the WebView happen before the duplicate check, so a second
             // request still leaves the screen landscape and the WebView hidden.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 将屏幕旋转为横屏

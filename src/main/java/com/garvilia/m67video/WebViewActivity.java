@@ -127,8 +127,6 @@ public class WebViewActivity extends EventActivity {
 	protected void onPause() {
 		Logger2.e("WebViewActivity", "onPause()");
 		reportState(5);
-		if (resumed) {
-		}
 
 		super.onPause();
 	}
