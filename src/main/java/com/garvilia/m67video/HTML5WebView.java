@@ -30,7 +30,7 @@ public class HTML5WebView extends WebView {
 
 	private Context context;
 	private FrameLayout rootLayout;
-	private FrameLayout layoutRoot;
+	private FrameLayout webViewLayout;
 	private FrameLayout mainContent;
 	private FrameLayout customViewContainer;
 	private WebChromeClient.CustomViewCallback customViewCallback;
@@ -65,12 +65,12 @@ public class HTML5WebView extends WebView {
 		Activity activity = (Activity) this.context;
 		rootLayout = new FrameLayout(context);
 
-		layoutRoot = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.activity_web_view, null);
+		webViewLayout = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.activity_web_view, null);
 
-		mainContent = (FrameLayout) layoutRoot.findViewById(R.id.main_content);
-		customViewContainer = (FrameLayout) layoutRoot.findViewById(R.id.fullscreen_custom_content);
+		mainContent = (FrameLayout) webViewLayout.findViewById(R.id.main_content);
+		customViewContainer = (FrameLayout) webViewLayout.findViewById(R.id.fullscreen_custom_content);
 
-		rootLayout.addView(layoutRoot, fullScreenParams);
+		rootLayout.addView(webViewLayout, fullScreenParams);
 
 		chromeClient = new ChromeClient();
 		setWebChromeClient(chromeClient);
