@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.common.core.frame.FrameEvent;
 import com.common.core.frame.FrameInfo;
 import com.common.util.CacheUtil;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.Param;
 import com.lmedia.event.RunTimeParam;
 import com.media.ui.datastruct.LiveItemData;
@@ -205,7 +206,7 @@ public abstract class EventActivity extends Activity{
 	protected void onDestroy() {
 		if (eventHandler != null) {
 			// Only message 41 is removed here; other messages stay queued on eventHandler.
-			eventHandler.removeMessages(41);
+			eventHandler.removeMessages(EventManager.MSG_EVENT);
 		}
 		super.onDestroy();
 	}

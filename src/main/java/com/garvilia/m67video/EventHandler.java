@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.common.core.frame.FrameEvent;
 import com.common.core.frame.FrameInfo;
 import com.common.event.core.CancelEvent;
+import com.lmedia.event.EventManager;
 import com.lmedia.event.Param;
 
 /**
@@ -23,7 +24,7 @@ final class EventHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (msg.what != 41) {
+		if (msg.what != EventManager.MSG_EVENT) {
 			return;
 		}
 		Object obj = msg.obj;

@@ -7,7 +7,7 @@ import android.os.Handler;
  * activity.
  */
 public class EventManager {
-	private static final int MSG_EVENT = 41;
+	public static final int MSG_EVENT = 41;
 
 	private static EventManager instance;
 	private volatile Handler handler;
