@@ -43,8 +43,7 @@ public class APShowInfo implements Comparable<APShowInfo> {
 	 */
 	public static APShowInfo create(MsgWrapper wrapper, int showTimes) {
 		if (wrapper != null && wrapper.payload instanceof SoftInfo) {
-			APShowInfo apShowInfo = null;
-			apShowInfo = new APShowInfo();
+			APShowInfo apShowInfo = new APShowInfo();
 			apShowInfo.title = wrapper.title;
 			apShowInfo.pushText = wrapper.pushText;
 			apShowInfo.imgUrl = ((SoftInfo) wrapper.payload).imgUrl;
