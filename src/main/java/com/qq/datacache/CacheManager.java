@@ -32,7 +32,7 @@ public class CacheManager {
 
 	private static CacheManager instance;
 
-	private final LinkedHashMap<String, CacheItem> memCache = new DataCacheManager$1(this, 16, 0.75f, true);
+	private final LinkedHashMap<String, CacheItem> memCache = new LruCacheMap(this, 16, 0.75f, true);
 	private final Context appContext;
 	private final File dir;
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();

@@ -4,16 +4,16 @@ import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-class DataCacheManager$1 extends LinkedHashMap<String, CacheItem> {
+class LruCacheMap extends LinkedHashMap<String, CacheItem> {
 	final CacheManager cacheManager;
 
 	/**
-	 * With flag true the map keeps access order, so the eldest entry is the least recently used
+	 * With accessOrder true the map keeps access order, so the eldest entry is the least recently used
 	 * one.
 	 */
-	DataCacheManager$1(CacheManager cachemanager, int i, float f, boolean flag) {
-		super(i, f, flag);
-		cacheManager = cachemanager;
+	LruCacheMap(CacheManager cacheManager, int initialCapacity, float loadFactor, boolean accessOrder) {
+		super(initialCapacity, loadFactor, accessOrder);
+		this.cacheManager = cacheManager;
 	}
 
 	// Entries evicted beyond 100 are kept as soft references in the secondary cache
