@@ -20,13 +20,12 @@ class LruCacheMap extends LinkedHashMap<String, CacheItem> {
 	@Override
 	protected boolean removeEldestEntry(
 			Map.Entry<String, CacheItem> entry) {
-		boolean flag = false;
 		// The check runs after each insert, so the map holds at most 100 entries. The evicted item
 		// can still be reclaimed by the garbage collector.
 		if (this.size() > 100) {
 			CacheManager.softCache.put(entry.getKey(), new SoftReference<CacheItem>(entry.getValue()));
-			flag = true;
+			return true;
 		}
-		return flag;
+		return false;
 	}
 }
