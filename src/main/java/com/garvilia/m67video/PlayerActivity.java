@@ -401,7 +401,7 @@ public class PlayerActivity extends EventActivity {
 
 	final void startPlayback() {
 		initPlayer(currentVideoInfo, playerType);
-		mediaController.startPlay2();
+		mediaController.startPlay();
 	}
 
 

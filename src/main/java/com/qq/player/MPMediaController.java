@@ -700,13 +700,13 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				} else if ((this.autoPlayNext) && (hasRelevantVideos())) {
 					changePlayFile(this.relevantVideos.get(0));
 				} else {
-					backToVideoList2();
+					backToVideoList();
 					return;
 				}
 			}
 		} else {
 			// A failed end always returns to the list.
-			backToVideoList2();
+			backToVideoList();
 		}
 		
 	}
@@ -742,7 +742,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	public final void onAppRestart() {
 		Logger2.log("MPMediaController", "appRestart()");
 		appAlive = true;
-		startPlay2();
+		startPlay();
 		int rePlayPos = loadPlayTime(fileInfo);
 		VideoFileInfo searchFileInfo = this.fileInfo;
 	}
@@ -827,7 +827,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 					time, fileInfo.time, fileInfo.type));
 	}
 
-	private void backToVideoList2() {
+	private void backToVideoList() {
 		Logger2.log("MPMediaController", "backToVideoList()");
 		// appAlive is cleared before stopping, so later touches no longer reach the gesture
 		// detector.
@@ -1255,7 +1255,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		systemTimeText.setText(systemTime);
 	}
 
-	public final void startPlay2() {
+	public final void startPlay() {
 		Logger2.log("MPMediaController", "startPlay()");
 		if (fileInfo != null) {
 			updateTitle();
