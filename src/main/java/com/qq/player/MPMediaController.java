@@ -303,7 +303,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	final class DoubleTapListener implements GestureDetector.OnDoubleTapListener
 	{
 		@Override
-		public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+		public final boolean onDoubleTap(MotionEvent e)
 		{
             // While locked, a double tap is ignored and reported unhandled.
             if (!MPMediaController.this.locked)
@@ -315,13 +315,13 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 
 		@Override
-		public final boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+		public final boolean onDoubleTapEvent(MotionEvent e)
 		{
 			return false;
 		}
 
 		@Override
-		public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+		public final boolean onSingleTapConfirmed(MotionEvent e)
 		{
 			return false;
 		}
@@ -332,7 +332,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		ScrollState scrollState;
 
 		@Override
-		public final boolean onDown(MotionEvent paramMotionEvent)
+		public final boolean onDown(MotionEvent e)
 		{
 			return false;
 		}
@@ -453,7 +453,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 
 		@Override
-		public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+		public final boolean onSingleTapUp(MotionEvent e)
 		{
 			toggleController();
 			return true;
@@ -462,15 +462,15 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	/*************************************
 	 * 初始化状态设置
 	 ****************************************/
-	public final void initPlayback(VideoPlayer paramMediaPlayer,
-			Handler paramHandler, VideoFileInfo fileInfo, boolean screenLock) {
+	public final void initPlayback(VideoPlayer player,
+			Handler handler, VideoFileInfo fileInfo, boolean screenLock) {
 
-		this.mediaPlayer = paramMediaPlayer;
+		this.mediaPlayer = player;
 		// The listener is registered first, and mediaPlayer must be set before updatePlayButton
 		// reads it.
 		this.mediaPlayer.setPlayStateListener(this);
 		updatePlayButton();
-		this.activityHandler = paramHandler;
+		this.activityHandler = handler;
 		this.locked = screenLock;
 		this.fileInfo = fileInfo;
 		if (this.fileInfo == null) {
@@ -855,8 +855,8 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	final class LoadRelevantVideoTask extends Task {
 		int videoId;
 
-		public LoadRelevantVideoTask(int task_priority, int id) {
-			super(task_priority);
+		public LoadRelevantVideoTask(int priority, int id) {
+			super(priority);
 			videoId = id;
 		}
 
@@ -1323,14 +1323,14 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		viewHeight = getHeight();
 		viewWidth = getWidth();
 		// Gesture areas are rebuilt on every layout, so size changes move them.
