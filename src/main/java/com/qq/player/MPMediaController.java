@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MPMediaController extends RelativeLayout implements PlayerController,
 		PlayStateListener {
     // 定义一个数据库管理对象
-	DatabaseManager playHistory;
+	DatabaseManager databaseManager;
 	// 视频播放起始时间和播放结束时间差值参考值
 	public static int playTimeThreshold = 1000;
 	// 根布局视图
@@ -184,7 +184,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		Logger2.log("MPMediaController", "SkMediaController()");
 		rootView = this;
 		this.context = context;
-		playHistory = DatabaseManager.getInstance(context);
+		databaseManager = DatabaseManager.getInstance(context);
 		audioController = new AudioController(this.context);
 
 		gestureDetector = new GestureDetector(this.context,
@@ -493,7 +493,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			this.mediaPlayer.initFile(this.fileInfo);
 		}
 		panelState = new FuncStateRecord();
-		panelState.setCollected(this.fileInfo != null && playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
+		panelState.setCollected(this.fileInfo != null && databaseManager.isFavorite(this.fileInfo.id,this.fileInfo.name));
 		uiHandler.sendEmptyMessage(7);
 
 		autoPlayNext = CacheUtil.isAutoPlayEnabled(getContext());
@@ -531,7 +531,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 		panelState.setPanelVisible(false);
 		panelState.setActiveTab(-1);
-		panelState.setCollected(playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
+		panelState.setCollected(databaseManager.isFavorite(this.fileInfo.id,this.fileInfo.name));
 		setCollectionState(panelState.isCollected());
 		requestRelevantVideos();
 		updateTitle();
@@ -693,7 +693,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 						// Series history is replaced only when the manager has a current sequence
 						// id other than -1.
 						if (seqId != -1) {
-							this.playHistory.savePlayRecord(seqId, soapVideoItemData.videoId);
+							this.databaseManager.savePlayRecord(seqId, soapVideoItemData.videoId);
 						}
 					}
 					playNewFile(nextFileInfo);
@@ -820,9 +820,9 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		// Type 3 stores only the time. Other types write a full history entry that includes the
 		// duration.
 		if (fileInfo.type == 3)
-			playHistory.savePlayTime(fileInfo.id, time);
+			databaseManager.savePlayTime(fileInfo.id, time);
 		else
-			playHistory.saveHistory(new HistoryItem(fileInfo.id, fileInfo.name,
+			databaseManager.saveHistory(new HistoryItem(fileInfo.id, fileInfo.name,
 					fileInfo.playDetail, fileInfo.playUrl, fileInfo.coverUrl,
 					time, fileInfo.time, fileInfo.type));
 	}
@@ -1101,10 +1101,10 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				fileInfo.playDetail, fileInfo.playUrl, fileInfo.coverUrl,
 				fileInfo.type);
 		if (panelState.isCollected()) {
-			playHistory.removeFavorite(fileInfo.id, fileInfo.name);
+			databaseManager.removeFavorite(fileInfo.id, fileInfo.name);
 			panelState.setCollected(false);
 		} else {
-			playHistory.addFavoriteVideos(item);
+			databaseManager.addFavoriteVideos(item);
 			panelState.setCollected(true);
 		}
 		setCollectionState(panelState.isCollected());
@@ -1284,9 +1284,9 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		// types by id only.
 		if (fileInfo.type != 3) {
 			String name = fileInfo.name;
-			r = playHistory.getPlayTime(fileInfo.id);
+			r = databaseManager.getPlayTime(fileInfo.id);
 		} else {
-			r = playHistory.getSeriesPlayTime(fileInfo.id, fileInfo.time);
+			r = databaseManager.getSeriesPlayTime(fileInfo.id, fileInfo.time);
 		}
 		return r;
 	}
