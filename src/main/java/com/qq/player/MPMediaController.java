@@ -497,7 +497,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		uiHandler.sendEmptyMessage(7);
 
 		autoPlayNext = CacheUtil.isAutoPlayEnabled(getContext());
-		int start = this.fileInfo == null ? 0 : this.fileInfo.playTime;
 		if (this.fileInfo != null && TimeParser.isAudio(this.fileInfo.playUrl))
 			this.mediaPlayer.jplayAudioCover();
 	}
@@ -512,7 +511,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				"doPlayNewFile fileName = " + fileInfo.name);
 		lastFileName = "null";
 		playEndFlag = false;
-		int start = fileInfo.playTime;
 		this.fileInfo = fileInfo;
 		// Type 1 files, and positions at or below playTimeThreshold, get no resume message.
 		if (this.fileInfo.type != 1
@@ -728,7 +726,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			showController(1000);
 			togglePlayPause();
 			int rePlayPos = loadPlayTime(fileInfo);
-			VideoFileInfo playingFileInfo = this.fileInfo;
 		}
 
 	}
@@ -744,7 +741,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		appAlive = true;
 		startPlay();
 		int rePlayPos = loadPlayTime(fileInfo);
-		VideoFileInfo searchFileInfo = this.fileInfo;
 	}
 
 	public final void onAppStop() {
@@ -1245,8 +1241,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		int batteryLevel = AudioController.getBatteryLevel();
 
 		batteryText.setText(TimeParser.formatBatteryLevel(batteryLevel));
-		int currentIndex = batteryLevel;
-		batteryIcon.getDrawable().setLevel(currentIndex);
+		batteryIcon.getDrawable().setLevel(batteryLevel);
 
 	}
 
@@ -1283,7 +1278,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		// Type 3 entries are looked up by id and duration through getSeriesPlayTime; all other
 		// types by id only.
 		if (fileInfo.type != 3) {
-			String name = fileInfo.name;
 			r = databaseManager.getPlayTime(fileInfo.id);
 		} else {
 			r = databaseManager.getSeriesPlayTime(fileInfo.id, fileInfo.time);
