@@ -480,13 +480,13 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			this.fileInfo.playTime = loadPlayTime(this.fileInfo);
 			// Message 6 carries the formatted resume position, but only for files other than type
 			// 1 past playTimeThreshold. Type 1 hides the control bar instead.
-			if (this.fileInfo.type != 1
+			if (this.fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING
 					&& this.fileInfo.playTime > playTimeThreshold) {
 				Message m = new Message();
 				m.obj = TimeParser.formatTime(this.fileInfo.playTime);
 				m.what = 6;
 				uiHandler.sendMessage(m);
-			} else if (this.fileInfo.type == 1) {
+			} else if (this.fileInfo.type == VideoFileInfo.FILE_TYPE_LIVING) {
 				controllerBar.setVisibility(GONE);
 			}
 
@@ -513,7 +513,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		playEndFlag = false;
 		this.fileInfo = fileInfo;
 		// Type 1 files, and positions at or below playTimeThreshold, get no resume message.
-		if (this.fileInfo.type != 1
+		if (this.fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING
 				&& this.fileInfo.playTime > playTimeThreshold) {
 			Message m = new Message();
 			m.obj = TimeParser.formatTime(this.fileInfo.playTime);
@@ -563,7 +563,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				updateBattery();
 				updateSystemTime();
 				// Type 1 files never show the control bar or the seek time bar.
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 					controllerBar.setVisibility(VISIBLE);
 					seekTimeBar.setVisibility(VISIBLE);
 				}
@@ -602,14 +602,14 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				// Animations run only when asked for. Visibility is set either way, so passing
 				// false hides instantly.
 				if (hideVideoController) {
-					if (fileInfo.type != 1) {
+					if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 						controllerBar.startAnimation(disappearAnim);
 					}
 					titleBar.startAnimation(disappearAnim);
 					seekTimeBar.startAnimation(disappearAnim);
 					isSeekable();
 				}
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 					controllerBar.setVisibility(INVISIBLE);
 				}
 				titleBar.setVisibility(INVISIBLE);
@@ -648,7 +648,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			VideoItemData videoItemData = null;
 			// Type 3 files take their next entry from SoapOperaManager and type 4 files from
 			// DataManager. Each copies the manager's source onto the entry.
-			if ((this.fileInfo != null) && (this.fileInfo.type == 3)) {
+			if ((this.fileInfo != null) && (this.fileInfo.type == VideoFileInfo.FILE_TYPE_SOAP_ITEM)) {
 				SoapOperaManager soapOperaManager = SoapOperaManager.getInstance();
 				if (soapOperaManager != null) {
 					soapVideoItemData = soapOperaManager.getSoapVideo(this.fileInfo.id);
@@ -657,7 +657,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 					}
 				} 
 			}
-			if ((this.fileInfo != null) && (this.fileInfo.type == 4)) {
+			if ((this.fileInfo != null) && (this.fileInfo.type == VideoFileInfo.FILE_TYPE_SPEC_TOPIC)) {
 				DataManager videoItemManager = DataManager.getInstance();
 				if (videoItemManager != null) {
 					videoItemData = videoItemManager.getVideoItem(this.fileInfo.id);
@@ -671,7 +671,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			if ((this.autoPlayNext) && (videoItemData != null)) {
 				Logger2.log("MPMediaController", "changePlayFile name = " + videoItemData.title);
 				Toast.makeText(this.context, R.string.setting_str_auto_play_next, Toast.LENGTH_SHORT).show();
-				VideoFileInfo nextFileInfo = new VideoFileInfo(videoItemData.videoId, videoItemData.title, videoItemData.videoUrl, "", 4,
+				VideoFileInfo nextFileInfo = new VideoFileInfo(videoItemData.videoId, videoItemData.title, videoItemData.videoUrl, "", VideoFileInfo.FILE_TYPE_SPEC_TOPIC,
 						videoItemData.videoLength, videoItemData.fee, videoItemData.getPayTime(), videoItemData.feeRule);
 				nextFileInfo.playTime = loadPlayTime(nextFileInfo);
 				nextFileInfo.setComeSrc(videoItemData.comeSrc);
@@ -681,7 +681,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 					Logger2.log("MPMediaController", "changePlayFile name = " + soapVideoItemData.title);
 					Toast.makeText(this.context, R.string.soapopera_play_next, Toast.LENGTH_SHORT).show();
 					
-					VideoFileInfo nextFileInfo = new VideoFileInfo(soapVideoItemData.videoId, soapVideoItemData.seqNum, soapVideoItemData.videoUrl, soapVideoItemData.imgUrl1, 3,
+					VideoFileInfo nextFileInfo = new VideoFileInfo(soapVideoItemData.videoId, soapVideoItemData.seqNum, soapVideoItemData.videoUrl, soapVideoItemData.imgUrl1, VideoFileInfo.FILE_TYPE_SOAP_ITEM,
 							soapVideoItemData.videoLength, soapVideoItemData.fee, soapVideoItemData.getPayTime(), soapVideoItemData.feeRule);
 					nextFileInfo.playTime = loadPlayTime(nextFileInfo);
 					nextFileInfo.setComeSrc(soapVideoItemData.comeSrc);
@@ -815,7 +815,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		Logger2.log("MPMediaController", "updatePlayTime playTime = " + time);
 		// Type 3 stores only the time. Other types write a full history entry that includes the
 		// duration.
-		if (fileInfo.type == 3)
+		if (fileInfo.type == VideoFileInfo.FILE_TYPE_SOAP_ITEM)
 			databaseManager.savePlayTime(fileInfo.id, time);
 		else
 			databaseManager.saveHistory(new HistoryItem(fileInfo.id, fileInfo.name,
@@ -1137,7 +1137,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	 * Type 3 files count as not seekable, and so does a null fileInfo.
 	 */
 	private boolean isSeekable() {
-		return fileInfo != null && fileInfo.type != 3;
+		return fileInfo != null && fileInfo.type != VideoFileInfo.FILE_TYPE_SOAP_ITEM;
 	}
 
 	final boolean hasRelevantVideos() {
@@ -1179,7 +1179,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			if (!this.mediaPlayer.isPlaying()) {
 				currentTime = 0;
 			} else {
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 
 					currentTime = this.mediaPlayer.jgetCurrentPosition();
 
@@ -1277,7 +1277,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		int r;
 		// Type 3 entries are looked up by id and duration through getSeriesPlayTime; all other
 		// types by id only.
-		if (fileInfo.type != 3) {
+		if (fileInfo.type != VideoFileInfo.FILE_TYPE_SOAP_ITEM) {
 			r = databaseManager.getPlayTime(fileInfo.id);
 		} else {
 			r = databaseManager.getSeriesPlayTime(fileInfo.id, fileInfo.time);
@@ -1405,7 +1405,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			playButton.setEnabled(enabled);
 		// The progress bar of a type 1 file keeps its enabled state.
 		if (progressBar != null)
-			if (fileInfo.type != 1)
+			if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING)
 				progressBar.setEnabled(enabled);
 		super.setEnabled(enabled);
 	}
