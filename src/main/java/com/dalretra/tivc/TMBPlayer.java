@@ -1025,12 +1025,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
                 if (btn_PlayForward != null) {
                     btn_PlayForward.setEnabled(false);
-                    btn_PlayForward.setState(2);
+                    btn_PlayForward.setState(ImageViewExt.STATE_DISABLED);
                 }
 
                 if (btn_PlayBackward != null) {
                     btn_PlayBackward.setEnabled(false);
-                    btn_PlayBackward.setState(2);
+                    btn_PlayBackward.setState(ImageViewExt.STATE_DISABLED);
                 }
             } else {
                 if (playTimeProgress != null) {
@@ -1044,12 +1044,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
                 if (btn_PlayForward != null) {
                     btn_PlayForward.setEnabled(true);
-                    btn_PlayForward.setState(0);
+                    btn_PlayForward.setState(ImageViewExt.STATE_NORMAL);
                 }
 
                 if (btn_PlayBackward != null) {
                     btn_PlayBackward.setEnabled(true);
-                    btn_PlayBackward.setState(0);
+                    btn_PlayBackward.setState(ImageViewExt.STATE_NORMAL);
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 		boolean flag = false;
 		if (aKey != null && aValue != null)
 		{
-			SharedPreferences setting = getSharedPreferences(PAUSE_CACHE, 0);
+			SharedPreferences setting = getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = setting.edit();
 			if (aValue instanceof String)
 			{
@@ -1337,15 +1337,15 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         if (playState == PLAY_STATE_PAUSE || playState == PLAY_STATE_STOP) {
             if (btn_PlayPause != null) {
                 btn_PlayPause.pause(true);
-                btn_PlayPause.setState(0);
+                btn_PlayPause.setState(ImageViewExt.STATE_NORMAL);
             }
 
             if (btn_PlayForward != null) {
-                btn_PlayForward.setState(0);
+                btn_PlayForward.setState(ImageViewExt.STATE_NORMAL);
             }
 
             if (btn_PlayBackward != null) {
-                btn_PlayBackward.setState(0);
+                btn_PlayBackward.setState(ImageViewExt.STATE_NORMAL);
             }
         }
     }
@@ -1979,12 +1979,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     public String getProgramRecordInfo(Context aContext, int aIndex) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		return setting.getString(PROGRAM_FLAG + aIndex, "No data record");
 	}
 
 	private int getProgramCount(Context aContext, String aCountName) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		return setting.getInt(aCountName, 0);
 	}
 
@@ -2038,7 +2038,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 	}
 
 	public boolean removePausePos(Context aContext, int aIndex) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.remove(PROGRAM_FLAG + aIndex);
 		return editor.commit();
@@ -2228,8 +2228,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     final void showTip(String aTip) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(TMBPlayer.this, aTip, 0).show();
+        Toast.makeText(TMBPlayer.this, aTip, Toast.LENGTH_SHORT).show();
     }
 
     @Override

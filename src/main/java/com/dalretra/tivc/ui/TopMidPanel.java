@@ -2,6 +2,7 @@ package com.dalretra.tivc.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -33,9 +34,9 @@ public class TopMidPanel extends LinearLayout {
             tv_PlayInfo = tv;
         }
         tv_PlayInfo.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, aHeight >> 1));
-        // Unit 0 is raw pixels. The size is 60% of the half-height row: aHeight 80 gives 40px rows
+        // The unit is raw pixels. The size is 60% of the half-height row: aHeight 80 gives 40px rows
         // and 24px text.
-        tv_PlayInfo.setTextSize(0, aHeight * 0.6f / 2);
+        tv_PlayInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, aHeight * 0.6f / 2);
 
         if (tv_progressPanel == null) {
             ProgressPanel progress = new ProgressPanel(context, width, aHeight >> 1);

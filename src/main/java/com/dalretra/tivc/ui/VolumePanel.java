@@ -81,8 +81,8 @@ public class VolumePanel extends LinearLayout {
      * 保存音量大小
      */
     public void putVolume(int volume) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously.
-        SharedPreferences sp = getContext().getSharedPreferences(VOLUME_CACHE, 0);
+        // commit writes synchronously.
+        SharedPreferences sp = getContext().getSharedPreferences(VOLUME_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(VOLUME_CACHE_KEY, volume);
         editor.commit();
@@ -92,7 +92,7 @@ public class VolumePanel extends LinearLayout {
      * 读取保存的音量大小
      */
     public int readVolume() {
-        SharedPreferences sp = getContext().getSharedPreferences(VOLUME_CACHE, 0);
+        SharedPreferences sp = getContext().getSharedPreferences(VOLUME_CACHE, Context.MODE_PRIVATE);
         // -1 is returned when nothing has been saved.
         return sp.getInt(VOLUME_CACHE_KEY, -1); // 默认值
     }
