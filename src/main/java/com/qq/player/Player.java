@@ -370,13 +370,12 @@ public class Player extends BasePlayer {
 
 	private AudioTrack getAudioTrack(int freq, int channals, int sampleLen) {
 		Logger2.e(TAG, "getAudioTrack sampleRateInHz = " + freq + " channelConfig = " + channals + " audioFormat" + sampleLen);
-		// 2 and 3 are the values of AudioFormat.CHANNEL_CONFIGURATION_MONO and
-		// CHANNEL_CONFIGURATION_STEREO. Any count other than 1 is played as stereo.
+		// Any count other than 1 is played as stereo.
 		if (channals == 1) {
-			channals = 2;
+			channals = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
 		} else {
-			channals = 3;
+			channals = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 		}
 
 		if (0 == freq) {
