@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class TopMidPanel extends LinearLayout {
     private TextView tv_PlayInfo;
-    private ProgressPanel tv_progressPanel;
+    private ProgressPanel layout_ProgressPanel;
 
     public TopMidPanel(Context context, int width, int aHeight) {
         super(context);
@@ -38,16 +38,16 @@ public class TopMidPanel extends LinearLayout {
         // and 24px text.
         tv_PlayInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, aHeight * 0.6f / 2);
 
-        if (tv_progressPanel == null) {
+        if (layout_ProgressPanel == null) {
             ProgressPanel progress = new ProgressPanel(context, width, aHeight >> 1);
             addView(progress);
-            tv_progressPanel = progress;
+            layout_ProgressPanel = progress;
         }
-        tv_progressPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, aHeight >> 1));
+        layout_ProgressPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, aHeight >> 1));
     }
 
     public TextView getDurationView() {
-        return tv_progressPanel.getDurationView();
+        return layout_ProgressPanel.getDurationView();
     }
 
     public TextView getPlayInfoView() {
@@ -55,11 +55,11 @@ public class TopMidPanel extends LinearLayout {
     }
 
     public TextView getPlayTimeView() {
-        return tv_progressPanel.getPlayTimeView();
+        return layout_ProgressPanel.getPlayTimeView();
     }
 
     public SeekBar getTimeProgressBar() {
-        return tv_progressPanel.getTimeProgressBar();
+        return layout_ProgressPanel.getTimeProgressBar();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class TopPanel extends LinearLayout {
 
         if (layout_TopMidPanel == null) {
             // This width must match the layout param width set below. Change both together.
-            TopMidPanel calendarBar = new TopMidPanel(context, (width - (w << 1)), aHeight);
-            addView(calendarBar);
-            layout_TopMidPanel = calendarBar;
+            TopMidPanel midPanel = new TopMidPanel(context, (width - (w << 1)), aHeight);
+            addView(midPanel);
+            layout_TopMidPanel = midPanel;
         }
         params = new LayoutParams(width - (w << 1), LayoutParams.FILL_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
