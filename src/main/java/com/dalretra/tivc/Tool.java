@@ -301,7 +301,7 @@ public class Tool {
 		long contentLength = 0;
 		try {
 			URL sendUrl = null;
-			String host = "", hostname = "", path = "", url5 = "";
+			String host = "", requestAddress = "", path = "", file = "";
 			int port = 0;
 			// 如果连接的代理，则需要组织url
 			if (isproxy) {
@@ -309,24 +309,24 @@ public class Tool {
 				host = sendUrl.getHost();
 				port = sendUrl.getPort() == -1 ? sendUrl.getDefaultPort() : sendUrl.getPort();
 				path = sendUrl.getPath();
-				url5 = sendUrl.getFile();
+				file = sendUrl.getFile();
 				Logger.i("host:" + host);
 				Logger.i("port:" + port);
 				Logger.i("path:" + path);
-				Logger.i("file:" + url5);
+				Logger.i("file:" + file);
 				// A URL with no path gives an empty file part, and the slash keeps the proxy URL
 				// well formed.
-				if (!url5.startsWith("/")) {
-					url5 = "/" + url5;
+				if (!file.startsWith("/")) {
+					file = "/" + file;
 				}
-				hostname = "http://" + dc.getProxy() + ":" + dc.getPort() + url5;
-				Logger.i("tempURL:" + hostname);
+				requestAddress = "http://" + dc.getProxy() + ":" + dc.getPort() + file;
+				Logger.i("tempURL:" + requestAddress);
 			} else
-				hostname = url;
+				requestAddress = url;
 
-			URL url2 = new URL(hostname);
+			URL requestUrl = new URL(requestAddress);
 			// 连接指定的资源
-			httpConn = (HttpURLConnection) url2.openConnection();
+			httpConn = (HttpURLConnection) requestUrl.openConnection();
 			if (isproxy) {
 				Logger.i("X-Online-Host:" + host + ":" + port);
 				httpConn.setRequestProperty("X-Online-Host", host + ":" + port);
