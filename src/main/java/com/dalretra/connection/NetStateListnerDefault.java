@@ -150,9 +150,9 @@ public class NetStateListnerDefault {
 		// makes Enum.valueOf throw IllegalArgumentException.
 		DataConnectionHelper.DataState state = DataConnectionHelper.DataState.DISCONNECTED
 				;
-		String state2 = bundle.getString("state");
-		if (state2 != null) {
-			state = Enum.valueOf(DataConnectionHelper.DataState.class, state2);
+		String stateName = bundle.getString("state");
+		if (stateName != null) {
+			state = Enum.valueOf(DataConnectionHelper.DataState.class, stateName);
 		}
 		String reason = bundle.getString("reason");
 		String apnName = bundle.getString("apn");
@@ -226,11 +226,11 @@ public class NetStateListnerDefault {
 			return;
 		}
 
-		NetworkInfo netinfo2 = (NetworkInfo) intent
+		NetworkInfo otherInfo = (NetworkInfo) intent
 				.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 		intent.getStringExtra(ConnectivityManager.EXTRA_EXTRA_INFO);
 		Logger.i("onReceive(): mNetworkInfo - " + info);
-		Logger.i("onReceive(): NetworkInfo Extra - " + netinfo2);
+		Logger.i("onReceive(): NetworkInfo Extra - " + otherInfo);
 
 		if (info != null) {
 

@@ -2006,9 +2006,9 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 		if (recordTotal <= 0)
 			return;
 
-		int ienddex = url.indexOf("?");
-		if (ienddex != -1)// 去掉参数，只比较URL的前部分
-			url = url.substring(0, ienddex);
+		int queryStart = url.indexOf("?");
+		if (queryStart != -1)// 去掉参数，只比较URL的前部分
+			url = url.substring(0, queryStart);
 
 		String progRecordUrl = null;
 		int pos = -1;
