@@ -1634,14 +1634,14 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         // Recomputes both layouts from the video aspect ratio. Take an 800x480 screen and a
         // 320x240 video: fullscreenWidth = 640 and fullMarginLeft = 80. normalHeight = 288 and
         // normalWidth = 384, giving normalMarginLeft = 208 and normalMarginTop = 96. videoHeight
-        // must be non-zero for getMyInt.
+        // must be non-zero for ceilDiv.
         videoWidth = width;
         videoHeight = height;
-        fullscreenWidth = getMyInt(screenHeight * videoWidth, videoHeight);
+        fullscreenWidth = ceilDiv(screenHeight * videoWidth, videoHeight);
         fullMarginLeft = (screenWidth - fullscreenWidth) / 2;
 
         normalHeight = screenHeight * 3 / 5;
-        normalWidth = getMyInt(normalHeight * videoWidth, videoHeight);
+        normalWidth = ceilDiv(normalHeight * videoWidth, videoHeight);
         normalMarginLeft = (screenWidth - normalWidth) / 2;
         normalMarginTop = (screenHeight - normalHeight) / 2;
         // On GT-I5700 with outside display, the picture is widened by one pixel and shifted one
@@ -1670,11 +1670,11 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     /**
-     * Division rounded up. getMyInt(480 * 320, 240) is exactly 640, while getMyInt(56320, 144)
+     * Division rounded up. ceilDiv(480 * 320, 240) is exactly 640, while ceilDiv(56320, 144)
      * gives 392 because 391.1 rounds up. y must not be zero, since the int division throws
      * ArithmeticException.
      */
-    public int getMyInt(int x, int y) {
+    public int ceilDiv(int x, int y) {
         if ((double) x / (double) y > x / y) {
             return x / y + 1;
         } else {
