@@ -1025,12 +1025,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
                 if (btn_PlayForward != null) {
                     btn_PlayForward.setEnabled(false);
-                    btn_PlayForward.setState(2);
+                    btn_PlayForward.setState(ImageViewExt.STATE_DISABLED);
                 }
 
                 if (btn_PlayBackward != null) {
                     btn_PlayBackward.setEnabled(false);
-                    btn_PlayBackward.setState(2);
+                    btn_PlayBackward.setState(ImageViewExt.STATE_DISABLED);
                 }
             } else {
                 if (playTimeProgress != null) {
@@ -1044,12 +1044,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 
                 if (btn_PlayForward != null) {
                     btn_PlayForward.setEnabled(true);
-                    btn_PlayForward.setState(0);
+                    btn_PlayForward.setState(ImageViewExt.STATE_NORMAL);
                 }
 
                 if (btn_PlayBackward != null) {
                     btn_PlayBackward.setEnabled(true);
-                    btn_PlayBackward.setState(0);
+                    btn_PlayBackward.setState(ImageViewExt.STATE_NORMAL);
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 		boolean flag = false;
 		if (aKey != null && aValue != null)
 		{
-			SharedPreferences setting = getSharedPreferences(PAUSE_CACHE, 0);
+			SharedPreferences setting = getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = setting.edit();
 			if (aValue instanceof String)
 			{
@@ -1337,15 +1337,15 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         if (playState == PLAY_STATE_PAUSE || playState == PLAY_STATE_STOP) {
             if (btn_PlayPause != null) {
                 btn_PlayPause.pause(true);
-                btn_PlayPause.setState(0);
+                btn_PlayPause.setState(ImageViewExt.STATE_NORMAL);
             }
 
             if (btn_PlayForward != null) {
-                btn_PlayForward.setState(0);
+                btn_PlayForward.setState(ImageViewExt.STATE_NORMAL);
             }
 
             if (btn_PlayBackward != null) {
-                btn_PlayBackward.setState(0);
+                btn_PlayBackward.setState(ImageViewExt.STATE_NORMAL);
             }
         }
     }
@@ -1634,14 +1634,14 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
         // Recomputes both layouts from the video aspect ratio. Take an 800x480 screen and a
         // 320x240 video: fullscreenWidth = 640 and fullMarginLeft = 80. normalHeight = 288 and
         // normalWidth = 384, giving normalMarginLeft = 208 and normalMarginTop = 96. videoHeight
-        // must be non-zero for getMyInt.
+        // must be non-zero for ceilDiv.
         videoWidth = width;
         videoHeight = height;
-        fullscreenWidth = getMyInt(screenHeight * videoWidth, videoHeight);
+        fullscreenWidth = ceilDiv(screenHeight * videoWidth, videoHeight);
         fullMarginLeft = (screenWidth - fullscreenWidth) / 2;
 
         normalHeight = screenHeight * 3 / 5;
-        normalWidth = getMyInt(normalHeight * videoWidth, videoHeight);
+        normalWidth = ceilDiv(normalHeight * videoWidth, videoHeight);
         normalMarginLeft = (screenWidth - normalWidth) / 2;
         normalMarginTop = (screenHeight - normalHeight) / 2;
         // On GT-I5700 with outside display, the picture is widened by one pixel and shifted one
@@ -1670,11 +1670,11 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     /**
-     * Division rounded up. getMyInt(480 * 320, 240) is exactly 640, while getMyInt(56320, 144)
+     * Division rounded up. ceilDiv(480 * 320, 240) is exactly 640, while ceilDiv(56320, 144)
      * gives 392 because 391.1 rounds up. y must not be zero, since the int division throws
      * ArithmeticException.
      */
-    public int getMyInt(int x, int y) {
+    public int ceilDiv(int x, int y) {
         if ((double) x / (double) y > x / y) {
             return x / y + 1;
         } else {
@@ -1979,12 +1979,12 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     public String getProgramRecordInfo(Context aContext, int aIndex) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		return setting.getString(PROGRAM_FLAG + aIndex, "No data record");
 	}
 
 	private int getProgramCount(Context aContext, String aCountName) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		return setting.getInt(aCountName, 0);
 	}
 
@@ -2006,9 +2006,9 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 		if (recordTotal <= 0)
 			return;
 
-		int ienddex = url.indexOf("?");
-		if (ienddex != -1)// 去掉参数，只比较URL的前部分
-			url = url.substring(0, ienddex);
+		int queryStart = url.indexOf("?");
+		if (queryStart != -1)// 去掉参数，只比较URL的前部分
+			url = url.substring(0, queryStart);
 
 		String progRecordUrl = null;
 		int pos = -1;
@@ -2038,7 +2038,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
 	}
 
 	public boolean removePausePos(Context aContext, int aIndex) {
-		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, 0);
+		SharedPreferences setting = aContext.getSharedPreferences(PAUSE_CACHE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.remove(PROGRAM_FLAG + aIndex);
 		return editor.commit();
@@ -2228,8 +2228,7 @@ public class TMBPlayer extends Activity implements SurfaceHolder.Callback, TMPCP
     }
 
     final void showTip(String aTip) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(TMBPlayer.this, aTip, 0).show();
+        Toast.makeText(TMBPlayer.this, aTip, Toast.LENGTH_SHORT).show();
     }
 
     @Override

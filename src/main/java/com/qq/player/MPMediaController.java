@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MPMediaController extends RelativeLayout implements PlayerController,
 		PlayStateListener {
     // 定义一个数据库管理对象
-	DatabaseManager playHistory;
+	DatabaseManager databaseManager;
 	// 视频播放起始时间和播放结束时间差值参考值
 	public static int playTimeThreshold = 1000;
 	// 根布局视图
@@ -184,7 +184,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		Logger2.log("MPMediaController", "SkMediaController()");
 		rootView = this;
 		this.context = context;
-		playHistory = DatabaseManager.getInstance(context);
+		databaseManager = DatabaseManager.getInstance(context);
 		audioController = new AudioController(this.context);
 
 		gestureDetector = new GestureDetector(this.context,
@@ -303,7 +303,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	final class DoubleTapListener implements GestureDetector.OnDoubleTapListener
 	{
 		@Override
-		public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+		public final boolean onDoubleTap(MotionEvent e)
 		{
             // While locked, a double tap is ignored and reported unhandled.
             if (!MPMediaController.this.locked)
@@ -315,13 +315,13 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 
 		@Override
-		public final boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+		public final boolean onDoubleTapEvent(MotionEvent e)
 		{
 			return false;
 		}
 
 		@Override
-		public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+		public final boolean onSingleTapConfirmed(MotionEvent e)
 		{
 			return false;
 		}
@@ -332,7 +332,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		ScrollState scrollState;
 
 		@Override
-		public final boolean onDown(MotionEvent paramMotionEvent)
+		public final boolean onDown(MotionEvent e)
 		{
 			return false;
 		}
@@ -453,7 +453,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 
 		@Override
-		public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+		public final boolean onSingleTapUp(MotionEvent e)
 		{
 			toggleController();
 			return true;
@@ -462,15 +462,15 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	/*************************************
 	 * 初始化状态设置
 	 ****************************************/
-	public final void initPlayback(VideoPlayer paramMediaPlayer,
-			Handler paramHandler, VideoFileInfo fileInfo, boolean screenLock) {
+	public final void initPlayback(VideoPlayer player,
+			Handler handler, VideoFileInfo fileInfo, boolean screenLock) {
 
-		this.mediaPlayer = paramMediaPlayer;
+		this.mediaPlayer = player;
 		// The listener is registered first, and mediaPlayer must be set before updatePlayButton
 		// reads it.
 		this.mediaPlayer.setPlayStateListener(this);
 		updatePlayButton();
-		this.activityHandler = paramHandler;
+		this.activityHandler = handler;
 		this.locked = screenLock;
 		this.fileInfo = fileInfo;
 		if (this.fileInfo == null) {
@@ -480,24 +480,23 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			this.fileInfo.playTime = loadPlayTime(this.fileInfo);
 			// Message 6 carries the formatted resume position, but only for files other than type
 			// 1 past playTimeThreshold. Type 1 hides the control bar instead.
-			if (this.fileInfo.type != 1
+			if (this.fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING
 					&& this.fileInfo.playTime > playTimeThreshold) {
 				Message m = new Message();
 				m.obj = TimeParser.formatTime(this.fileInfo.playTime);
 				m.what = 6;
 				uiHandler.sendMessage(m);
-			} else if (this.fileInfo.type == 1) {
+			} else if (this.fileInfo.type == VideoFileInfo.FILE_TYPE_LIVING) {
 				controllerBar.setVisibility(GONE);
 			}
 
 			this.mediaPlayer.initFile(this.fileInfo);
 		}
 		panelState = new FuncStateRecord();
-		panelState.setCollected(this.fileInfo != null && playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
+		panelState.setCollected(this.fileInfo != null && databaseManager.isFavorite(this.fileInfo.id,this.fileInfo.name));
 		uiHandler.sendEmptyMessage(7);
 
 		autoPlayNext = CacheUtil.isAutoPlayEnabled(getContext());
-		int start = this.fileInfo == null ? 0 : this.fileInfo.playTime;
 		if (this.fileInfo != null && TimeParser.isAudio(this.fileInfo.playUrl))
 			this.mediaPlayer.jplayAudioCover();
 	}
@@ -512,10 +511,9 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				"doPlayNewFile fileName = " + fileInfo.name);
 		lastFileName = "null";
 		playEndFlag = false;
-		int start = fileInfo.playTime;
 		this.fileInfo = fileInfo;
 		// Type 1 files, and positions at or below playTimeThreshold, get no resume message.
-		if (this.fileInfo.type != 1
+		if (this.fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING
 				&& this.fileInfo.playTime > playTimeThreshold) {
 			Message m = new Message();
 			m.obj = TimeParser.formatTime(this.fileInfo.playTime);
@@ -531,7 +529,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		}
 		panelState.setPanelVisible(false);
 		panelState.setActiveTab(-1);
-		panelState.setCollected(playHistory.isFavorite(this.fileInfo.id,this.fileInfo.name));
+		panelState.setCollected(databaseManager.isFavorite(this.fileInfo.id,this.fileInfo.name));
 		setCollectionState(panelState.isCollected());
 		requestRelevantVideos();
 		updateTitle();
@@ -565,7 +563,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				updateBattery();
 				updateSystemTime();
 				// Type 1 files never show the control bar or the seek time bar.
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 					controllerBar.setVisibility(VISIBLE);
 					seekTimeBar.setVisibility(VISIBLE);
 				}
@@ -604,14 +602,14 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				// Animations run only when asked for. Visibility is set either way, so passing
 				// false hides instantly.
 				if (hideVideoController) {
-					if (fileInfo.type != 1) {
+					if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 						controllerBar.startAnimation(disappearAnim);
 					}
 					titleBar.startAnimation(disappearAnim);
 					seekTimeBar.startAnimation(disappearAnim);
 					isSeekable();
 				}
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 					controllerBar.setVisibility(INVISIBLE);
 				}
 				titleBar.setVisibility(INVISIBLE);
@@ -650,7 +648,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			VideoItemData videoItemData = null;
 			// Type 3 files take their next entry from SoapOperaManager and type 4 files from
 			// DataManager. Each copies the manager's source onto the entry.
-			if ((this.fileInfo != null) && (this.fileInfo.type == 3)) {
+			if ((this.fileInfo != null) && (this.fileInfo.type == VideoFileInfo.FILE_TYPE_SOAP_ITEM)) {
 				SoapOperaManager soapOperaManager = SoapOperaManager.getInstance();
 				if (soapOperaManager != null) {
 					soapVideoItemData = soapOperaManager.getSoapVideo(this.fileInfo.id);
@@ -659,7 +657,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 					}
 				} 
 			}
-			if ((this.fileInfo != null) && (this.fileInfo.type == 4)) {
+			if ((this.fileInfo != null) && (this.fileInfo.type == VideoFileInfo.FILE_TYPE_SPEC_TOPIC)) {
 				DataManager videoItemManager = DataManager.getInstance();
 				if (videoItemManager != null) {
 					videoItemData = videoItemManager.getVideoItem(this.fileInfo.id);
@@ -673,7 +671,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			if ((this.autoPlayNext) && (videoItemData != null)) {
 				Logger2.log("MPMediaController", "changePlayFile name = " + videoItemData.title);
 				Toast.makeText(this.context, R.string.setting_str_auto_play_next, Toast.LENGTH_SHORT).show();
-				VideoFileInfo nextFileInfo = new VideoFileInfo(videoItemData.videoId, videoItemData.title, videoItemData.videoUrl, "", 4,
+				VideoFileInfo nextFileInfo = new VideoFileInfo(videoItemData.videoId, videoItemData.title, videoItemData.videoUrl, "", VideoFileInfo.FILE_TYPE_SPEC_TOPIC,
 						videoItemData.videoLength, videoItemData.fee, videoItemData.getPayTime(), videoItemData.feeRule);
 				nextFileInfo.playTime = loadPlayTime(nextFileInfo);
 				nextFileInfo.setComeSrc(videoItemData.comeSrc);
@@ -683,7 +681,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 					Logger2.log("MPMediaController", "changePlayFile name = " + soapVideoItemData.title);
 					Toast.makeText(this.context, R.string.soapopera_play_next, Toast.LENGTH_SHORT).show();
 					
-					VideoFileInfo nextFileInfo = new VideoFileInfo(soapVideoItemData.videoId, soapVideoItemData.seqNum, soapVideoItemData.videoUrl, soapVideoItemData.imgUrl1, 3,
+					VideoFileInfo nextFileInfo = new VideoFileInfo(soapVideoItemData.videoId, soapVideoItemData.seqNum, soapVideoItemData.videoUrl, soapVideoItemData.imgUrl1, VideoFileInfo.FILE_TYPE_SOAP_ITEM,
 							soapVideoItemData.videoLength, soapVideoItemData.fee, soapVideoItemData.getPayTime(), soapVideoItemData.feeRule);
 					nextFileInfo.playTime = loadPlayTime(nextFileInfo);
 					nextFileInfo.setComeSrc(soapVideoItemData.comeSrc);
@@ -693,20 +691,20 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 						// Series history is replaced only when the manager has a current sequence
 						// id other than -1.
 						if (seqId != -1) {
-							this.playHistory.savePlayRecord(seqId, soapVideoItemData.videoId);
+							this.databaseManager.savePlayRecord(seqId, soapVideoItemData.videoId);
 						}
 					}
 					playNewFile(nextFileInfo);
 				} else if ((this.autoPlayNext) && (hasRelevantVideos())) {
 					changePlayFile(this.relevantVideos.get(0));
 				} else {
-					backToVideoList2();
+					backToVideoList();
 					return;
 				}
 			}
 		} else {
 			// A failed end always returns to the list.
-			backToVideoList2();
+			backToVideoList();
 		}
 		
 	}
@@ -728,7 +726,6 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			showController(1000);
 			togglePlayPause();
 			int rePlayPos = loadPlayTime(fileInfo);
-			VideoFileInfo playingFileInfo = this.fileInfo;
 		}
 
 	}
@@ -742,9 +739,8 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	public final void onAppRestart() {
 		Logger2.log("MPMediaController", "appRestart()");
 		appAlive = true;
-		startPlay2();
+		startPlay();
 		int rePlayPos = loadPlayTime(fileInfo);
-		VideoFileInfo searchFileInfo = this.fileInfo;
 	}
 
 	public final void onAppStop() {
@@ -819,15 +815,15 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		Logger2.log("MPMediaController", "updatePlayTime playTime = " + time);
 		// Type 3 stores only the time. Other types write a full history entry that includes the
 		// duration.
-		if (fileInfo.type == 3)
-			playHistory.savePlayTime(fileInfo.id, time);
+		if (fileInfo.type == VideoFileInfo.FILE_TYPE_SOAP_ITEM)
+			databaseManager.savePlayTime(fileInfo.id, time);
 		else
-			playHistory.saveHistory(new HistoryItem(fileInfo.id, fileInfo.name,
+			databaseManager.saveHistory(new HistoryItem(fileInfo.id, fileInfo.name,
 					fileInfo.playDetail, fileInfo.playUrl, fileInfo.coverUrl,
 					time, fileInfo.time, fileInfo.type));
 	}
 
-	private void backToVideoList2() {
+	private void backToVideoList() {
 		Logger2.log("MPMediaController", "backToVideoList()");
 		// appAlive is cleared before stopping, so later touches no longer reach the gesture
 		// detector.
@@ -855,8 +851,8 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	final class LoadRelevantVideoTask extends Task {
 		int videoId;
 
-		public LoadRelevantVideoTask(int task_priority, int id) {
-			super(task_priority);
+		public LoadRelevantVideoTask(int priority, int id) {
+			super(priority);
 			videoId = id;
 		}
 
@@ -1101,10 +1097,10 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 				fileInfo.playDetail, fileInfo.playUrl, fileInfo.coverUrl,
 				fileInfo.type);
 		if (panelState.isCollected()) {
-			playHistory.removeFavorite(fileInfo.id, fileInfo.name);
+			databaseManager.removeFavorite(fileInfo.id, fileInfo.name);
 			panelState.setCollected(false);
 		} else {
-			playHistory.addFavoriteVideos(item);
+			databaseManager.addFavoriteVideos(item);
 			panelState.setCollected(true);
 		}
 		setCollectionState(panelState.isCollected());
@@ -1141,7 +1137,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	 * Type 3 files count as not seekable, and so does a null fileInfo.
 	 */
 	private boolean isSeekable() {
-		return fileInfo != null && fileInfo.type != 3;
+		return fileInfo != null && fileInfo.type != VideoFileInfo.FILE_TYPE_SOAP_ITEM;
 	}
 
 	final boolean hasRelevantVideos() {
@@ -1183,7 +1179,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			if (!this.mediaPlayer.isPlaying()) {
 				currentTime = 0;
 			} else {
-				if (fileInfo.type != 1) {
+				if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING) {
 
 					currentTime = this.mediaPlayer.jgetCurrentPosition();
 
@@ -1245,8 +1241,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		int batteryLevel = AudioController.getBatteryLevel();
 
 		batteryText.setText(TimeParser.formatBatteryLevel(batteryLevel));
-		int currentIndex = batteryLevel;
-		batteryIcon.getDrawable().setLevel(currentIndex);
+		batteryIcon.getDrawable().setLevel(batteryLevel);
 
 	}
 
@@ -1255,7 +1250,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		systemTimeText.setText(systemTime);
 	}
 
-	public final void startPlay2() {
+	public final void startPlay() {
 		Logger2.log("MPMediaController", "startPlay()");
 		if (fileInfo != null) {
 			updateTitle();
@@ -1282,11 +1277,10 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 		int r;
 		// Type 3 entries are looked up by id and duration through getSeriesPlayTime; all other
 		// types by id only.
-		if (fileInfo.type != 3) {
-			String name = fileInfo.name;
-			r = playHistory.getPlayTime(fileInfo.id);
+		if (fileInfo.type != VideoFileInfo.FILE_TYPE_SOAP_ITEM) {
+			r = databaseManager.getPlayTime(fileInfo.id);
 		} else {
-			r = playHistory.getSeriesPlayTime(fileInfo.id, fileInfo.time);
+			r = databaseManager.getSeriesPlayTime(fileInfo.id, fileInfo.time);
 		}
 		return r;
 	}
@@ -1323,14 +1317,14 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		viewHeight = getHeight();
 		viewWidth = getWidth();
 		// Gesture areas are rebuilt on every layout, so size changes move them.
@@ -1411,7 +1405,7 @@ public class MPMediaController extends RelativeLayout implements PlayerControlle
 			playButton.setEnabled(enabled);
 		// The progress bar of a type 1 file keeps its enabled state.
 		if (progressBar != null)
-			if (fileInfo.type != 1)
+			if (fileInfo.type != VideoFileInfo.FILE_TYPE_LIVING)
 				progressBar.setEnabled(enabled);
 		super.setEnabled(enabled);
 	}
