@@ -14,7 +14,6 @@ import com.media.util.ImageLoader;
 import com.media.ui.datastruct.MediaItemData;
 import com.media.ui.datastruct.RecommendMediaUnionData;
 import com.qq.datacache.ImageLoadCallback;
-import com.nornezo.res.Attrs;
 import com.nornezo.wasuvideo.R;
 
 public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
@@ -50,7 +49,7 @@ public class CoverImageItem extends RelativeLayout implements ImageLoadCallback
 	 */
 	private final void readAttributes(Context context, AttributeSet attrs)
 	{
-		TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.CoverImageItem);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoverImageItem);
 		layoutType = a.getInteger(0, 2);
 		a.recycle();
 		

@@ -11,7 +11,6 @@ import android.graphics.Paint.FontMetrics;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nornezo.res.Attrs;
 import com.nornezo.wasuvideo.R;
 
 public class GalleryFlowIndicator  extends View
@@ -30,7 +29,7 @@ public class GalleryFlowIndicator  extends View
 	{
 		super(context, attrs);
 		// Styleable indices: 0 count (default 4), 1 spacing, 5 radius, 6 text size, 4 text color.
-		TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.GalleryFlowIndicator);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GalleryFlowIndicator);
 		count = a.getInteger(0, 4);
 
 		spacing = a.getDimension(1, 9);
