@@ -85,7 +85,7 @@ public class RecommendData {
 	
 	/**
 	 * Works the same way for list data. It is shared by all instances and held by the list cache
-	 * listener, the list network task, MyTask's copy and release().
+	 * listener, the list network task, RecommendPlayUrlTask's copy and release().
 	 */
 	private static byte[] synckeyListData = new byte[0];
 	
@@ -553,9 +553,9 @@ public class RecommendData {
 				synchronized (synckeyListData) {
 					Logger2.debug(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
 					if (null != recommendJsonData && parseListData(recommendJsonData)) {
-						// Queued before the flags are set. MyTask works on a copy of columnDataList
+						// Queued before the flags are set. RecommendPlayUrlTask works on a copy of columnDataList
 						// taken under the list lock.
-						TaskExecutor.getInstance().execute(new MyTask(Task.TASK_PRIORITY_HEIGHT));
+						TaskExecutor.getInstance().execute(new RecommendPlayUrlTask(Task.TASK_PRIORITY_HEIGHT));
 						isGetListDataFromNet = true;
 						isLastGetListDataSucc = true;
 						CacheManager.getInstance().put("/rmdInfo.service", recommendJsonData);
@@ -583,8 +583,8 @@ public class RecommendData {
 	 * fresh HuaShuJsonData for each item. It walks a copy of the columns, as release() or a cache
 	 * parse may change columnDataList meanwhile.
 	 */
-	class MyTask extends Task {
-		public MyTask(int priority) {
+	class RecommendPlayUrlTask extends Task {
+		public RecommendPlayUrlTask(int priority) {
 			super(priority);
 		}
 

@@ -197,7 +197,7 @@ public class RecommendPageTest {
 		ContentServer server = ContentServer.ensureStarted(RuntimeEnvironment.getApplication().getString(R.string.server_url));
 		RecommendData data = new RecommendData("1", "1", RuntimeEnvironment.getApplication());
 		data.parseListData("{\"rmdInfoLst\":[{\"columnType\":1},{\"columnType\":1,\"dataInfoList\":[{\"title\":\"查找甲\"},{\"title\":\"查找乙\"}]}]}");
-		Task lookups = ReflectionHelpers.callConstructor(Class.forName(RecommendData.class.getName() + "$MyTask").asSubclass(Task.class),
+		Task lookups = ReflectionHelpers.callConstructor(Class.forName(RecommendData.class.getName() + "$RecommendPlayUrlTask").asSubclass(Task.class),
 				ClassParameter.from(RecommendData.class, data), ClassParameter.from(int.class, Task.TASK_PRIORITY_HEIGHT));
 		server.delayNext("/hsPlayUrl.service", 1000);
 		Throwable[] failure = new Throwable[1];
