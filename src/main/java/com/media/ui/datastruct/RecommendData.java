@@ -363,15 +363,15 @@ public class RecommendData {
 	
 	/**
 	 * 解析列表数据
-	 * @param bannerJsonData
+	 * @param listJsonData
 	 * @return whether a list was read
 	 */
-	public boolean parseListData(String bannerJsonData){
+	public boolean parseListData(String listJsonData){
 		JSONObject jsonObj = null;
 		String jsonString = null;
 		
 		try {
-			jsonObj = new JSONObject(bannerJsonData);
+			jsonObj = new JSONObject(listJsonData);
 			jsonString = jsonObj.getString("rmdInfoLst");
 			Type listType = new TypeToken<ArrayList<RecommendColumnData>>() {}.getType();
 			// Replaces the whole list. On JSONException or a null list the previous list is kept.
