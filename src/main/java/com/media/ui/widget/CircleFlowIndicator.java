@@ -115,8 +115,8 @@ public class CircleFlowIndicator extends View implements ScrollIndicator {
 	}
 
 	@Override
-	public final void onScrolled(int currentState) {
-		this.currentPosition = currentState;
+	public final void onScrolled(int position) {
+		this.currentPosition = position;
 		// setViewFlow must have run before scrolling is reported. pageWidth is re-read on every
 		// call, so it follows size changes.
 		this.pageWidth = this.viewFlow.getWidth();

@@ -50,9 +50,9 @@ public class GalleryFlowIndicator  extends View
         paint.setTextSize(textSize);
 	}
 
-	public final void setCount(int count2) 
+	public final void setCount(int count) 
 	{
-		count = count2;
+		this.count = count;
 		// the natural width follows the count
 		this.requestLayout();
 		this.invalidate();
@@ -61,10 +61,10 @@ public class GalleryFlowIndicator  extends View
 	/**
 	 * An index outside 0..count-1 draws every dot as normal. Null text draws no caption.
 	 */
-	public final void setCurrentPage(int currentState,String text2) 
+	public final void setCurrentPage(int page,String text) 
 	{
-		selectedIndex = currentState;
-		text = text2;
+		selectedIndex = page;
+		this.text = text;
 		this.invalidate();
 	}
 	
