@@ -16,17 +16,17 @@ public class CircleFlowIndicator extends View implements ScrollIndicator {
 	private int currentPosition;
 	private int pageWidth;
 	/**
-	 * Sets the paints as the Context constructor does. Flag 1 is Paint.ANTI_ALIAS_FLAG.
+	 * Sets the paints as the Context constructor does.
 	 */
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.currentPosition = 0;
 		this.pageWidth = 0;
-		this.strokePaint = new Paint(1);
+		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setStyle(Style.STROKE);
 		strokePaint.setColor(Color.WHITE);
 		strokePaint.setStrokeWidth(3);
-		this.fillPaint = new Paint(1);
+		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setStyle(Style.FILL);
 		fillPaint.setColor(Color.WHITE);
 	}
@@ -37,12 +37,12 @@ public class CircleFlowIndicator extends View implements ScrollIndicator {
 		currentPosition = 0;
 		 pageWidth = 0;
 
-		 strokePaint = new Paint(1);
+		 strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setStyle(Style.STROKE);
 		strokePaint.setColor(Color.WHITE);
 		strokePaint.setStrokeWidth(3);
 
-		 fillPaint = new Paint(1);
+		 fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setStyle(Style.FILL);
 		fillPaint.setColor(Color.WHITE);
 
