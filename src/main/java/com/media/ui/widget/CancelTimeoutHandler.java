@@ -15,7 +15,7 @@ public class CancelTimeoutHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1 && layout.mpDialog != null) {
+		if (msg.what == ProgressRelativeLayout.HANDLER_WHAT_SET_CANCELABLE && layout.mpDialog != null) {
 			layout.mpDialog.setCancelable(true);
 		}
 	}

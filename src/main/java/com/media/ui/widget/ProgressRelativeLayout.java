@@ -14,7 +14,7 @@ import com.nornezo.wasuvideo.R;
  */
 public class ProgressRelativeLayout extends RelativeLayout {
 	
-	private static final int HANDLER_WHAT_SET_CANCELABLE = 1;
+	static final int HANDLER_WHAT_SET_CANCELABLE = 1;
 	
 	private static final int SET_CANCELABLE_TIMEOUT = 15000;
 	
