@@ -86,7 +86,7 @@ public class GalleryFlowIndicator  extends View
         	// height down.
         	float fontY = ( scrollHeight + fontMetrics.leading -fontMetrics.ascent) / 2;
         	len =20;
-        	c.drawText(text, len, (float) (fontY), paint);
+        	c.drawText(text, len, fontY, paint);
         	base =  scrollHeight / 2;
         	               
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.media.util.ImageLoader;
 import com.media.ui.datastruct.ImageGroupData;
-import com.qq.datacache.ImageLoadCallback;
 import com.nornezo.wasuvideo.R;
 
 public class ImgGridViewItem extends RelativeLayout{
@@ -33,7 +32,7 @@ public class ImgGridViewItem extends RelativeLayout{
 	 */
 	public final void bind(ImageGroupData dataEntity, ImageLoader iLoader)
 	{
-	    Bitmap coverBitmap = iLoader.getBitmap(dataEntity.imgUrl1, (ImageLoadCallback) null);
+	    Bitmap coverBitmap = iLoader.getBitmap(dataEntity.imgUrl1, null);
 		if(coverBitmap != null)
 		{
 			coverImage.setImageBitmap(coverBitmap);

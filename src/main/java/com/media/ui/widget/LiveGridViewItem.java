@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.media.util.ImageLoader;
 import com.media.ui.datastruct.LiveItemData;
-import com.qq.datacache.ImageLoadCallback;
 import com.nornezo.wasuvideo.R;
 
 public class LiveGridViewItem extends RelativeLayout {
@@ -38,7 +37,7 @@ public class LiveGridViewItem extends RelativeLayout {
 		// No callback is passed, so only a bitmap returned right away is shown. On null, the
 		// previous image stays.
 		Bitmap bitmap = imageLoader
-				.getBitmap(itemData.imgUrl, (ImageLoadCallback) null);
+				.getBitmap(itemData.imgUrl, null);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}

@@ -131,19 +131,19 @@ public class MenuBar extends LinearLayout implements View.OnClickListener{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		tabRecommend = (View)findViewById(R.id.menubar_recommend);
+		tabRecommend = findViewById(R.id.menubar_recommend);
 		tabRecommend.setOnClickListener(this);
 		
-		tabChannel = (View)findViewById(R.id.menubar_channel);
+		tabChannel = findViewById(R.id.menubar_channel);
 		tabChannel.setOnClickListener(this);
 		
-		tabLive = (View)findViewById(R.id.menubar_live);
+		tabLive = findViewById(R.id.menubar_live);
 		tabLive.setOnClickListener(this);
 		
-		tabSearch = (View)findViewById(R.id.menubar_search);
+		tabSearch = findViewById(R.id.menubar_search);
 		tabSearch.setOnClickListener(this);
 		
-		tabCentre = (View)findViewById(R.id.menubar_centre);
+		tabCentre = findViewById(R.id.menubar_centre);
 		tabCentre.setOnClickListener(this);
 		
 		// The bar's own clicks come here too and match no tab case.
