@@ -121,7 +121,6 @@ public class FrameTitle extends RelativeLayout {
 		{
 			try {
 				Logger2.debug("CheckAppStoreThread", "run()");
-				Context _this = this.context;
 				String channelId = CacheUtil.getChannelId();
 				String uuidString = CacheUtil.getUuid(this.context);
 			  	// A null response leaves showAppStoreEntry unchanged and sends nothing.
