@@ -36,9 +36,6 @@ public class ShowNotifyScrollView extends ScrollView {
      * 滚动位置与上次记录相同时返回true, 并记录当前滚动位置
      */
     static boolean isScrollStopped(ShowNotifyScrollView view) {
-        view.getDrawingRect(new Rect());
-        view.getMeasuredWidth();
-        view.computeHorizontalScrollRange();
         // Returning true needs two calls that see the same scrollY. Every call overwrites
         // lastScrollY.
         int scrollY = view.getScrollY();
