@@ -113,10 +113,10 @@ public class ReboundScrollView extends HorizontalScrollView {
                 // This is the maximum scroll offset: content width minus viewport width, e.g. 1500
                 // - 1080 = 420. A scroll position of 0 or of this value means an edge has been
                 // reached.
-                int l0 = contentView.getMeasuredWidth() - getWidth();
-                int s0 = getScrollX();
+                int maxScrollX = contentView.getMeasuredWidth() - getWidth();
+                int scrollX = getScrollX();
                 // 只处理滚动到边界的情况
-                boolean isMoved = (s0 == 0 || s0 == l0);
+                boolean isMoved = (scrollX == 0 || scrollX == maxScrollX);
                 if (isMoved) {
                     if (originalBounds.isEmpty()) {
                         originalBounds.set(
