@@ -38,7 +38,7 @@ public class RecommendData {
 	/**
 	 * 每个栏目预加载的封面个数
 	 */
-	private static final int RELOAD_COVER_COUNT = 3; 
+	private static final int PRELOAD_COVER_COUNT = 3; 
 	
 	/**
 	 * 几个推荐栏目信息
@@ -203,8 +203,8 @@ public class RecommendData {
 			
 			int totalSize = dataList.size();
 			
-			// Caps the count at RELOAD_COVER_COUNT: 5 items give 3, and 2 items give 2.
-			totalSize = (totalSize < RELOAD_COVER_COUNT) ? totalSize : RELOAD_COVER_COUNT;
+			// Caps the count at PRELOAD_COVER_COUNT: 5 items give 3, and 2 items give 2.
+			totalSize = (totalSize < PRELOAD_COVER_COUNT) ? totalSize : PRELOAD_COVER_COUNT;
 			
 			// With a null callback, covers are only prefetched and nothing is notified.
 			ImageLoadCallback mImageLoadCall = null;
