@@ -487,8 +487,8 @@ public class RecommendData {
 			try {
 				Logger2.debug(TAG, "RecommendBannerTask doTask()");
 				loadNetBannerTime ++ ;
-				String newJsonData = "/bannerInfo.service"+"?channelId=" + channelId+ "&netType=" + netType+"&isSpec=1&isApp&isDrama=1";
-				String recommendJsonData = HttpClient.get(newJsonData);
+				String url = "/bannerInfo.service"+"?channelId=" + channelId+ "&netType=" + netType+"&isSpec=1&isApp&isDrama=1";
+				String recommendJsonData = HttpClient.get(url);
 				// The HTTP call runs outside the lock; only applying the result is locked.
 				synchronized (synckeyBannerData) {
 					
@@ -548,8 +548,8 @@ public class RecommendData {
 			try {
 				
 				loadNetListTime++;
-				String newJsonData = "/rmdInfo.service"+"?channelId="+channelId+"&isDrama=1&isSpec=1&isMulti=1";
-				String recommendJsonData = HttpClient.get(newJsonData);
+				String url = "/rmdInfo.service"+"?channelId="+channelId+"&isDrama=1&isSpec=1&isMulti=1";
+				String recommendJsonData = HttpClient.get(url);
 				synchronized (synckeyListData) {
 					Logger2.debug(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
 					if (null != recommendJsonData && parseListData(recommendJsonData)) {

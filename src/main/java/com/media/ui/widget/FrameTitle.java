@@ -124,13 +124,13 @@ public class FrameTitle extends RelativeLayout {
 				String channelId = CacheUtil.getChannelId();
 				String uuidString = CacheUtil.getUuid(this.context);
 			  	// A null response leaves showAppStoreEntry unchanged and sends nothing.
-			  	String urlString =HttpClient.get("/appSwf.service?channelId="+channelId+"&statsSrc=1&uuid="+uuidString);
-				if(urlString != null)
+			  	String response =HttpClient.get("/appSwf.service?channelId="+channelId+"&statsSrc=1&uuid="+uuidString);
+				if(response != null)
 				{
 					Logger2.debug(TAG, "CheckAppStoreThread get data");
 					// Reset before parsing, so a malformed response leaves the entry hidden.
 					showAppStoreEntry = false;
-					JSONObject obj = new JSONObject(urlString);
+					JSONObject obj = new JSONObject(response);
 					// "conf" holds a JSON string nested inside the response, so it is parsed a
 					// second time.
 					String confString = obj.getString("conf");
