@@ -38,7 +38,7 @@ public class RecommendData {
 	/**
 	 * 每个栏目预加载的封面个数
 	 */
-	private static final int RELOAD_COVER_COUNT = 3; 
+	private static final int PRELOAD_COVER_COUNT = 3; 
 	
 	/**
 	 * 几个推荐栏目信息
@@ -85,7 +85,7 @@ public class RecommendData {
 	
 	/**
 	 * Works the same way for list data. It is shared by all instances and held by the list cache
-	 * listener, the list network task, MyTask's copy and release().
+	 * listener, the list network task, RecommendPlayUrlTask's copy and release().
 	 */
 	private static byte[] synckeyListData = new byte[0];
 	
@@ -203,8 +203,8 @@ public class RecommendData {
 			
 			int totalSize = dataList.size();
 			
-			// Caps the count at RELOAD_COVER_COUNT: 5 items give 3, and 2 items give 2.
-			totalSize = (totalSize < RELOAD_COVER_COUNT) ? totalSize : RELOAD_COVER_COUNT;
+			// Caps the count at PRELOAD_COVER_COUNT: 5 items give 3, and 2 items give 2.
+			totalSize = (totalSize < PRELOAD_COVER_COUNT) ? totalSize : PRELOAD_COVER_COUNT;
 			
 			// With a null callback, covers are only prefetched and nothing is notified.
 			ImageLoadCallback mImageLoadCall = null;
@@ -363,15 +363,15 @@ public class RecommendData {
 	
 	/**
 	 * 解析列表数据
-	 * @param bannerJsonData
+	 * @param listJsonData
 	 * @return whether a list was read
 	 */
-	public boolean parseListData(String bannerJsonData){
+	public boolean parseListData(String listJsonData){
 		JSONObject jsonObj = null;
 		String jsonString = null;
 		
 		try {
-			jsonObj = new JSONObject(bannerJsonData);
+			jsonObj = new JSONObject(listJsonData);
 			jsonString = jsonObj.getString("rmdInfoLst");
 			Type listType = new TypeToken<ArrayList<RecommendColumnData>>() {}.getType();
 			// Replaces the whole list. On JSONException or a null list the previous list is kept.
@@ -487,8 +487,8 @@ public class RecommendData {
 			try {
 				Logger2.debug(TAG, "RecommendBannerTask doTask()");
 				loadNetBannerTime ++ ;
-				String newJsonData = "/bannerInfo.service"+"?channelId=" + channelId+ "&netType=" + netType+"&isSpec=1&isApp&isDrama=1";
-				String recommendJsonData = HttpClient.get(newJsonData);
+				String url = "/bannerInfo.service"+"?channelId=" + channelId+ "&netType=" + netType+"&isSpec=1&isApp&isDrama=1";
+				String recommendJsonData = HttpClient.get(url);
 				// The HTTP call runs outside the lock; only applying the result is locked.
 				synchronized (synckeyBannerData) {
 					
@@ -548,14 +548,14 @@ public class RecommendData {
 			try {
 				
 				loadNetListTime++;
-				String newJsonData = "/rmdInfo.service"+"?channelId="+channelId+"&isDrama=1&isSpec=1&isMulti=1";
-				String recommendJsonData = HttpClient.get(newJsonData);
+				String url = "/rmdInfo.service"+"?channelId="+channelId+"&isDrama=1&isSpec=1&isMulti=1";
+				String recommendJsonData = HttpClient.get(url);
 				synchronized (synckeyListData) {
 					Logger2.debug(TAG, "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
 					if (null != recommendJsonData && parseListData(recommendJsonData)) {
-						// Queued before the flags are set. MyTask works on a copy of columnDataList
+						// Queued before the flags are set. RecommendPlayUrlTask works on a copy of columnDataList
 						// taken under the list lock.
-						TaskExecutor.getInstance().execute(new MyTask(Task.TASK_PRIORITY_HEIGHT));
+						TaskExecutor.getInstance().execute(new RecommendPlayUrlTask(Task.TASK_PRIORITY_HEIGHT));
 						isGetListDataFromNet = true;
 						isLastGetListDataSucc = true;
 						CacheManager.getInstance().put("/rmdInfo.service", recommendJsonData);
@@ -583,8 +583,8 @@ public class RecommendData {
 	 * fresh HuaShuJsonData for each item. It walks a copy of the columns, as release() or a cache
 	 * parse may change columnDataList meanwhile.
 	 */
-	class MyTask extends Task {
-		public MyTask(int priority) {
+	class RecommendPlayUrlTask extends Task {
+		public RecommendPlayUrlTask(int priority) {
 			super(priority);
 		}
 

@@ -11,7 +11,6 @@ import android.graphics.Paint.FontMetrics;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nornezo.res.Attrs;
 import com.nornezo.wasuvideo.R;
 
 public class GalleryFlowIndicator  extends View
@@ -30,7 +29,7 @@ public class GalleryFlowIndicator  extends View
 	{
 		super(context, attrs);
 		// Styleable indices: 0 count (default 4), 1 spacing, 5 radius, 6 text size, 4 text color.
-		TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.GalleryFlowIndicator);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GalleryFlowIndicator);
 		count = a.getInteger(0, 4);
 
 		spacing = a.getDimension(1, 9);
@@ -51,9 +50,9 @@ public class GalleryFlowIndicator  extends View
         paint.setTextSize(textSize);
 	}
 
-	public final void setCount(int count2) 
+	public final void setCount(int count) 
 	{
-		count = count2;
+		this.count = count;
 		// the natural width follows the count
 		this.requestLayout();
 		this.invalidate();
@@ -62,10 +61,10 @@ public class GalleryFlowIndicator  extends View
 	/**
 	 * An index outside 0..count-1 draws every dot as normal. Null text draws no caption.
 	 */
-	public final void setCurrentPage(int currentState,String text2) 
+	public final void setCurrentPage(int page,String text) 
 	{
-		selectedIndex = currentState;
-		text = text2;
+		selectedIndex = page;
+		this.text = text;
 		this.invalidate();
 	}
 	
@@ -87,7 +86,7 @@ public class GalleryFlowIndicator  extends View
         	// height down.
         	float fontY = ( scrollHeight + fontMetrics.leading -fontMetrics.ascent) / 2;
         	len =20;
-        	c.drawText(text, len, (float) (fontY), paint);
+        	c.drawText(text, len, fontY, paint);
         	base =  scrollHeight / 2;
         	               
         }
