@@ -72,7 +72,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     
     ChannelContentTitle secondFrameTitle;
     
-    private Handler channelHandler = new ChannelHandler2(this);
+    private Handler channelHandler = new ChannelContentHandler(this);
 
     public ChannelContent(Context context) {
         super(context);

@@ -18,10 +18,10 @@ import java.util.List;
  * Messages of a channel's content: 10 load the category, 2/3 show progress, and the results of
  * ChannelDataManager (video page, picture-group page, tags, failure).
  */
-public class ChannelHandler2 extends Handler {
+public class ChannelContentHandler extends Handler {
 	private final ChannelContent content;
 
-	public ChannelHandler2(ChannelContent content) {
+	public ChannelContentHandler(ChannelContent content) {
 		this.content = content;
 	}
 
