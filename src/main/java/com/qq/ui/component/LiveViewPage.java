@@ -344,7 +344,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 		    	        String   hsLiveClsView = obj.getString("hsLiveClsView");
 		    	        JSONObject  obj2 = new JSONObject(hsLiveClsView);
 		    	        String classifyList = obj2.getString("classifyList");
-		    	        Type t = (new ChannelListTypeToken(this)).getType();
+		    	        Type t = (new LiveCategoryListTypeToken(this)).getType();
 		    			Gson gson = new Gson();
 		    			channelList = (ArrayList<LiveItemData>) (gson.fromJson(classifyList, t));
 		    	        // Message 4 goes out as soon as a non-empty list is parsed, before the

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 /**
  * Gson type of the live class list.
  */
-final class ChannelListTypeToken extends TypeToken<ArrayList<LiveItemData>> {
+final class LiveCategoryListTypeToken extends TypeToken<ArrayList<LiveItemData>> {
 
-	ChannelListTypeToken(Object owner) {
+	LiveCategoryListTypeToken(Object owner) {
 	}
 }
