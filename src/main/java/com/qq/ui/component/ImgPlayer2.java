@@ -372,10 +372,10 @@ public class ImgPlayer2
     /**
      * 图片组数据请求
      */
-    final class ImgPlayerRecommendTask
+    final class ImgGroupTask
     	extends Task {
 
-		public ImgPlayerRecommendTask(int priority) {
+		public ImgGroupTask(int priority) {
 			super(priority);
 		}
 
@@ -434,7 +434,7 @@ public class ImgPlayer2
     /**
      * 创建对话框
      */
-    protected final void showProgressDialog2() {
+    protected final void showProgressDialog() {
         Logger2.info("ImgPlayer", "showProgressDialog()");
         // 没有就新建
         if (progressDialog == null) {
@@ -454,7 +454,7 @@ public class ImgPlayer2
     /**
      * 隐藏对话框
      */
-    protected final void dismissProgressDialog2() {
+    protected final void dismissProgressDialog() {
         Logger2.info("ImgPlayer", "dismissProgressDialog()");
         if (progressDialog != null && progressDialog.isShowing()) {
             // Any exception from dismiss is ignored.
@@ -486,7 +486,7 @@ public class ImgPlayer2
 		// started ensures the group request runs at most once per instance.
 		if (!started) {
 			started = true;
-			Task task = new ImgPlayerRecommendTask(Task.TASK_PRIORITY_NORMAL);
+			Task task = new ImgGroupTask(Task.TASK_PRIORITY_NORMAL);
 			TaskExecutor.getInstance().execute(task);
 		}
 	}

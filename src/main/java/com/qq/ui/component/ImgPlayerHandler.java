@@ -26,15 +26,15 @@ final class ImgPlayerHandler extends Handler {
 			player.adapter.clearCache();
 			break;
 		case 3:
-			player.dismissProgressDialog2();
+			player.dismissProgressDialog();
 			Toast.makeText(player.getContext(), R.string.soapopera_data_error,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
-			player.showProgressDialog2();
+			player.showProgressDialog();
 			break;
 		case 5:
-			player.dismissProgressDialog2();
+			player.dismissProgressDialog();
 			break;
 		case 6:
 			int position = (Integer) msg.obj;
