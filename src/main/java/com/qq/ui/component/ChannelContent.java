@@ -87,7 +87,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     }
 
 	@Override
-	public boolean onKeyDown(int arg0) {
+	public boolean onKeyDown(int keyCode) {
 		return false;
 	}
 

@@ -246,7 +246,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0) {
+	public boolean onKeyDown(int keyCode) {
 
 		return false;
 	}
@@ -401,7 +401,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View v) {
 
 			viewPager.setCurrentItem(tabIndex);
 
@@ -437,7 +437,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void finishUpdate(View arg0) {
+		public final void finishUpdate(View container) {
 
 		}
 
@@ -454,14 +454,14 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View view, Object object) {
 
 			// Each page object is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public final void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -471,7 +471,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void startUpdate(View arg0) {
+		public final void startUpdate(View container) {
 
 		}
 
@@ -480,12 +480,12 @@ public class ImgCategory extends ProgressRelativeLayout implements
 	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

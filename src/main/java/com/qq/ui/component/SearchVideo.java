@@ -132,9 +132,9 @@ public class SearchVideo extends SearchContent {
 	private Handler handler = new SearchVideoHandler(this);
 
 	final class ItemClickListener implements AdapterView.OnItemClickListener {
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			Object item = adapter.getItem(arg2);
+		public final void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Object item = adapter.getItem(position);
 			if (item instanceof VideoItemData) {
 				VideoItemData data = (VideoItemData) item;
 

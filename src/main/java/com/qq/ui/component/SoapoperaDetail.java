@@ -287,11 +287,11 @@ public class SoapoperaDetail extends LinearLayout implements
 	final class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// 启动播放
 
-			Object object = videoAdapter.getItem(arg2);
+			Object object = videoAdapter.getItem(position);
 			if (object instanceof SoapVideoItemData) {
 				SoapVideoItemData temp = (SoapVideoItemData) object;
 				VideoFileInfo videoInfo = null;

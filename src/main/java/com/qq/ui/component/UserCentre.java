@@ -107,11 +107,11 @@ public class UserCentre extends RelativeLayout implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Switches on the id argument, not the position. The cases match the first column of the
 		// tables, so both orders route the same way.
-		switch((int)arg3)
+		switch((int)id)
 		{
 			case 1:
 			{
