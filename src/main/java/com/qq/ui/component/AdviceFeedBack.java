@@ -210,8 +210,8 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 	}
 
 	final class SubmitTask extends Task {
-		public SubmitTask(int p) {
-			super(p);
+		public SubmitTask(int priority) {
+			super(priority);
 		}
 
 		@Override
@@ -269,23 +269,23 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 		return resultCode;
 	}
 
-	static String getContactText(AdviceFeedBack back) {
+	static String getContactText(AdviceFeedBack feedBack) {
 		// Null when the contact field was not found at inflate time.
-		return back.contactEdit != null ? back.contactEdit.getText().toString() : null;
+		return feedBack.contactEdit != null ? feedBack.contactEdit.getText().toString() : null;
 	}
 
 	// Offline: show the network error prompt; otherwise toast by result code
-	static void showSubmitError(AdviceFeedBack back, int errorCode) {
+	static void showSubmitError(AdviceFeedBack feedBack, int errorCode) {
 		// The ImageCache singleton is fetched lazily and used here only for its network check.
-		if (back.imageCache == null) {
-			back.imageCache = ImageCache.getInstance();
+		if (feedBack.imageCache == null) {
+			feedBack.imageCache = ImageCache.getInstance();
 		}
-		if (back.imageCache != null && !back.imageCache.isNetworkAvailable()) {
-			NetworkErrorHelper.showNetworkError(back.context);
+		if (feedBack.imageCache != null && !feedBack.imageCache.isNetworkAvailable()) {
+			NetworkErrorHelper.showNetworkError(feedBack.context);
 		} else if (errorCode == -1) {
-			Toast.makeText(back.context, back.context.getString(R.string.more_advice_submit_failed), Toast.LENGTH_SHORT).show();
+			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_failed), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(back.context, back.context.getString(R.string.more_advice_submit_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -11,26 +11,26 @@ import com.nornezo.wasuvideo.R;
  */
 final class FeedbackHandler extends Handler {
 
-	private final AdviceFeedBack back;
+	private final AdviceFeedBack feedBack;
 
-	FeedbackHandler(AdviceFeedBack back) {
-		this.back = back;
+	FeedbackHandler(AdviceFeedBack feedBack) {
+		this.feedBack = feedBack;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (back.progressDialog != null && back.progressDialog.isShowing()) {
-			back.progressDialog.dismiss();
+		if (feedBack.progressDialog != null && feedBack.progressDialog.isShowing()) {
+			feedBack.progressDialog.dismiss();
 		}
 		switch (msg.what) {
 		case 0:
-			Toast.makeText(back.context, R.string.more_advice_submit_succ, Toast.LENGTH_SHORT).show();
+			Toast.makeText(feedBack.context, R.string.more_advice_submit_succ, Toast.LENGTH_SHORT).show();
 			break;
 		case -1:
-			AdviceFeedBack.showSubmitError(back, -1);
+			AdviceFeedBack.showSubmitError(feedBack, -1);
 			break;
 		case 2:
-			AdviceFeedBack.showSubmitError(back, 2);
+			AdviceFeedBack.showSubmitError(feedBack, 2);
 			break;
 		}
 	}

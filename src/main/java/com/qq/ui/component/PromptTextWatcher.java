@@ -10,10 +10,10 @@ import com.nornezo.wasuvideo.R;
  */
 final class PromptTextWatcher implements TextWatcher {
 
-	private final AdviceFeedBack back;
+	private final AdviceFeedBack feedBack;
 
-	PromptTextWatcher(AdviceFeedBack back) {
-		this.back = back;
+	PromptTextWatcher(AdviceFeedBack feedBack) {
+		this.feedBack = feedBack;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class PromptTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String strFormat = back.getContext().getString(R.string.advice_comments_prompts);
-		back.promptText.setText(String.format(strFormat, Math.max(0, back.maxLength - s.length())));
+		String strFormat = feedBack.getContext().getString(R.string.advice_comments_prompts);
+		feedBack.promptText.setText(String.format(strFormat, Math.max(0, feedBack.maxLength - s.length())));
 	}
 }
