@@ -54,7 +54,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 	}
 
 	ImageCache accountHelper;
-	private String deviceId;
+	private String channelId;
 	private String netType;
 	private GridView channelGrid;
 	List<ChannelCategoryData> channelList;
@@ -90,7 +90,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 				// one retry happens.
 				retryCount++;
 				StringBuilder url = new StringBuilder("/qryAllChnl.service?");
-				url.append("channelId=").append(deviceId).append("&netType=").append(netType).append("&vm=1").append("&isDrama=1")
+				url.append("channelId=").append(channelId).append("&netType=").append(netType).append("&vm=1").append("&isDrama=1")
 						.append("&isSpec=1").append("&isMulti=1");
 				String recommendJsonData = HttpClient.get(url.toString());
 				Logger2.debug("Channel", "RecommendListTask doTask() recommendJsonData------->" + recommendJsonData);
@@ -146,17 +146,17 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 				EventManager instance = EventManager.getInstance();
 				// Type 0 opens controller 2003 and any other type opens 2002. Both receive the
 				// channel as a category parameter.
-				int event = ChannelUtil.getChannelType(channel.channelEnum);
-				if (event == 0) {
+				int channelType = ChannelUtil.getChannelType(channel.channelEnum);
+				if (channelType == 0) {
 					RunTimeParam channelCategory = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, channel);
 					channelCategory.setUsedUIControllerId(2003);
-					FrameInfo event2 = new FrameInfo(2003, channelCategory);
-					instance.dispatch(event2);
+					FrameInfo frameInfo = new FrameInfo(2003, channelCategory);
+					instance.dispatch(frameInfo);
 				} else {
 					RunTimeParam channelCategory = new RunTimeParam(RunTimeParam.PARAM_TYPE_CHANNEL_CATEGROY, channel);
 					channelCategory.setUsedUIControllerId(2002);
-					FrameInfo event2 = new FrameInfo(2002, channelCategory);
-					instance.dispatch(event2);
+					FrameInfo frameInfo = new FrameInfo(2002, channelCategory);
+					instance.dispatch(frameInfo);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 		super.onFinishInflate();
 		getContext();
 		// Sent to the server as the channelId query parameter.
-		deviceId = CacheUtil.getChannelId();
+		channelId = CacheUtil.getChannelId();
 		netType = TimeParser.getNetType(getContext());
 		channelGrid = (GridView) findViewById(R.id.channel_grid);
 		adapter = new ChannelGridAdapter(getContext());

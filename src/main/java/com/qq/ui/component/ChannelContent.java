@@ -368,10 +368,10 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     final class SearchCallback implements OnTagSelectedListener {
 
         @Override
-        public final void onTagSelected(String value, String key) {
+        public final void onTagSelected(String type, String tag) {
             // A request is sent only when applyFilter accepts the filter. Setting both flags
             // blocks scroll paging until requestDataEnd runs.
-            if (channelDataManager.applyFilter(value, key)) {
+            if (channelDataManager.applyFilter(type, tag)) {
                 channelDataManager.setSearchCategory("" + channelCategoryData.channelEnum);
                 channelDataManager.requestData();
                 isLoaddingVideoListData = true;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Video search results tab. The first page comes from searchVideo.service and later pages from
- * searchVideoTypeByPage.service. pageNum2 is the last page loaded and pageCount is the server's
+ * searchVideoTypeByPage.service. loadedPage is the last page loaded and pageCount is the server's
  * total, so paging stops when they are equal.
  */
 public class SearchVideo extends SearchContent {
@@ -58,9 +58,9 @@ public class SearchVideo extends SearchContent {
 	private String videoType;
 	/**
 	 * This only advances when the server echoes back the page that was requested. Example:
-	 * pageNum2 = 2 and pageCount = 5, so the next loadMore asks for page 3.
+	 * loadedPage = 2 and pageCount = 5, so the next loadMore asks for page 3.
 	 */
-	private int pageNum2 = 0; // 当前已加载的页码
+	private int loadedPage = 0; // 当前已加载的页码
 
 	public SearchVideo(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -104,11 +104,11 @@ public class SearchVideo extends SearchContent {
 	protected final void loadMore() {
 		// 已搜索内容 分页
 		if (hasMore()) {
-			// Always asks for the page after the last loaded one. With pageNum2 = 1 and pageCount
+			// Always asks for the page after the last loaded one. With loadedPage = 1 and pageCount
 			// = 3, pages 2 and 3 are requested, then hasMore turns false.
 			TaskExecutor.getInstance().execute(
 					new SearchPageTask(Task.TASK_PRIORITY_NORMAL,
-							currentKeyword, videoType, pageNum2 + 1));
+							currentKeyword, videoType, loadedPage + 1));
 		}
 	}
 
@@ -116,7 +116,7 @@ public class SearchVideo extends SearchContent {
 	protected final boolean hasMore() {
 		// This is false while pageCount is 0, before any response or when the server reports no
 		// pages.
-		return pageNum2 < pageCount;
+		return loadedPage < pageCount;
 	}
 
 	@Override
@@ -191,12 +191,12 @@ public class SearchVideo extends SearchContent {
 					// Every page response updates pageCount, even when its page number does not
 					// match the one requested.
 					pageCount = videoSearchObject.getInt("pageCount");
-					int pageNum2 = videoSearchObject.getInt("pageNum");
+					int rspPageNum = videoSearchObject.getInt("pageNum");
 
-					if (pageNum == pageNum2) {
+					if (pageNum == rspPageNum) {
 						// 只处理与请求页码一致的结果
 
-						SearchVideo.this.pageNum2 = pageNum;
+						SearchVideo.this.loadedPage = pageNum;
 
 						String recommendVideoStr = videoSearchObject
 								.getString("videoInfoList");
@@ -287,7 +287,7 @@ public class SearchVideo extends SearchContent {
 					pageCount = allVideoObject.getInt("pageCount");
 
 					// A new keyword search resets paging, so the next loadMore asks for page 2.
-					pageNum2 = 1;
+					loadedPage = 1;
 
 					String recommendVideoStr = ""; // 视频列表有值表示视频总数>0
 
@@ -313,12 +313,12 @@ public class SearchVideo extends SearchContent {
 						// 有效个数
 						videoType = allVideoObject.getString("videoType");
 
-						int videoCount0 = SearchVideo.this.videoCount;
+						int allCount = SearchVideo.this.videoCount;
 
 						// The count on the "all" button falls back to the list size. Example:
 						// allVideoCount 0 with 8 recommended videos shows 8.
-						if (videoCount0 <= 0) {
-							videoCount0 = videoList.size();
+						if (allCount <= 0) {
+							allCount = videoList.size();
 						}
 
 						// 解析播放地址
@@ -327,7 +327,7 @@ public class SearchVideo extends SearchContent {
 										videoList));
 						VideoSearchBtnData searchBtnData = new VideoSearchBtnData();
 
-						searchBtnData.videoCount = videoCount0;
+						searchBtnData.videoCount = allCount;
 						searchBtnData.videoType = videoType;
 						searchBtnData.videoTypeName = getResources().getString(
 								R.string.search_title_all);

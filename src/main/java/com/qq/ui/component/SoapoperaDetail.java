@@ -356,7 +356,7 @@ public class SoapoperaDetail extends LinearLayout implements
 
 		@Override
 		public final void doTask() {
-			Type cpoType;
+			Type listType;
 			Logger2.debug(tag, "ChannelTask doTask()");
 			try {
 				Message msg = new Message();
@@ -374,12 +374,12 @@ public class SoapoperaDetail extends LinearLayout implements
 					JSONObject recommendObject = new JSONObject(allJsonData);
 					String videoSearchInfoView = recommendObject
 							.getString("dramaDtlList");
-					cpoType = new TypeToken<List<SoapVideoItemData>>() {
+					listType = new TypeToken<List<SoapVideoItemData>>() {
 					}.getType();
 					Gson gson = new Gson();
 					// Replaces the shared list. An adapter built from the old list is not updated
 					// by this.
-					videoList = gson.fromJson(videoSearchInfoView, cpoType);
+					videoList = gson.fromJson(videoSearchInfoView, listType);
 					SoapOperaManager.getInstance().update(dramaId, videoList, comeSrc);
 
 					// 按ItemCode和ItemIndex解析每集播放地址

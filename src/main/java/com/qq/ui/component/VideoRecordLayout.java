@@ -145,7 +145,7 @@ public abstract class VideoRecordLayout extends ProgressRelativeLayout implement
 		@Override
 		public final boolean onMenuItemClick(MenuItem item)
 		{
-			int adapterId = item.getItemId();
+			int menuItemId = item.getItemId();
 			ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
 			if ( menuInfo instanceof AdapterView.AdapterContextMenuInfo )
 			{
@@ -154,7 +154,7 @@ public abstract class VideoRecordLayout extends ProgressRelativeLayout implement
 				HistoryItem historyItem = (HistoryItem)adapter.getItem(position);
 				int playId = historyItem.videoId;
 				
-				switch(adapterId)
+				switch(menuItemId)
 				{
 					// Deletes the row from this list's store first. Then only the first matching
 					// entry is removed from the in-memory list, so the refresh shows the change
