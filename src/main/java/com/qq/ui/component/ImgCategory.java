@@ -303,25 +303,25 @@ public class ImgCategory extends ProgressRelativeLayout implements
 						.append(channelCategory.channelEnum);
 				String url = sbBuffer.toString();
 
-				String sb = HttpClient.get(url);
+				String json = HttpClient.get(url);
 
-				Logger2.debug("ImgCategory", "GetCategoryTask doTask() getCategoryTask------->" + sb);
+				Logger2.debug("ImgCategory", "GetCategoryTask doTask() getCategoryTask------->" + json);
 
-				if (sb != null) {// response
+				if (json != null) {// response
 
 					// getString returns the nested object as text, which is parsed again. A
 					// missing key throws JSONException, which ends in message 2.
-					sb = ((JSONObject) new JSONObject(sb))
+					json = ((JSONObject) new JSONObject(json))
 							.getString("picGrpClassifyView");
 
-					JSONObject categoryView = (JSONObject) new JSONObject(sb);
-					sb = categoryView.getString("classifyList");
+					JSONObject categoryView = (JSONObject) new JSONObject(json);
+					json = categoryView.getString("classifyList");
 
 					Type categoryDataType = new CategoryTypeToken(this)
 							.getType();
 					// Gson
 					Gson gson = new Gson();
-					categoryList = gson.fromJson(sb, categoryDataType);
+					categoryList = gson.fromJson(json, categoryDataType);
 
 					// On success, message 4 is sent here and a message with what 0 is sent at the
 					// end. An empty list turns that final message into 2.
@@ -331,12 +331,12 @@ public class ImgCategory extends ProgressRelativeLayout implements
 						message.what = 2;
 					}
 
-					sb = categoryView.getString("firstPicGrpList");
+					json = categoryView.getString("firstPicGrpList");
 
 					if (null != categoryList && categoryList.size() > 0) {
 						// Only the first page gets the preloaded group list. The other pages
 						// receive only their category.
-						firstPage.loadData(sb);
+						firstPage.loadData(json);
 
 						int count = categoryList.size();
 
@@ -530,11 +530,11 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				// request.
 				if (width == cursor.getWidth())
 					break;
-				LinearLayout.LayoutParams layo = (LinearLayout.LayoutParams) cursor
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cursor
 						.getLayoutParams();
-				layo.width = width;
+				params.width = width;
 
-				cursor.setLayoutParams(layo);
+				cursor.setLayoutParams(params);
 
 			} while (false);
 

@@ -135,15 +135,15 @@ public class ImgCategroyPage
 	}
 	
 	// 加载数据
-	public final void loadData(final String sid) {
+	public final void loadData(final String json) {
 		// Setting loading here stops onForeground from posting message 7 for a load that has
 		// already started.
 		loading = true;
-		// Any in-flight request is cancelled and paging is reset before the first page for sid is
-		// loaded, so results from an earlier sid are not mixed in.
+		// Any in-flight request is cancelled and paging is reset before the first page for json is
+		// loaded, so results from an earlier json are not mixed in.
 		dataLoader.cancelRequest();
 		dataLoader.reset();
-		List<ImageGroupData> datas = dataLoader.loadPage(sid);
+		List<ImageGroupData> datas = dataLoader.loadPage(json);
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = datas;

@@ -185,14 +185,14 @@ public class LiveCategroyPage
 	}
 	
 	// 加载数据
-	public final void loadData(final String sid) {
+	public final void loadData(final String json) {
 		// This blocks onForeground from posting message 7 once a load has begun.
 		loading = true;
-		// Any in-flight request is cancelled and paging is reset before the first page for sid is
+		// Any in-flight request is cancelled and paging is reset before the first page for json is
 		// loaded.
 		dataLoader.cancelRequest();
 		dataLoader.reset();
-		List<LiveItemData> datas = dataLoader.loadPage(sid);
+		List<LiveItemData> datas = dataLoader.loadPage(json);
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = datas;

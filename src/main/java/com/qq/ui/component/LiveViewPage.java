@@ -335,12 +335,12 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
                String brand = CacheUtil.getChannelId(); 
                buffer.append("/qryHsLiveClsList.service?channelId=");
                buffer.append(brand);
-               String getCategoryTask = HttpClient.get(buffer.toString());
-     	       Logger2.debug("LiveViewPage", "GetCategoryTask doTask() getCategoryTask------->" + getCategoryTask);
-     	       if (getCategoryTask != null){
+               String response = HttpClient.get(buffer.toString());
+     	       Logger2.debug("LiveViewPage", "GetCategoryTask doTask() getCategoryTask------->" + response);
+     	       if (response != null){
 		    	        // Any missing key makes getString throw JSONException. The generic catch
 		    	        // then sends 2, and msg is never sent.
-		    	        JSONObject obj = new JSONObject(getCategoryTask);
+		    	        JSONObject obj = new JSONObject(response);
 		    	        String   hsLiveClsView = obj.getString("hsLiveClsView");
 		    	        JSONObject  obj2 = new JSONObject(hsLiveClsView);
 		    	        String classifyList = obj2.getString("classifyList");
