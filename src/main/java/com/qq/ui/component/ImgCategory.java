@@ -153,7 +153,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		pageViews = new ArrayList<View>();
 
 		// The context must be an Activity, or this cast throws.
-		LayoutInflater flater = (LayoutInflater) ((Activity) context)
+		LayoutInflater flater = ((Activity) context)
 				.getLayoutInflater();
 		firstPage = (ImgCategroyPage) flater.inflate(
 				R.layout.frame_img_category_page, null);
@@ -214,7 +214,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				break;
 
 			Animation a = new TranslateAnimation(
-					((int) (tabWidth) * 0), tabWidth * currentTab, 0, 0);
+					(tabWidth * 0), tabWidth * currentTab, 0, 0);
 			a.setFillAfter(true);
 			a.setDuration(5);
 			cursor.startAnimation(a);
@@ -311,10 +311,10 @@ public class ImgCategory extends ProgressRelativeLayout implements
 
 					// getString returns the nested object as text, which is parsed again. A
 					// missing key throws JSONException, which ends in message 2.
-					json = ((JSONObject) new JSONObject(json))
+					json = new JSONObject(json)
 							.getString("picGrpClassifyView");
 
-					JSONObject categoryView = (JSONObject) new JSONObject(json);
+					JSONObject categoryView = new JSONObject(json);
 					json = categoryView.getString("classifyList");
 
 					Type categoryDataType = new CategoryTypeToken(this)

@@ -30,7 +30,6 @@ import com.media.ui.widget.ImageAdapterBase;
 import com.media.ui.widget.ImgImageView;
 import com.media.ui.widget.ImgPlayerGallery;
 import com.qq.net.HttpClient;
-import com.qq.datacache.ImageLoadCallback;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
@@ -120,7 +119,7 @@ public class ImgPlayer2
                 // nothing.
                 if (end < items.size()) {
                     ImgPlayerCoverItemData data = items.get(i); 
-                    Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+                    Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
                     if (bitmap != null) {
                     	// Only URLs that already return a bitmap are recorded as recently used.
                     	this.cache.recordUrl(data.imgUrl);
@@ -137,7 +136,7 @@ public class ImgPlayer2
         // 取指定URL图片
         public final void loadImage(String url) {
         	this.currentUrl = url;
-            imageLoader.getBitmap(url, (ImageLoadCallback) null);
+            imageLoader.getBitmap(url, null);
         }
 
         @Override
@@ -171,7 +170,7 @@ public class ImgPlayer2
         public final boolean needsLoad(int position) {
             ImgPlayerCoverItemData data = (ImgPlayerCoverItemData) getItem(position);
             if (data != null) {
-            	Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            	Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             	if (bitmap == null) {
             		return true;
             	}
@@ -209,7 +208,7 @@ public class ImgPlayer2
             // items.
             ImgPlayerCoverItemData data = items.get(position);
             // 尝试取得缓存图片
-            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             if (bitmap != null) {
                 ImgImageView imgView;
                 // Only an ImgImageView is reused for a loaded image. Any other convertView is
@@ -287,7 +286,7 @@ public class ImgPlayer2
             // items is indexed directly, so a selection event before setItems throws
             // NullPointerException.
             ImgPlayerCoverItemData data = items.get(position);
-            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             if (bitmap == null) {
             	Message msg = new Message();
             	msg.what = 6;
@@ -400,7 +399,7 @@ public class ImgPlayer2
 	                Type type = new ImgPlayerTypeToken(this).getType();
 	                Gson gson = new Gson();
 					List<ImgPlayerCoverItemData> items = 
-							(List<ImgPlayerCoverItemData>)gson.fromJson(innerJsonData, type);
+							gson.fromJson(innerJsonData, type);
 					
 	                if (items != null) {
 	                    // A null parse result leaves the current items unchanged.

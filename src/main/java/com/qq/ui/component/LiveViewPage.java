@@ -346,7 +346,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 		    	        String classifyList = obj2.getString("classifyList");
 		    	        Type t = (new LiveCategoryListTypeToken(this)).getType();
 		    			Gson gson = new Gson();
-		    			channelList = (ArrayList<LiveItemData>) (gson.fromJson(classifyList, t));
+		    			channelList = gson.fromJson(classifyList, t);
 		    	        // Message 4 goes out as soon as a non-empty list is parsed, before the
 		    	        // pages get their data.
 		    	        if (channelList != null && channelList.size() > 0) {

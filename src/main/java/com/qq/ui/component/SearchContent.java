@@ -82,7 +82,7 @@ public abstract class SearchContent extends ProgressRelativeLayout implements
         cancelButton = (Button) findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new ClearClickListener());
         // 空置信息提示页面
-        noResultView = (View) findViewById(R.id.search_none);
+        noResultView = findViewById(R.id.search_none);
         // noResultView must be looked up before hideNoResult, which reads it.
         hideNoResult();
         noResultText = (TextView) findViewById(R.id.search_none_content);

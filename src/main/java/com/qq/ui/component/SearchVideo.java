@@ -203,7 +203,7 @@ public class SearchVideo extends SearchContent {
 
 						Type itemData = new TypeToken<ArrayList<VideoItemData>>() {
 						}.getType();
-						List<VideoItemData> videoList = (List<VideoItemData>) gson
+						List<VideoItemData> videoList = gson
 								.fromJson(recommendVideoStr, itemData);
 						// Page 1 replaces the adapter contents and later pages append to them. A
 						// null list leaves the adapter unchanged. The resolve task rewrites
@@ -297,7 +297,7 @@ public class SearchVideo extends SearchContent {
 
 					Type itemData = new TypeToken<ArrayList<VideoItemData>>() {
 					}.getType();
-					List<VideoItemData> videoList = (List<VideoItemData>) gson
+					List<VideoItemData> videoList = gson
 							.fromJson(recommendVideoStr, itemData);
 
 					// 获取不同类型的视频信息
