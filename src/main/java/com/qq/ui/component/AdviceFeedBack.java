@@ -182,12 +182,10 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 						questionType = -1;
 					}
 
-					int questionType = AdviceFeedBack.this.questionType;
 					// Only one group may hold a checked button, so a check in one group clears the
 					// other two.
 					if (group == questionTypeGroupOne) {
 						suppressCheck = true;
-						questionTypeGroupOne.getCheckedRadioButtonId();
 						questionTypeGroupTwo.clearCheck();
 						questionTypeGroupThree.clearCheck();
 						suppressCheck = false;

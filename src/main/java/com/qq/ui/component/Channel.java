@@ -103,7 +103,6 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 					Gson gson = new Gson();
 					channelList = gson.fromJson(jsonStr, type);
 					if (channelList != null && channelList.size() > 0) {
-						ChannelCategoryData entity = channelList.get(0);
 						// Sent only for a non-empty list. msg.what stays 0 on any response, so the
 						// handler then also gets 0. A null response sends 2 instead.
 						handler.sendEmptyMessage(1);
@@ -165,7 +164,6 @@ public class Channel extends ProgressRelativeLayout implements ComponentLifecycl
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		getContext();
 		// Sent to the server as the channelId query parameter.
 		channelId = CacheUtil.getChannelId();
 		netType = TimeParser.getNetType(getContext());

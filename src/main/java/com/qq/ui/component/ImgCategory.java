@@ -289,7 +289,6 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				retryCount++;
 				// URLs
 				String channelId = null;
-				Context context = ImgCategory.this.context;
 
 				channelId = CacheUtil.getChannelId();
 

@@ -204,7 +204,6 @@ public class ImgCategroyPage
 		super.onFinishInflate();
 		
 		// 缓存目录
-		getContext();
 		cacheDir = CacheUtil.getCacheDir();
 		storageDir = TimeParser.getStorageDir(getContext());
 		

@@ -215,7 +215,6 @@ public class ImgPlayer2
                 // replaced by a newly inflated one.
                 if (view != null && view instanceof ImgImageView) {
                     imgView = (ImgImageView) view;
-                    view = imgView;
                 } else {
                     imgView = (ImgImageView)this.inflater.inflate(R.layout.view_imgplayer_img, null);
                     // New views are sized from the static screen size, which is 0 before the first

@@ -245,7 +245,6 @@ public class LiveCategroyPage
 		super.onFinishInflate();
 		
 		// 缓存目录
-		getContext();
 		cacheDir = CacheUtil.getCacheDir();
 		storageDir = TimeParser.getStorageDir(getContext());
 		

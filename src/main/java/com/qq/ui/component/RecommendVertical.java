@@ -65,8 +65,6 @@ public class RecommendVertical extends LinearLayout implements ComponentLifecycl
 
 	void refreshRecommendList() {
 		if (recommendData != null) {
-			recommendData.getRecommendColumnDataSize();
-			new MediaItemClickHandler();
 			recommendAdapter.setData(recommendData.getColumnData());
 		}
 	}

@@ -89,7 +89,6 @@ public class Search extends LinearLayout implements ComponentLifecycle {
         // Channel id and network type are read once here and reused in every hot-word request
         // query string.
         super.onFinishInflate();
-        getContext();
         // 获取渠道号
         channelId = CacheUtil.getChannelId();
         // 获取网络类型

@@ -212,7 +212,6 @@ public class SearchImg extends SearchContent {
 
     @Override
     protected final void initViews() {
-        getContext();
         // 获取渠道号
         channelId = CacheUtil.getChannelId();
         // 获取网络类型

@@ -398,7 +398,6 @@ public class SearchVideo extends SearchContent {
 							videoList.get(i).videoUrl = urlBean.IOS;
 					}
 				} catch (Exception ex) {
-					videoList.get(i).videoUrl = videoList.get(i).videoUrl;
 					ex.printStackTrace();
 				}
 
