@@ -280,7 +280,7 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 		}
 		if (feedBack.imageCache != null && !feedBack.imageCache.isNetworkAvailable()) {
 			NetworkErrorHelper.showNetworkError(feedBack.context);
-		} else if (errorCode == -1) {
+		} else if (errorCode == MSGKEY_FAILE) {
 			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_error), Toast.LENGTH_SHORT).show();
@@ -289,9 +289,9 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 
 	private Handler resultHandler = new FeedbackHandler(this);
 
-	private static final int MSGKEY_SUCCESS = 0;
-	private static final int MSGKEY_FAILE = -1;
-	private static final int MSGKEY_EXAPTION = 2;
+	static final int MSGKEY_SUCCESS = 0;
+	static final int MSGKEY_FAILE = -1;
+	static final int MSGKEY_EXAPTION = 2;
 	ProgressDialog progressDialog;
 	private int resultCode;
 	

@@ -23,14 +23,14 @@ final class FeedbackHandler extends Handler {
 			feedBack.progressDialog.dismiss();
 		}
 		switch (msg.what) {
-		case 0:
+		case AdviceFeedBack.MSGKEY_SUCCESS:
 			Toast.makeText(feedBack.context, R.string.more_advice_submit_succ, Toast.LENGTH_SHORT).show();
 			break;
-		case -1:
-			AdviceFeedBack.showSubmitError(feedBack, -1);
+		case AdviceFeedBack.MSGKEY_FAILE:
+			AdviceFeedBack.showSubmitError(feedBack, AdviceFeedBack.MSGKEY_FAILE);
 			break;
-		case 2:
-			AdviceFeedBack.showSubmitError(feedBack, 2);
+		case AdviceFeedBack.MSGKEY_EXAPTION:
+			AdviceFeedBack.showSubmitError(feedBack, AdviceFeedBack.MSGKEY_EXAPTION);
 			break;
 		}
 	}
