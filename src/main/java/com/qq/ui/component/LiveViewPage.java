@@ -342,8 +342,8 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 		    	        // then sends 2, and msg is never sent.
 		    	        JSONObject obj = new JSONObject(response);
 		    	        String   hsLiveClsView = obj.getString("hsLiveClsView");
-		    	        JSONObject  obj2 = new JSONObject(hsLiveClsView);
-		    	        String classifyList = obj2.getString("classifyList");
+		    	        JSONObject  classView = new JSONObject(hsLiveClsView);
+		    	        String classifyList = classView.getString("classifyList");
 		    	        Type t = (new LiveCategoryListTypeToken(this)).getType();
 		    			Gson gson = new Gson();
 		    			channelList = gson.fromJson(classifyList, t);
@@ -354,7 +354,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 		    	        } else {
 		    	            msg.what = 2;
 		    	        }
-		    	        String firstLiveList = obj2.getString("firstLiveList");
+		    	        String firstLiveList = classView.getString("firstLiveList");
 		    	        // Only the first page receives the preloaded firstLiveList. The others get
 		    	        // only their category item, and entries past index 3 are ignored.
 		    	        if (channelList != null && channelList.size() > 0) {

@@ -201,10 +201,10 @@ public class SearchVideo extends SearchContent {
 						String recommendVideoStr = videoSearchObject
 								.getString("videoInfoList");
 
-						Type itemData = new TypeToken<ArrayList<VideoItemData>>() {
+						Type listType = new TypeToken<ArrayList<VideoItemData>>() {
 						}.getType();
 						List<VideoItemData> videoList = gson
-								.fromJson(recommendVideoStr, itemData);
+								.fromJson(recommendVideoStr, listType);
 						// Page 1 replaces the adapter contents and later pages append to them. A
 						// null list leaves the adapter unchanged. The resolve task rewrites
 						// videoUrl on these same item objects, so an item's URL can change after
@@ -295,10 +295,10 @@ public class SearchVideo extends SearchContent {
 							.getString("allVideoList") : allVideoObject
 							.getString("recommendVideoList");
 
-					Type itemData = new TypeToken<ArrayList<VideoItemData>>() {
+					Type listType = new TypeToken<ArrayList<VideoItemData>>() {
 					}.getType();
 					List<VideoItemData> videoList = gson
-							.fromJson(recommendVideoStr, itemData);
+							.fromJson(recommendVideoStr, listType);
 
 					// 获取不同类型的视频信息
 					String videotypeCountView = videoSearchObject
