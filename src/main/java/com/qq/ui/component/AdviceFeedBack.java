@@ -182,12 +182,10 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 						questionType = -1;
 					}
 
-					int questionType = AdviceFeedBack.this.questionType;
 					// Only one group may hold a checked button, so a check in one group clears the
 					// other two.
 					if (group == questionTypeGroupOne) {
 						suppressCheck = true;
-						questionTypeGroupOne.getCheckedRadioButtonId();
 						questionTypeGroupTwo.clearCheck();
 						questionTypeGroupThree.clearCheck();
 						suppressCheck = false;
@@ -210,8 +208,8 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 	}
 
 	final class SubmitTask extends Task {
-		public SubmitTask(int p) {
-			super(p);
+		public SubmitTask(int priority) {
+			super(priority);
 		}
 
 		@Override
@@ -269,31 +267,31 @@ public class AdviceFeedBack extends ScrollView implements View.OnClickListener, 
 		return resultCode;
 	}
 
-	static String getContactText(AdviceFeedBack back) {
+	static String getContactText(AdviceFeedBack feedBack) {
 		// Null when the contact field was not found at inflate time.
-		return back.contactEdit != null ? back.contactEdit.getText().toString() : null;
+		return feedBack.contactEdit != null ? feedBack.contactEdit.getText().toString() : null;
 	}
 
 	// Offline: show the network error prompt; otherwise toast by result code
-	static void showSubmitError(AdviceFeedBack back, int errorCode) {
+	static void showSubmitError(AdviceFeedBack feedBack, int errorCode) {
 		// The ImageCache singleton is fetched lazily and used here only for its network check.
-		if (back.imageCache == null) {
-			back.imageCache = ImageCache.getInstance();
+		if (feedBack.imageCache == null) {
+			feedBack.imageCache = ImageCache.getInstance();
 		}
-		if (back.imageCache != null && !back.imageCache.isNetworkAvailable()) {
-			NetworkErrorHelper.showNetworkError(back.context);
-		} else if (errorCode == -1) {
-			Toast.makeText(back.context, back.context.getString(R.string.more_advice_submit_failed), Toast.LENGTH_SHORT).show();
+		if (feedBack.imageCache != null && !feedBack.imageCache.isNetworkAvailable()) {
+			NetworkErrorHelper.showNetworkError(feedBack.context);
+		} else if (errorCode == MSGKEY_FAILE) {
+			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_failed), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(back.context, back.context.getString(R.string.more_advice_submit_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(feedBack.context, feedBack.context.getString(R.string.more_advice_submit_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private Handler resultHandler = new FeedbackHandler(this);
 
-	private static final int MSGKEY_SUCCESS = 0;
-	private static final int MSGKEY_FAILE = -1;
-	private static final int MSGKEY_EXAPTION = 2;
+	static final int MSGKEY_SUCCESS = 0;
+	static final int MSGKEY_FAILE = -1;
+	static final int MSGKEY_EXAPTION = 2;
 	ProgressDialog progressDialog;
 	private int resultCode;
 	

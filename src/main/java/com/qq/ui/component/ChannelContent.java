@@ -72,7 +72,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     
     ChannelContentTitle secondFrameTitle;
     
-    private Handler channelHandler = new ChannelHandler2(this);
+    private Handler channelHandler = new ChannelContentHandler(this);
 
     public ChannelContent(Context context) {
         super(context);
@@ -87,7 +87,7 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     }
 
 	@Override
-	public boolean onKeyDown(int arg0) {
+	public boolean onKeyDown(int keyCode) {
 		return false;
 	}
 
@@ -329,7 +329,6 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
      * assumes these fields are set.
      */
     private void init() {
-        final Context context = getContext();
         
         channelId = CacheUtil.getChannelId();
         netType = TimeParser.getNetType(getContext());
@@ -368,10 +367,10 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
     final class SearchCallback implements OnTagSelectedListener {
 
         @Override
-        public final void onTagSelected(String value, String key) {
+        public final void onTagSelected(String type, String tag) {
             // A request is sent only when applyFilter accepts the filter. Setting both flags
             // blocks scroll paging until requestDataEnd runs.
-            if (channelDataManager.applyFilter(value, key)) {
+            if (channelDataManager.applyFilter(type, tag)) {
                 channelDataManager.setSearchCategory("" + channelCategoryData.channelEnum);
                 channelDataManager.requestData();
                 isLoaddingVideoListData = true;

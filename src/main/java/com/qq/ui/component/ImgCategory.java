@@ -153,7 +153,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		pageViews = new ArrayList<View>();
 
 		// The context must be an Activity, or this cast throws.
-		LayoutInflater flater = (LayoutInflater) ((Activity) context)
+		LayoutInflater flater = ((Activity) context)
 				.getLayoutInflater();
 		firstPage = (ImgCategroyPage) flater.inflate(
 				R.layout.frame_img_category_page, null);
@@ -214,7 +214,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				break;
 
 			Animation a = new TranslateAnimation(
-					((int) (tabWidth) * 0), tabWidth * currentTab, 0, 0);
+					(tabWidth * 0), tabWidth * currentTab, 0, 0);
 			a.setFillAfter(true);
 			a.setDuration(5);
 			cursor.startAnimation(a);
@@ -246,7 +246,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0) {
+	public boolean onKeyDown(int keyCode) {
 
 		return false;
 	}
@@ -289,7 +289,6 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				retryCount++;
 				// URLs
 				String channelId = null;
-				Context context = ImgCategory.this.context;
 
 				channelId = CacheUtil.getChannelId();
 
@@ -303,25 +302,25 @@ public class ImgCategory extends ProgressRelativeLayout implements
 						.append(channelCategory.channelEnum);
 				String url = sbBuffer.toString();
 
-				String sb = HttpClient.get(url);
+				String json = HttpClient.get(url);
 
-				Logger2.debug("ImgCategory", "GetCategoryTask doTask() getCategoryTask------->" + sb);
+				Logger2.debug("ImgCategory", "GetCategoryTask doTask() getCategoryTask------->" + json);
 
-				if (sb != null) {// response
+				if (json != null) {// response
 
 					// getString returns the nested object as text, which is parsed again. A
 					// missing key throws JSONException, which ends in message 2.
-					sb = ((JSONObject) new JSONObject(sb))
+					json = new JSONObject(json)
 							.getString("picGrpClassifyView");
 
-					JSONObject categoryView = (JSONObject) new JSONObject(sb);
-					sb = categoryView.getString("classifyList");
+					JSONObject categoryView = new JSONObject(json);
+					json = categoryView.getString("classifyList");
 
 					Type categoryDataType = new CategoryTypeToken(this)
 							.getType();
 					// Gson
 					Gson gson = new Gson();
-					categoryList = gson.fromJson(sb, categoryDataType);
+					categoryList = gson.fromJson(json, categoryDataType);
 
 					// On success, message 4 is sent here and a message with what 0 is sent at the
 					// end. An empty list turns that final message into 2.
@@ -331,12 +330,12 @@ public class ImgCategory extends ProgressRelativeLayout implements
 						message.what = 2;
 					}
 
-					sb = categoryView.getString("firstPicGrpList");
+					json = categoryView.getString("firstPicGrpList");
 
 					if (null != categoryList && categoryList.size() > 0) {
 						// Only the first page gets the preloaded group list. The other pages
 						// receive only their category.
-						firstPage.loadData(sb);
+						firstPage.loadData(json);
 
 						int count = categoryList.size();
 
@@ -401,7 +400,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View v) {
 
 			viewPager.setCurrentItem(tabIndex);
 
@@ -437,7 +436,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void finishUpdate(View arg0) {
+		public final void finishUpdate(View container) {
 
 		}
 
@@ -454,14 +453,14 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View view, Object object) {
 
 			// Each page object is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public final void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -471,7 +470,7 @@ public class ImgCategory extends ProgressRelativeLayout implements
 		}
 
 		@Override
-		public final void startUpdate(View arg0) {
+		public final void startUpdate(View container) {
 
 		}
 
@@ -480,12 +479,12 @@ public class ImgCategory extends ProgressRelativeLayout implements
 	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -530,11 +529,11 @@ public class ImgCategory extends ProgressRelativeLayout implements
 				// request.
 				if (width == cursor.getWidth())
 					break;
-				LinearLayout.LayoutParams layo = (LinearLayout.LayoutParams) cursor
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cursor
 						.getLayoutParams();
-				layo.width = width;
+				params.width = width;
 
-				cursor.setLayoutParams(layo);
+				cursor.setLayoutParams(params);
 
 			} while (false);
 

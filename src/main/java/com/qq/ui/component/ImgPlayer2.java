@@ -30,7 +30,6 @@ import com.media.ui.widget.ImageAdapterBase;
 import com.media.ui.widget.ImgImageView;
 import com.media.ui.widget.ImgPlayerGallery;
 import com.qq.net.HttpClient;
-import com.qq.datacache.ImageLoadCallback;
 import com.nornezo.wasuvideo.R;
 
 import java.lang.reflect.Type;
@@ -120,7 +119,7 @@ public class ImgPlayer2
                 // nothing.
                 if (end < items.size()) {
                     ImgPlayerCoverItemData data = items.get(i); 
-                    Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+                    Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
                     if (bitmap != null) {
                     	// Only URLs that already return a bitmap are recorded as recently used.
                     	this.cache.recordUrl(data.imgUrl);
@@ -137,7 +136,7 @@ public class ImgPlayer2
         // 取指定URL图片
         public final void loadImage(String url) {
         	this.currentUrl = url;
-            imageLoader.getBitmap(url, (ImageLoadCallback) null);
+            imageLoader.getBitmap(url, null);
         }
 
         @Override
@@ -171,7 +170,7 @@ public class ImgPlayer2
         public final boolean needsLoad(int position) {
             ImgPlayerCoverItemData data = (ImgPlayerCoverItemData) getItem(position);
             if (data != null) {
-            	Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            	Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             	if (bitmap == null) {
             		return true;
             	}
@@ -209,14 +208,13 @@ public class ImgPlayer2
             // items.
             ImgPlayerCoverItemData data = items.get(position);
             // 尝试取得缓存图片
-            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             if (bitmap != null) {
                 ImgImageView imgView;
                 // Only an ImgImageView is reused for a loaded image. Any other convertView is
                 // replaced by a newly inflated one.
                 if (view != null && view instanceof ImgImageView) {
                     imgView = (ImgImageView) view;
-                    view = imgView;
                 } else {
                     imgView = (ImgImageView)this.inflater.inflate(R.layout.view_imgplayer_img, null);
                     // New views are sized from the static screen size, which is 0 before the first
@@ -287,7 +285,7 @@ public class ImgPlayer2
             // items is indexed directly, so a selection event before setItems throws
             // NullPointerException.
             ImgPlayerCoverItemData data = items.get(position);
-            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, (ImageLoadCallback) null);
+            Bitmap bitmap = imageLoader.getBitmap(data.imgUrl, null);
             if (bitmap == null) {
             	Message msg = new Message();
             	msg.what = 6;
@@ -372,10 +370,10 @@ public class ImgPlayer2
     /**
      * 图片组数据请求
      */
-    final class ImgPlayerRecommendTask
+    final class ImgGroupTask
     	extends Task {
 
-		public ImgPlayerRecommendTask(int priority) {
+		public ImgGroupTask(int priority) {
 			super(priority);
 		}
 
@@ -400,7 +398,7 @@ public class ImgPlayer2
 	                Type type = new ImgPlayerTypeToken(this).getType();
 	                Gson gson = new Gson();
 					List<ImgPlayerCoverItemData> items = 
-							(List<ImgPlayerCoverItemData>)gson.fromJson(innerJsonData, type);
+							gson.fromJson(innerJsonData, type);
 					
 	                if (items != null) {
 	                    // A null parse result leaves the current items unchanged.
@@ -434,7 +432,7 @@ public class ImgPlayer2
     /**
      * 创建对话框
      */
-    protected final void showProgressDialog2() {
+    protected final void showProgressDialog() {
         Logger2.info("ImgPlayer", "showProgressDialog()");
         // 没有就新建
         if (progressDialog == null) {
@@ -454,7 +452,7 @@ public class ImgPlayer2
     /**
      * 隐藏对话框
      */
-    protected final void dismissProgressDialog2() {
+    protected final void dismissProgressDialog() {
         Logger2.info("ImgPlayer", "dismissProgressDialog()");
         if (progressDialog != null && progressDialog.isShowing()) {
             // Any exception from dismiss is ignored.
@@ -486,7 +484,7 @@ public class ImgPlayer2
 		// started ensures the group request runs at most once per instance.
 		if (!started) {
 			started = true;
-			Task task = new ImgPlayerRecommendTask(Task.TASK_PRIORITY_NORMAL);
+			Task task = new ImgGroupTask(Task.TASK_PRIORITY_NORMAL);
 			TaskExecutor.getInstance().execute(task);
 		}
 	}

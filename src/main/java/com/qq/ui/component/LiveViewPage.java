@@ -335,18 +335,18 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
                String brand = CacheUtil.getChannelId(); 
                buffer.append("/qryHsLiveClsList.service?channelId=");
                buffer.append(brand);
-               String getCategoryTask = HttpClient.get(buffer.toString());
-     	       Logger2.debug("LiveViewPage", "GetCategoryTask doTask() getCategoryTask------->" + getCategoryTask);
-     	       if (getCategoryTask != null){
+               String response = HttpClient.get(buffer.toString());
+     	       Logger2.debug("LiveViewPage", "GetCategoryTask doTask() getCategoryTask------->" + response);
+     	       if (response != null){
 		    	        // Any missing key makes getString throw JSONException. The generic catch
 		    	        // then sends 2, and msg is never sent.
-		    	        JSONObject obj = new JSONObject(getCategoryTask);
+		    	        JSONObject obj = new JSONObject(response);
 		    	        String   hsLiveClsView = obj.getString("hsLiveClsView");
-		    	        JSONObject  obj2 = new JSONObject(hsLiveClsView);
-		    	        String classifyList = obj2.getString("classifyList");
-		    	        Type t = (new ChannelListTypeToken(this)).getType();
+		    	        JSONObject  classView = new JSONObject(hsLiveClsView);
+		    	        String classifyList = classView.getString("classifyList");
+		    	        Type t = (new LiveCategoryListTypeToken(this)).getType();
 		    			Gson gson = new Gson();
-		    			channelList = (ArrayList<LiveItemData>) (gson.fromJson(classifyList, t));
+		    			channelList = gson.fromJson(classifyList, t);
 		    	        // Message 4 goes out as soon as a non-empty list is parsed, before the
 		    	        // pages get their data.
 		    	        if (channelList != null && channelList.size() > 0) {
@@ -354,7 +354,7 @@ public class LiveViewPage extends ProgressRelativeLayout implements ComponentLif
 		    	        } else {
 		    	            msg.what = 2;
 		    	        }
-		    	        String firstLiveList = obj2.getString("firstLiveList");
+		    	        String firstLiveList = classView.getString("firstLiveList");
 		    	        // Only the first page receives the preloaded firstLiveList. The others get
 		    	        // only their category item, and entries past index 3 are ignored.
 		    	        if (channelList != null && channelList.size() > 0) {
