@@ -329,7 +329,6 @@ public class ChannelContent extends ProgressRelativeLayout implements ComponentL
      * assumes these fields are set.
      */
     private void init() {
-        
         channelId = CacheUtil.getChannelId();
         netType = TimeParser.getNetType(getContext());
     
